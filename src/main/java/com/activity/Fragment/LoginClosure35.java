@@ -1,0 +1,22 @@
+package com.activity.Fragment;
+
+import android.content.DialogInterface;
+
+/** Dismisses the dialog when clicked **/
+class LoginClosure35 implements DialogInterface.OnClickListener {
+    final Login login;
+
+    /**
+     * @param login the owning Login screen
+     */
+    LoginClosure35(Login login) {
+        this.login = login;
+    }
+
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+
+        dialog.dismiss();
+    }
+}

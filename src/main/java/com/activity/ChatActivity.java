@@ -239,6 +239,7 @@ public class ChatActivity extends BaseActivity implements
         vNetworkError = findViewById(R.id.con_problem_view);
         header = (ViewGroup) layoutInflater.inflate(R.layout.view_footerloading, listView, false);
 
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         connectionModel = (Connection_Model) intent.getSerializableExtra("Connection_Pending_model");

@@ -37,7 +37,7 @@ public class PostDataToServerAuthCall {
         this.handler = handler;
         this.extras=extras;
         try{
-            User user= AppController.getInstance().getUser();
+            User user= AppController.getInstance().getUser_2();
             userId=user.getUserID();
             encodeKey=user.getEncodeKey();
         }catch (Exception e){e.printStackTrace();}

@@ -116,7 +116,7 @@ public class Login extends BaseActivity {
 		coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
 
 		versionName = AppController.getInstance().getPackageVersion("abc");
-		user = AppController.getInstance().getUser();
+		user = AppController.getInstance().getUser_2();
 
 		customSignUpView = (LinearLayout) findViewById(R.id.custom_signUp_view);
 		box1 = (EditText) findViewById(R.id.login_email_edit_text);
@@ -1890,7 +1890,7 @@ public class Login extends BaseActivity {
 					break;
 
 				case 212:
-					new AlertDialog.Builder(getBaseContext())
+					new AlertDialog.Builder(Login.this)
 							.setMessage("Password reset link is sent to your email id")
 							.setPositiveButton("ok", new DialogInterface.OnClickListener() {
 								@Override

@@ -147,7 +147,7 @@ public class MyConnectionNotes extends Fragment implements SwipeRefreshLayout.On
         setHasOptionsMenu(true);
         llProgressBar =(LinearLayout)view.findViewById(R.id.loading_bar);
 
-        user = AppController.getInstance().getUser();
+        user = AppController.getInstance().getUser_2();
         ConnectionModelArrayList = new ArrayList<>();
 
         recyclerViewAdapter = new MyConnectionAdapterWithRV(getActivity(),type,ConnectionModelArrayList);

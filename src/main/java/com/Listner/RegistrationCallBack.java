@@ -1,0 +1,7 @@
+package com.Listner;
+
+import com.model.EventModel;
+
+public interface RegistrationCallBack {
+    void onRegistrationComplete(boolean isRegister, EventModel evModel);
+}

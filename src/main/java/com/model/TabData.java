@@ -1,0 +1,4 @@
+package com.model;
+
+public class TabData {
+}

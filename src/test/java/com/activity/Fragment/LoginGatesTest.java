@@ -1,0 +1,96 @@
+package com.activity.Fragment;
+
+import static com.valvinia.eapp.TestSupport.shows;
+import static com.valvinia.eapp.TestSupport.signIn;
+import static com.valvinia.eapp.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.activity.AppController;
+import com.activity.MainActivity;
+import com.model.User;
+import com.valvinia.eapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginGatesTest {
+
+    private static Login gate(String mode) {
+        return Robolectric.buildActivity(Login.class, new Intent().putExtra("showLoginPage", mode)).setup().get();
+    }
+
+    private static void enter(Login login, String code) {
+        ((EditText) login.findViewById(R.id.event_code)).setText(code);
+        login.findViewById(R.id.enter).performClick();
+    }
+
+    private static String opened(Login login) {
+        Intent next = shadowOf(login).peekNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    private static User member(String email, String password) throws Exception {
+        User user = signIn(email, password);
+        user.setEvent_id("101");
+        user.setEditionID("5101");
+        AppController.getInstance().saveUser(user);
+        return user;
+    }
+
+    @Test
+    public void registeredEmailGateLeavesOnlyTheOtpForm() {
+        Login login = gate("1");
+        assertEquals(View.GONE, login.findViewById(R.id.email_login_btn).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.fb_login_button).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.guest_login).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.custom_signUp_view).getVisibility());
+        assertEquals("Send OTP", ((Button) login.findViewById(R.id.signup_btn)).getText().toString());
+    }
+
+    @Test
+    public void eventCodeGate() throws Exception {
+        member("nikhil@mail.example", "nikhil1234");
+        Login login = gate("2");
+        enter(login, "1234");
+        assertEquals("Invalid event code", ((EditText) login.findViewById(R.id.event_code)).getError().toString());
+        assertEquals(null, opened(login));
+
+        enter(login, "5101");
+        waitFor(() -> MainActivity.class.getName().equals(opened(login)));
+        assertTrue(shows(login.findViewById(R.id.coordinatorLayout), "You are Attending this event"));
+    }
+
+    @Test
+    public void eventCodeGateSendsAnIncompleteProfileToCompleteProfile() throws Exception {
+        User user = member("asha@mail.example", "asha1234");
+        user.setDesignation("");
+        AppController.getInstance().saveUser(user);
+        Login login = gate("2");
+        enter(login, "5101");
+        assertEquals(CompleteProfile.class.getName(), opened(login));
+    }
+
+    @Test
+    public void appAccessCodeGate() {
+        User guest = new User();
+        guest.setUserID("123456789");
+        AppController.getInstance().saveUser(guest);
+        Login login = gate("3");
+        enter(login, "0001");
+        assertEquals("Invalid app code", ((EditText) login.findViewById(R.id.event_code)).getError().toString());
+
+        enter(login, "00-1");
+        assertEquals(MainActivity.class.getName(), opened(login));
+        assertTrue(AppController.getInstance().getUser_2().isVerifiedUser());
+    }
+}

@@ -1,0 +1,98 @@
+package com.valvinia.eapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.activity.AppController;
+import com.model.User;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+
+/** What the tests share: waiting for the backend stand-in's answers, and a signed-in user. */
+public final class TestSupport {
+
+    /** Idles the main looper, where Volley delivers the backend's answers, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a view under root shows the text. */
+    public static boolean shows(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text) && root.isShown()) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Signs a seeded user in at the backend stand-in, as Login does, and saves them as the app does. */
+    public static User signIn(String email, String password) throws Exception {
+        JSONObject answer = post("https://api.eventsite.example/index.php/v2/auth/", "key=demo-api-key&action=signup&loginMethod=Login&user="
+                + URLEncoder.encode("emp_" + email + "_ps_" + password, "UTF-8"));
+        JSONObject data = answer.getJSONObject("userData");
+        User user = new User();
+        user.setUserID(data.getString("id"));
+        user.setEncodeKey(answer.getString("encodeuser"));
+        user.setUserName(data.getString("name"));
+        user.setDesignation(data.getString("designation"));
+        user.setCompanyName(data.getString("userCompany"));
+        user.setCityID(data.getString("city"));
+        user.setCityName(data.getString("cityName"));
+        user.setEmailID(data.getString("email"));
+        AppController.getInstance().saveUser(user);
+        return user;
+    }
+
+    public static JSONObject post(String url, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The last one-time password the backend stand-in mailed to the address. */
+    public static String lastOtp(String email) throws Exception {
+        List<String> lines = Files.readAllLines(Paths.get("target/backend-otp.log"));
+        for (int i = lines.size() - 1; i >= 0; i--) {
+            if (lines.get(i).contains(email)) {
+                String[] words = lines.get(i).trim().split("\\s+");
+                return words[words.length - 1];
+            }
+        }
+        throw new AssertionError("no OTP mailed to " + email);
+    }
+}

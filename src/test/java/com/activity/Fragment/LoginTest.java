@@ -138,7 +138,7 @@ public class LoginTest {
     public void forgotPasswordConfirms() {
         Login login = login();
         login.findViewById(R.id.sign_in_msg).performClick();
-        type(login, R.id.login_email_edit_text, "asha@mail.example");
+        type(login, R.id.login_email_edit_text, "li.wei@mail.example");
         login.findViewById(R.id.forgot_password).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Password reset link is sent to your email id"));

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.activity.AppController;
+import com.model.EventModel;
+import com.model.TabName;
 import com.model.User;
 
 import java.io.InputStream;
@@ -72,6 +74,38 @@ public final class TestSupport {
         user.setCityName(data.getString("cityName"));
         user.setEmailID(data.getString("email"));
         AppController.getInstance().saveUser(user);
+        return user;
+    }
+
+    /**
+     * Puts the user in the seeded event 101 (running now) as picking it in the event list does, and saves
+     * the event model that the event's home screen saves.
+     */
+    public static User enterEvent(User user) {
+        user.setEvent_id("101");
+        user.setEditionID("5101");
+        user.setEventPrivacy("0");
+        user.setAppContact(1001);
+        user.setOdashSubscription("nonbasic");
+        user.setEventCount(3);
+        AppController.getInstance().saveUser(user);
+        TabName tabs = new TabName();
+        tabs.setAgendaTab("Agenda");
+        tabs.setVisitorTab("Visitors");
+        tabs.setExhibitorTab("Exhibitors");
+        tabs.setSpeakerTab("Speakers");
+        tabs.setFloorPanTab("Floor Plan");
+        tabs.setMapTab("Map");
+        tabs.setOrganiserTab("Organiser");
+        tabs.setSponsorsTab("Sponsors");
+        tabs.setBadgeTab("Badge");
+        EventModel event = new EventModel();
+        event.setEventID("101");
+        event.setEventName("India Food & Pack Expo");
+        event.setEventStatus("eventStarted");
+        event.setBadgeEnabled("1");
+        event.setTabName(tabs);
+        AppController.getInstance().setEventModel(event);
         return user;
     }
 

@@ -51,6 +51,11 @@ public class MainActivity extends BaseActivity {
             finish();
             return;
         }
+        if (user.getEvent_id() == null) {
+            startActivity(new Intent(this, SelectEventScreen.class).putExtra("activity", true));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
         bottomVpager = (ViewPager) findViewById(R.id.bottomVpager);
         bottomTab = (TabLayout) findViewById(R.id.tabBottom);

@@ -379,7 +379,7 @@ public class SelectEventScreen extends BaseActivity implements SwipeRefreshLayou
                                                 else
                                                     item.setEvent_month(datepicker.getEventStartMonth() + "-" + datepicker.getEventEndMonth());
                                             } else {
-                                                item.setEvent_month(datepicker.getEventMonth() + " " + datepicker.eventStartYear + "-" + datepicker.getEventEndMonth() + datepicker.eventEndYear);
+                                                item.setEvent_month(datepicker.getEventMonth() + " " + datepicker.eventStartYear + "-" + datepicker.getEventEndMonth() + " " + datepicker.eventEndYear);
                                             }
                                             eventListArrayList.add(item);
                                         }

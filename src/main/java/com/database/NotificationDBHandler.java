@@ -1,10 +1,13 @@
 package com.database;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.model.NotificationModel;
+
+import java.util.ArrayList;
 
 /**
  * The notifications listed on the notification screen.
@@ -47,5 +50,25 @@ public class NotificationDBHandler extends SQLiteOpenHelper {
         db.delete(TABLE_NOTIFICATIONS, KEY_TITLE + " = ? AND " + KEY_MESSAGE + " = ?",
                 new String[]{notification.getTitle(), notification.getMessage()});
         db.close();
+    }
+
+    /**
+     * the stored notifications, newest first
+     */
+    public ArrayList<NotificationModel> getAllContacts() {
+        ArrayList<NotificationModel> notifications = new ArrayList<>();
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.query(TABLE_NOTIFICATIONS, null, null, null, null, null, KEY_ROW + " DESC");
+        while (cursor.moveToNext()) {
+            NotificationModel notification = new NotificationModel();
+            notification.setTitle(cursor.getString(cursor.getColumnIndex(KEY_TITLE)));
+            notification.setMessage(cursor.getString(cursor.getColumnIndex(KEY_MESSAGE)));
+            notification.setActivity(cursor.getString(cursor.getColumnIndex(KEY_ACTIVITY)));
+            notification.setActionId(cursor.getString(cursor.getColumnIndex(KEY_ACTION_ID)));
+            notifications.add(notification);
+        }
+        cursor.close();
+        db.close();
+        return notifications;
     }
 }

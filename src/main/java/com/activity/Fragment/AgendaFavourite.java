@@ -450,7 +450,7 @@ public class AgendaFavourite extends Fragment implements SwipeRefreshLayout.OnRe
             @Override
             public void onErrorResponse(VolleyError error) {
                 String errorStatus = new BaseActivity().getMessage(error);
-                if (StringChecker.isBlank(responseBody) && errorStatus.equals("Please check your network setting!! ")) {
+                if (StringChecker.isBlank(responseBody) && errorStatus.equals("No Internet connection.")) {
                     lvAgenda.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
                     v_conProbelm.setVisibility(View.VISIBLE);

@@ -195,7 +195,7 @@ public class SpeakerFavourite extends Fragment implements SwipeRefreshLayout.OnR
 
                     String errorMessage = new BaseActivity().getMessage(error);
 
-                    if (errorMessage.equals("Please check your network setting!! ")) {
+                    if (errorMessage.equals("No Internet connection.")) {
 
                         if (networkError.getVisibility() == View.GONE) {
                             networkError.setVisibility(View.VISIBLE);

@@ -14,5 +14,7 @@ public class ResProductServices {
 
     public class Data {
         public String name;
+
+        public String id;
     }
 }

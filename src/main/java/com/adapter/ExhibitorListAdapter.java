@@ -139,6 +139,7 @@ public class ExhibitorListAdapter extends ArrayAdapter<ExhibitorModel> implement
 
         if(StringChecker.isNotBlank(exhibitor.getProducts())) {
             holder.products.setText(exhibitor.getProducts());
+            holder.products.setMaxLines(exhibitor.isShowMore() ? Integer.MAX_VALUE : 1);
         }
         else{
             holder.products.setText("");

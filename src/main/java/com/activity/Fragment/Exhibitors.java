@@ -1115,6 +1115,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
 
             if (StringChecker.isNotBlank(item.getProducts())) {
                 holder.productsView.setText(item.getProducts());
+                holder.productsView.setMaxLines(item.isShowMore() ? Integer.MAX_VALUE : 1);
             } else {
                 holder.productsView.setText("");
                 holder.productsView.setVisibility(View.GONE);

@@ -239,8 +239,8 @@ public class Sponsors extends BaseActivity implements SwipeRefreshLayout.OnRefre
                         if (sponsersRecycleview.getVisibility() == View.VISIBLE) {
                             sponsersRecycleview.setVisibility(View.GONE);
                         }
-                        if (default_message.getVisibility() == View.GONE) {
-                            default_message.setVisibility(View.VISIBLE);
+                        if (v_conProbelm.getVisibility() == View.GONE) {
+                            v_conProbelm.setVisibility(View.VISIBLE);
                         }
                     } else {
                         Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_INDEFINITE).show();

@@ -1,0 +1,67 @@
+package com.activity.Fragment;
+
+import static com.activity.Fragment.ExhibitorsTest.confirm;
+import static com.activity.Fragment.ExhibitorsTest.inEvent;
+import static com.activity.Fragment.ExhibitorsTest.names;
+import static com.activity.Fragment.ExhibitorsTest.row;
+import static com.activity.Fragment.ExhibitorsTest.waitForToast;
+import static com.valvinia.eapp.TestSupport.shows;
+import static com.valvinia.eapp.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.activity.VBCard;
+import com.model.SpeakerAndVisitorModel;
+import com.valvinia.eapp.R;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExhibitorProductListTest {
+
+    /** Opens the exhibitors offering "Labels" as the products tab does. */
+    private ExhibitorProductList open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExhibitorProductList.class)
+                .putExtra("product_id", "804").putExtra("product_name", "Labels");
+        return Robolectric.buildActivity(ExhibitorProductList.class, intent).setup().get();
+    }
+
+    @Test
+    public void exhibitorsOfferingAProduct() throws Exception {
+        inEvent("harish.chandra@mail.example", "pass1125");
+        ExhibitorProductList screen = open();
+        View view = screen.getWindow().getDecorView();
+        waitFor(() -> names(view).size() == 2);
+        assertEquals(Arrays.asList("Pack Pro Machines", "Apex Packaging"), names(view));
+        assertTrue(shows(view, "Labels"));
+
+        row(view, 1).findViewById(R.id.rl_exhibitor).performClick();
+        ShadowActivity.IntentForResult card = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(5554, card.requestCode);
+        assertEquals(VBCard.class.getName(), card.intent.getComponent().getClassName());
+        assertEquals("Apex Packaging", ((SpeakerAndVisitorModel) card.intent.getSerializableExtra("listData")).getName());
+    }
+
+    @Test
+    public void bookmarkAndUnbookmarkFromTheProductList() throws Exception {
+        inEvent("rohan.das@mail.example", "pass1127");
+        View view = open().getWindow().getDecorView();
+        waitFor(() -> names(view).size() == 2);
+        row(view, 1).findViewById(R.id.connect_btn).performClick();
+        waitForToast("Successfully bookmarked");
+        row(view, 1).findViewById(R.id.connect_btn).performClick();
+        confirm("Do you want to unbookmark Apex Packaging?");
+        waitForToast("Successfully unbookmarked");
+    }
+}

@@ -46,9 +46,9 @@ public class OpenPDF extends BaseActivity {
             String title = getIntent().getStringExtra("headline");
 
             if (StringChecker.isNotBlank(this.urlLink) && StringChecker.isNotBlank(title)) {
-                this.webViewToolbar.setTitle(title);
+                setTitle(title);
             } else {
-                this.webViewToolbar.setTitle("Event docs");
+                setTitle("Event docs");
             }
 
             if (StringChecker.isNotBlank(this.urlLink)) {

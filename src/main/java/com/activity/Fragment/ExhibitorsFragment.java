@@ -40,7 +40,7 @@ public class ExhibitorsFragment extends BaseActivity {
         } else {
             tabName = "Exhibitors";
         }
-        toolbar.setTitle(tabName);
+        setTitle(tabName);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

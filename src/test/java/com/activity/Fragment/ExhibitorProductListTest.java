@@ -30,10 +30,10 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitorProductListTest {
 
-    /** Opens the exhibitors offering "Labels" as the products tab does. */
+    /** Opens the exhibitors offering "Dry Fruits" as the products tab does. */
     private ExhibitorProductList open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExhibitorProductList.class)
-                .putExtra("product_id", "804").putExtra("product_name", "Labels");
+                .putExtra("product_id", "803").putExtra("product_name", "Dry Fruits");
         return Robolectric.buildActivity(ExhibitorProductList.class, intent).setup().get();
     }
 
@@ -43,14 +43,14 @@ public class ExhibitorProductListTest {
         ExhibitorProductList screen = open();
         View view = screen.getWindow().getDecorView();
         waitFor(() -> names(view).size() == 2);
-        assertEquals(Arrays.asList("Pack Pro Machines", "Apex Packaging"), names(view));
-        assertTrue(shows(view, "Labels"));
+        assertEquals(Arrays.asList("Sheikh Traders", "Gulf Link Trading"), names(view));
+        assertTrue(shows(view, "Dry Fruits"));
 
         row(view, 1).findViewById(R.id.rl_exhibitor).performClick();
         ShadowActivity.IntentForResult card = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(5554, card.requestCode);
         assertEquals(VBCard.class.getName(), card.intent.getComponent().getClassName());
-        assertEquals("Apex Packaging", ((SpeakerAndVisitorModel) card.intent.getSerializableExtra("listData")).getName());
+        assertEquals("Gulf Link Trading", ((SpeakerAndVisitorModel) card.intent.getSerializableExtra("listData")).getName());
     }
 
     @Test
@@ -61,7 +61,7 @@ public class ExhibitorProductListTest {
         row(view, 1).findViewById(R.id.connect_btn).performClick();
         waitForToast("Successfully bookmarked");
         row(view, 1).findViewById(R.id.connect_btn).performClick();
-        confirm("Do you want to unbookmark Apex Packaging?");
+        confirm("Do you want to unbookmark Gulf Link Trading?");
         waitForToast("Successfully unbookmarked");
     }
 }

@@ -145,6 +145,7 @@ public class ExhibitorsTest {
         View view = open();
         TabLayout tabs = (TabLayout) screen.findViewById(R.id.tabs);
         assertEquals("Exhibitors", tabs.getTabAt(0).getText());
+        assertTrue(shows(screen.findViewById(R.id.toolbar), "Exhibitors"));
         waitFor(() -> names(view).size() == 6);
         assertTrue(shows(row(view, 0), "Pack Pro Machines") && shows(row(view, 0), "Booth# H1-12") && shows(row(view, 0), "Pune, India"));
 

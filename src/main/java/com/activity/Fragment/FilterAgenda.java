@@ -256,7 +256,7 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
             public void onErrorResponse(VolleyError error) {
 
                 String errormsg= new BaseActivity().getMessage(error);
-                if(StringChecker.isBlank(responseBody) && errormsg.equals("Please check your network setting!! ")){
+                if(StringChecker.isBlank(responseBody) && errormsg.equals("No Internet connection.")){
                     lvAgenda.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
                     v_conProbelm.setVisibility(View.VISIBLE);

@@ -162,7 +162,6 @@ public class SaveNotes extends BaseActivity {
                         JSONArray keywordsArray = eventObject.optJSONArray("notes");
                         if(keywordsArray.length() <= 0)
                         {
-                            return;
                         }
                         for(int i =0; i< keywordsArray.length();i++)
                         {

@@ -639,6 +639,7 @@ def enquiry(p):  # E12
     u, text = auth_user(p), p.get("message", "").strip()
     if not text:
         raise Fail("message", "Please enter message")
+    require_profile(u)  # Organiser sends a sender without city/country to profile completion
     regs = sorted((r for r in REGS.values() if r["userId"] == u["id"]), key=lambda r: r["created"])
     event_id = num(p.get("event_id")) or (regs[-1]["eventId"] if regs else 0)
     ENQUIRIES.append({"userId": u["id"], "eventId": event_id, "entityType": p.get("entity_type", ""),

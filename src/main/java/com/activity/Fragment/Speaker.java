@@ -98,7 +98,7 @@ public class Speaker extends BaseActivity implements SwipeRefreshLayout.OnRefres
         super.onCreate(savedInstanceState);
         setContentView(R.layout.speakers);
         gson = new Gson();
-        toolbar = findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         try {
             tabName = AppController.getInstance().getEventModel().getTabName().getSpeakerTab();
@@ -120,23 +120,23 @@ public class Speaker extends BaseActivity implements SwipeRefreshLayout.OnRefres
                 finish();
             }
         });
-        coordinatorLayout = findViewById(R.id.coordinatorLayout);
-        tv_default = findViewById(R.id.defualt_message);
-        headingForOrganiser = findViewById(R.id.heading_for_organiser);
-        contentForOrganiser = findViewById(R.id.content_for_organiser);
-        actionForOrganiser = findViewById(R.id.action_for_organiser);
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        tv_default = (TextView) findViewById(R.id.defualt_message);
+        headingForOrganiser = (TextView) findViewById(R.id.heading_for_organiser);
+        contentForOrganiser = (TextView) findViewById(R.id.content_for_organiser);
+        actionForOrganiser = (Button) findViewById(R.id.action_for_organiser);
         blank_adsView = findViewById(R.id.blank_screen_ads);
-        publisherAdView = findViewById(R.id.publisherAdView);
+        publisherAdView = (PublisherAdView) findViewById(R.id.publisherAdView);
 
-        swipeRefreshLayout = findViewById(R.id.refresh_layout);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
 
-        addIcon = findViewById(R.id.add_icon_plus);
-        account = findViewById(R.id.account);
+        addIcon = (ImageView) findViewById(R.id.add_icon_plus);
+        account = (TextView) findViewById(R.id.account);
 
         baseFragment = new BaseFragment();
         baseFragment.setView(blank_adsView, Speaker.this);
 
-        odashAccount = findViewById(R.id.odash_account);
+        odashAccount = (LinearLayout) findViewById(R.id.odash_account);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.grey_dark);
         apiUrlWithQes = AppController.getInstance().withQuestion("abc");
         apiUrlWoutQues = AppController.getInstance().withoutQuestion("abc");
@@ -153,9 +153,9 @@ public class Speaker extends BaseActivity implements SwipeRefreshLayout.OnRefres
                 retry();
             }
         });
-        ll_button = findViewById(R.id.button_);
-        listView = findViewById(R.id.speaker_and_visitor_list);
-        ll_loader = findViewById(R.id.loading_bar_inspeaker);
+        ll_button = (LinearLayout) findViewById(R.id.button_);
+        listView = (ListView) findViewById(R.id.speaker_and_visitor_list);
+        ll_loader = (LinearLayout) findViewById(R.id.loading_bar_inspeaker);
         loading_footer_view = View.inflate(Speaker.this, R.layout.view_footerloading, null);
         loadingBar = new ProgressDialog(Speaker.this);
         loadingBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -1,0 +1,197 @@
+package com.activity.Fragment;
+
+import static com.valvinia.eapp.TestSupport.enterEvent;
+import static com.valvinia.eapp.TestSupport.offline;
+import static com.valvinia.eapp.TestSupport.post;
+import static com.valvinia.eapp.TestSupport.shows;
+import static com.valvinia.eapp.TestSupport.signIn;
+import static com.valvinia.eapp.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.activity.AppController;
+import com.activity.VBCard;
+import com.model.SpeakerAndVisitorModel;
+import com.model.User;
+import com.valvinia.eapp.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpeakerTest {
+
+    @After
+    public void online() {
+        offline(false);
+    }
+
+    /** MoreTab's row 13 starts the screen with no extras (for result 5557). */
+    private static Speaker speakers(String email, String password) throws Exception {
+        enterEvent(signIn(email, password));
+        Speaker speaker = Robolectric.buildActivity(Speaker.class, new Intent()).setup().get();
+        waitFor(() -> rows(speaker).getCount() == 4);
+        return speaker;
+    }
+
+    @SuppressWarnings("unchecked")
+    static ArrayAdapter<SpeakerAndVisitorModel> rows(Activity screen) {
+        ListView list = (ListView) screen.findViewById(R.id.speaker_and_visitor_list);
+        return (ArrayAdapter<SpeakerAndVisitorModel>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    static int indexOf(Activity screen, String name) {
+        for (int i = 0; i < rows(screen).getCount(); i++) {
+            if (rows(screen).getItem(i).getName().equals(name)) {
+                return i;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    static View row(Activity screen, String name) {
+        return rows(screen).getView(indexOf(screen, name), null, (ListView) screen.findViewById(R.id.speaker_and_visitor_list));
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.connect_btn)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void listsTheSpeakersByName() throws Exception {
+        Speaker speaker = speakers("asha@mail.example", "asha1234");
+        assertEquals("Arvind Swamy", rows(speaker).getItem(0).getName());
+        assertEquals("Nikhil Sharma", rows(speaker).getItem(3).getName());
+        View kiran = row(speaker, "Dr. Kiran Bedi");
+        assertEquals("Food Safety Advisor", text(kiran, R.id.content));
+        assertEquals("Delhi, India", text(kiran, R.id.location));
+        assertEquals(R.drawable.unbookmark, icon(kiran));
+    }
+
+    @Test
+    public void retriesAfterAConnectionProblemAndRefreshes() throws Exception {
+        enterEvent(signIn("asha@mail.example", "asha1234"));
+        offline(true);
+        Speaker speaker = Robolectric.buildActivity(Speaker.class).setup().get();
+        View problem = speaker.findViewById(R.id.con_problem_view);
+        waitFor(() -> problem.getVisibility() == View.VISIBLE);
+
+        offline(false);
+        problem.performClick();
+        waitFor(() -> rows(speaker).getCount() == 4);
+        speaker.onRefresh();
+        waitFor(() -> rows(speaker).getCount() == 4);
+        assertEquals(View.VISIBLE, speaker.findViewById(R.id.speaker_and_visitor_list).getVisibility());
+    }
+
+    @Test
+    public void theCardFollowsAndTheListRefreshes() throws Exception {
+        Speaker speaker = speakers("priya.nair@mail.example", "pass1104");
+        ListView list = (ListView) speaker.findViewById(R.id.speaker_and_visitor_list);
+        int emma = indexOf(speaker, "Emma Clarke");
+        list.performItemClick(row(speaker, "Emma Clarke"), emma, emma);
+        Intent open = shadowOf(speaker).getNextStartedActivityForResult().intent;
+        assertEquals(VBCard.class.getName(), open.getComponent().getClassName());
+        assertEquals("speaker_list", open.getStringExtra("activity"));
+
+        VBCard card = Robolectric.buildActivity(VBCard.class, open).setup().get();
+        card.findViewById(R.id.action_button).performClick();
+        waitFor(() -> "You are following Emma Clarke".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(speaker).receiveResult(open, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+        waitFor(() -> rows(speaker).getCount() == 4 && "1".equals(rows(speaker).getItem(indexOf(speaker, "Emma Clarke")).getConnectStatus()));
+        assertEquals(5557, shadowOf(speaker).getResultCode());
+    }
+
+    @Test
+    public void followsASpeakerFromTheList() throws Exception {
+        Speaker speaker = speakers("sneha.kulkarni@mail.example", "pass1108");
+        row(speaker, "Arvind Swamy").findViewById(R.id.connect_btn).performClick();
+        waitFor(() -> "You are following Arvind Swamy".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.bookmarked, icon(row(speaker, "Arvind Swamy")));
+        assertEquals(5557, shadowOf(speaker).getResultCode());
+
+        speaker.onRefresh();
+        waitFor(() -> rows(speaker).getCount() == 4);
+        assertEquals(R.drawable.bookmarked, icon(row(speaker, "Arvind Swamy")));
+    }
+
+    @Test
+    public void unfollowsAfterConfirming() throws Exception {
+        User rahul = signIn("rahul.verma@mail.example", "pass1109");
+        post("https://api.events.example/index.php/v2/auth/", "key=demo-api-key&action=speaker&speaker_id=401&user=encode_"
+                + rahul.getUserID() + "_" + rahul.getEncodeKey());
+        Speaker speaker = speakers("rahul.verma@mail.example", "pass1109");
+        assertEquals(R.drawable.bookmarked, icon(row(speaker, "Dr. Kiran Bedi")));
+
+        row(speaker, "Dr. Kiran Bedi").findViewById(R.id.connect_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(shows(confirm.getWindow().getDecorView(), "Do you want to unfollow Dr. Kiran Bedi?"));
+        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "0".equals(rows(speaker).getItem(indexOf(speaker, "Dr. Kiran Bedi")).getConnectStatus()));
+        assertEquals(R.drawable.unbookmark, icon(row(speaker, "Dr. Kiran Bedi")));
+    }
+
+    @Test
+    public void organiserButtonOpensThePlansOrTheLogin() throws Exception {
+        Speaker speaker = speakers("asha@mail.example", "asha1234");
+        speaker.findViewById(R.id.action_for_organiser).performClick();
+        Intent page = shadowOf(speaker).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(Uri.parse("https://login.example/login"), page.getData());
+        assertEquals("com.android.chrome", page.getPackage());
+
+        User user = AppController.getInstance().getUser_2();
+        user.setOdashSubscription("basic");
+        AppController.getInstance().saveUser(user);
+        speaker.onRefresh();
+        waitFor(() -> rows(speaker).getCount() == 4);
+        speaker.findViewById(R.id.action_for_organiser).performClick();
+        assertEquals(Uri.parse("https://login.example/plans"), shadowOf(speaker).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void basicSubscriptionShowsAnAdInTheThirdRow() throws Exception {
+        Speaker speaker = speakers("asha@mail.example", "asha1234");
+        User user = AppController.getInstance().getUser_2();
+        user.setOdashSubscription("basic");
+        AppController.getInstance().saveUser(user);
+        ListView list = (ListView) speaker.findViewById(R.id.speaker_and_visitor_list);
+        assertEquals(View.VISIBLE, rows(speaker).getView(2, null, list).findViewById(R.id.publisherAdView).getVisibility());
+        assertEquals(View.GONE, rows(speaker).getView(1, null, list).findViewById(R.id.publisherAdView).getVisibility());
+    }
+
+    @Test
+    public void guestIsAskedToLogInToFollow() throws Exception {
+        User guest = new User();
+        guest.setUserID("123456789");
+        guest.setEncodeKey("123456789");
+        enterEvent(guest);
+        Speaker speaker = Robolectric.buildActivity(Speaker.class).setup().get();
+        waitFor(() -> rows(speaker).getCount() == 4);
+        row(speaker, "Emma Clarke").findViewById(R.id.connect_btn).performClick();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Please login"));
+    }
+}

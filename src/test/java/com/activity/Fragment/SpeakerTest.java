@@ -155,6 +155,15 @@ public class SpeakerTest {
     }
 
     @Test
+    public void anEventWithoutSpeakersShowsTheBlankView() throws Exception {
+        User user = enterEvent(signIn("asha@mail.example", "asha1234"));
+        user.setEvent_id("103");
+        AppController.getInstance().saveUser(user);
+        Speaker speaker = Robolectric.buildActivity(Speaker.class).setup().get();
+        waitFor(() -> shows(speaker.findViewById(R.id.coordinatorLayout), "No Speakers Found"));
+    }
+
+    @Test
     public void organiserButtonOpensThePlansOrTheLogin() throws Exception {
         Speaker speaker = speakers("asha@mail.example", "asha1234");
         speaker.findViewById(R.id.action_for_organiser).performClick();

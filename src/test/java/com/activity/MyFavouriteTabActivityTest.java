@@ -1,0 +1,98 @@
+package com.activity;
+
+import static com.valvinia.eapp.TestSupport.enterEvent;
+import static com.valvinia.eapp.TestSupport.post;
+import static com.valvinia.eapp.TestSupport.shows;
+import static com.valvinia.eapp.TestSupport.signIn;
+import static com.valvinia.eapp.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+
+import com.activity.Fragment.Login;
+import com.model.TabsInfo;
+import com.model.User;
+import com.utils.TabsDataController;
+import com.valvinia.eapp.R;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyFavouriteTabActivityTest {
+
+    /** Sends the user's actions (a reminder, a bookmark, a follow) and opens the favourites of the event's tabs. */
+    static MyFavouriteTabActivity favourites(User user, String... actions) throws Exception {
+        for (String action : actions) {
+            post("https://api.eventapp.example/index.php/v2/auth/", "key=demo-api-key&event_id=101&user=encode_"
+                    + user.getUserID() + "_" + user.getEncodeKey() + "&" + action);
+        }
+        ArrayList<TabsInfo> tabs = new ArrayList<>();
+        for (String[] saved : new String[][] {{"10", "Agenda"}, {"11", "Visitors"}, {"12", "Exhibitors"}, {"13", "Speakers"}}) {
+            TabsInfo tab = new TabsInfo();
+            tab.setTabId(saved[0]);
+            tab.setTabName(saved[1]);
+            tabs.add(tab);
+        }
+        new TabsDataController().SaveTabsData(tabs, RuntimeEnvironment.getApplication());
+        return Robolectric.buildActivity(MyFavouriteTabActivity.class).setup().get();
+    }
+
+    @Test
+    public void showsMyRemindedSessionsBookmarkedExhibitorsAndFollowedSpeakers() throws Exception {
+        MyFavouriteTabActivity screen = favourites(enterEvent(signIn("karan.mehta@mail.example", "pass1103")),
+                "action=agenda_follow&entity=agenda_303&alert_time=", "action=exhibitorconnect&exhibitor=503",
+                "action=speaker&speaker_id=403&status=1");
+        TabLayout tabs = (TabLayout) screen.findViewById(R.id.tab_favourite);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("Speakers", tabs.getTabAt(2).getText().toString());
+        ViewPager pages = (ViewPager) screen.findViewById(R.id.non_swipe_page);
+        waitFor(() -> shows(pages, "Exporting to UK Retail"));
+        pages.setCurrentItem(1);
+        waitFor(() -> shows(pages, "Apex Packaging"));
+        pages.setCurrentItem(2);
+        waitFor(() -> shows(pages, "Emma Clarke"));
+    }
+
+    @Test
+    public void unbookmarkingAnExhibitorTakesItOffTheList() throws Exception {
+        MyFavouriteTabActivity screen = favourites(enterEvent(signIn("vikram.singh@mail.example", "pass1105")),
+                "action=exhibitorconnect&exhibitor=502", "action=exhibitorconnect&exhibitor=504");
+        ViewPager pages = (ViewPager) screen.findViewById(R.id.non_swipe_page);
+        pages.setCurrentItem(1);
+        waitFor(() -> shows(pages, "Frost Cold Chain"));
+        ListView list = (ListView) pages.findViewById(R.id.speaker_and_visitor_list);
+        list.getChildAt(0).findViewById(R.id.connect_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertFalse(shows(pages, "Sheikh Traders"));
+        assertTrue(shows(pages, "Frost Cold Chain"));
+    }
+
+    @Test
+    public void aGuestIsAskedToSignIn() throws Exception {
+        User guest = new User();
+        guest.setUserID("123456789");
+        guest.setEncodeKey("123456789");
+        MyFavouriteTabActivity screen = favourites(enterEvent(guest));
+        assertEquals(View.GONE, screen.findViewById(R.id.tab_layout).getVisibility());
+        screen.findViewById(R.id.enter).performClick();
+        Intent login = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Login.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("guest_user", false));
+    }
+}

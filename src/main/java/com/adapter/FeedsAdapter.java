@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.activity.AppController;
 import com.activity.CommentBox;
-import com.activity.Fragment.EditProfile;
+import com.activity.Fragment.CompleteProfile;
 import com.activity.Fragment.Feeds;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -371,7 +371,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.CustomViewHo
                                     if (invalidWhat.equals("city") || invalidWhat.equals("country")) {
                                         new AlertDialog.Builder(mContext, R.style.AppCompatAlertDialogStyle).setTitle("Please complete your profile!!").setMessage("To make connection's you need to complete your profile").setPositiveButton("Complete", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
-                                                Intent intent = new Intent(mContext, EditProfile.class);
+                                                Intent intent = new Intent(mContext, CompleteProfile.class);
                                                 mContext.startActivity(intent);
                                             }
                                         }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

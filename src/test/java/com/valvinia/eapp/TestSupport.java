@@ -2,17 +2,30 @@ package com.valvinia.eapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.activity.AppController;
+import com.activity.MainActivity;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HttpResponse;
+import com.android.volley.toolbox.NoCache;
 import com.model.EventModel;
 import com.model.TabName;
 import com.model.User;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -20,9 +33,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** What the tests share: waiting for the backend stand-in's answers, and a signed-in user. */
 public final class TestSupport {
@@ -128,5 +144,47 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("no OTP mailed to " + email);
+    }
+
+    /** Adds the fragment to a started MainActivity (the signed-in user's main screen) in its fragment container. */
+    public static MainActivity host(Fragment fragment) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.add_more_fragment, fragment).commitNow();
+        return main;
+    }
+
+    private static NetworkInfo network;
+
+    /** The device goes offline (true) or back online: Android reports it, and requests fail to connect. */
+    public static void offline(boolean off) throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        RequestQueue failing = null;
+        if (off) {
+            network = manager.getActiveNetworkInfo();
+            failing = new RequestQueue(new NoCache(), new BasicNetwork(new BaseHttpStack() {
+                @Override
+                public HttpResponse executeRequest(com.android.volley.Request<?> request, Map<String, String> headers) throws IOException {
+                    throw new IOException("offline");
+                }
+            }));
+            failing.start();
+        }
+        shadowOf(manager).setActiveNetworkInfo(off ? null : network);
+        Field queue = AppController.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        queue.set(AppController.getInstance(), failing);
+    }
+
+    /** The row of the list whose text view textId shows the text, scrolled into view. */
+    public static View row(RecyclerView list, int textId, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && ((TextView) holder.itemView.findViewById(textId)).getText().toString().contains(text)) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 }

@@ -1108,6 +1108,12 @@ public class ChatActivity extends BaseActivity implements
         context.unregisterReceiver(mMessageReceiver);
     }
 
+    @Override
+    public void onDestroy() {
+        activityStarted = false;
+        super.onDestroy();
+    }
+
     public static class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
 
         private GestureDetector gestureDetector;
@@ -1722,7 +1728,7 @@ public class ChatActivity extends BaseActivity implements
                 }
 
             } else {
-                PermissionHandler.checkPermission(ChatActivity.this, 201);
+                PermissionHandler.askForPermission(201, ChatActivity.this);
             }
         } else {
             PermissionHandler.askForPermission(2, ChatActivity.this);

@@ -500,8 +500,9 @@ public class CommentBox extends BaseActivity {
                                     commentTable.removeAllViews();
                                     commentBox.setText("");
                                     loadData(feedItem.getId());
+                                    feedItem.setComments(feedItem.getComments() + 1);
                                     if (feedItem.getComments() != 0) {
-                                        commentCount.setText(feedItem.getComments() + 1 + " Comments");
+                                        commentCount.setText(feedItem.getComments() + " Comments");
                                     } else {
                                         commentCount.setText("1 Comments");
                                     }

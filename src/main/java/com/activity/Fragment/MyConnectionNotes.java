@@ -211,7 +211,7 @@ public class MyConnectionNotes extends Fragment implements SwipeRefreshLayout.On
             public void onClick(View view) {
 
                 Intent visitors = new Intent(getContext(), Visitors.class);
-                visitors.putExtra("tab_name", ((MainActivity) getActivity()).visitorTabName);
+                visitors.putExtra("tab_name", AppController.getInstance().getEventModel().getTabName().getVisitorTab());
                 startActivity(visitors);
 
             }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
@@ -110,6 +111,19 @@ public class FeedsTest {
         waitFor(() -> shows(row(list, R.id.content, "Live demo"), "2 Likes") && shows(row(list, R.id.content, "Live demo"), "Liked"));
         row(list, R.id.content, "Live demo").findViewById(R.id.like_layout).performClick();
         waitFor(() -> shows(row(list, R.id.content, "Live demo"), "1 Likes"));
+    }
+
+    @Test
+    public void aGuestIsAskedToLoginToLike() throws Exception {
+        User guest = new User();
+        guest.setUserID("123456789");
+        guest.setEncodeKey("123456789");
+        AppController.getInstance().saveUser(enterEvent(guest));
+        main = host(feeds);
+        list = (RecyclerView) find(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() >= 3);
+        row(list, R.id.content, "Live demo").findViewById(R.id.like_layout).performClick();
+        assertEquals("Login required", shadowOf(ShadowDialog.getLatestDialog()).getTitle());
     }
 
     @Test

@@ -123,7 +123,7 @@ public class FeedsTest {
         list = (RecyclerView) find(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() >= 3);
         row(list, R.id.content, "Live demo").findViewById(R.id.like_layout).performClick();
-        assertEquals("Login required", shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+        assertEquals(true, shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Login required"));
     }
 
     @Test

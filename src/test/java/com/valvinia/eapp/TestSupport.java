@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -14,18 +13,11 @@ import android.widget.TextView;
 
 import com.activity.AppController;
 import com.activity.MainActivity;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BaseHttpStack;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.HttpResponse;
-import com.android.volley.toolbox.NoCache;
 import com.model.EventModel;
 import com.model.TabName;
 import com.model.User;
 
-import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -33,12 +25,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** What the tests share: waiting for the backend stand-in's answers, and a signed-in user. */
 public final class TestSupport {
@@ -146,33 +138,36 @@ public final class TestSupport {
         throw new AssertionError("no OTP mailed to " + email);
     }
 
+    public static JSONObject get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * Takes the device off the network (or back on): the app's connectivity check says so, and requests
+     * fail as they do without a connection (they go to a proxy port where nothing listens).
+     */
+    public static void offline(boolean off) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(off ? null : ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        for (String scheme : new String[] {"http", "https"}) {
+            if (off) {
+                System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+                System.setProperty(scheme + ".proxyPort", "9");
+            } else {
+                System.clearProperty(scheme + ".proxyHost");
+                System.clearProperty(scheme + ".proxyPort");
+            }
+        }
+    }
+
     /** Adds the fragment to a started MainActivity (the signed-in user's main screen) in its fragment container. */
     public static MainActivity host(Fragment fragment) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.getSupportFragmentManager().beginTransaction().add(R.id.add_more_fragment, fragment).commitNow();
         return main;
-    }
-
-    private static NetworkInfo network;
-
-    /** The device goes offline (true) or back online: Android reports it, and requests fail to connect. */
-    public static void offline(boolean off) throws Exception {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        RequestQueue failing = null;
-        if (off) {
-            network = manager.getActiveNetworkInfo();
-            failing = new RequestQueue(new NoCache(), new BasicNetwork(new BaseHttpStack() {
-                @Override
-                public HttpResponse executeRequest(com.android.volley.Request<?> request, Map<String, String> headers) throws IOException {
-                    throw new IOException("offline");
-                }
-            }));
-            failing.start();
-        }
-        shadowOf(manager).setActiveNetworkInfo(off ? null : network);
-        Field queue = AppController.class.getDeclaredField("mRequestQueue");
-        queue.setAccessible(true);
-        queue.set(AppController.getInstance(), failing);
     }
 
     /** The row of the list whose text view textId shows the text, scrolled into view. */

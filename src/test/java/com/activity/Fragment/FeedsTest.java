@@ -27,6 +27,7 @@ import com.valvinia.eapp.R;
 
 import java.io.FileInputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,9 +46,18 @@ public class FeedsTest {
         User user = enterEvent(signIn(email, password));
         user.setEvent_id(event);
         AppController.getInstance().saveUser(user);
+        show(posts);
+    }
+
+    private void show(int posts) {
         main = host(feeds);
         list = (RecyclerView) feeds.getView().findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() >= posts);
+    }
+
+    @After
+    public void backOnline() {
+        offline(false);
     }
 
     private View find(int id) {
@@ -75,8 +85,11 @@ public class FeedsTest {
         for (int i = 0; i < 31; i++) {
             post("https://api.eventapp.example/index.php/v1/event/feeds/demo-api-key", "user=1001&event=103&media%5B%5D=&comment=Stall+news+" + i);
         }
+        User user = enterEvent(signIn("nikhil@mail.example", "nikhil1234"));
+        user.setEvent_id("103");
+        AppController.getInstance().saveUser(user);
         offline(true);
-        open("nikhil@mail.example", "nikhil1234", "103", 0);
+        show(0);
         waitFor(() -> find(R.id.con_problem_view).getVisibility() == View.VISIBLE);
         offline(false);
         find(R.id.con_problem_view).performClick();
@@ -119,9 +132,7 @@ public class FeedsTest {
         guest.setUserID("123456789");
         guest.setEncodeKey("123456789");
         AppController.getInstance().saveUser(enterEvent(guest));
-        main = host(feeds);
-        list = (RecyclerView) find(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() >= 3);
+        show(3);
         row(list, R.id.content, "Live demo").findViewById(R.id.like_layout).performClick();
         assertEquals(true, shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Login required"));
     }

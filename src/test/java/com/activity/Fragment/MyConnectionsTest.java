@@ -22,6 +22,7 @@ import com.activity.ChatActivity;
 import com.activity.MainActivity;
 import com.valvinia.eapp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,12 +38,21 @@ public class MyConnectionsTest {
     /** The Chat tab of the main screen. */
     private void open(String email, String password, int rows) throws Exception {
         enterEvent(signIn(email, password));
+        show(rows);
+    }
+
+    private void show(int rows) {
         Bundle arguments = new Bundle();
         arguments.putString("notesEnable", "my_connection");
         tab.setArguments(arguments);
         main = host(tab);
         list = (RecyclerView) find(R.id.list_by_recycler);
         waitFor(() -> list.getAdapter().getItemCount() >= rows);
+    }
+
+    @After
+    public void backOnline() {
+        offline(false);
     }
 
     private View find(int id) {
@@ -84,8 +94,9 @@ public class MyConnectionsTest {
     @Test
     public void retryAndLiveRefresh() throws Exception {
         String asha = "encode_1002_" + signIn("asha@mail.example", "asha1234").getEncodeKey();
+        enterEvent(signIn("nikhil@mail.example", "nikhil1234"));
         offline(true);
-        open("nikhil@mail.example", "nikhil1234", 0);
+        show(0);
         waitFor(() -> find(R.id.con_problem_view).getVisibility() == View.VISIBLE);
         offline(false);
         find(R.id.con_problem_view).performClick();

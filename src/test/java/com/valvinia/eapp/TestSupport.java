@@ -170,16 +170,20 @@ public final class TestSupport {
         return main;
     }
 
-    /** The row of the list whose text view textId shows the text, scrolled into view. */
+    /** The row of the list whose text view textId shows the text, scrolled into view, once the list has it. */
     public static View row(RecyclerView list, int textId, String text) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            if (holder != null && ((TextView) holder.itemView.findViewById(textId)).getText().toString().contains(text)) {
-                return holder.itemView;
+        View[] row = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getItemCount() && row[0] == null; i++) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                if (holder != null && ((TextView) holder.itemView.findViewById(textId)).getText().toString().contains(text)) {
+                    row[0] = holder.itemView;
+                }
             }
-        }
-        throw new AssertionError("no row shows " + text);
+            return row[0] != null;
+        });
+        return row[0];
     }
 }

@@ -1227,6 +1227,9 @@ class Handler(BaseHTTPRequestHandler):
         log("%s %s" % (self.headers.get("Host", "-") if hasattr(self, "headers") else "-", fmt % args))
 
 
+ThreadingHTTPServer.request_queue_size = 64  # the app opens many connections at once (lists, images)
+
+
 class TLSServer(ThreadingHTTPServer):
     def __init__(self, address, context):
         super().__init__(address, Handler)

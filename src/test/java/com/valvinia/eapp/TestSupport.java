@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.activity.AppController;
+import com.activity.MainActivity;
 import com.model.EventModel;
 import com.model.TabName;
 import com.model.User;
@@ -25,6 +28,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -157,5 +161,29 @@ public final class TestSupport {
                 System.clearProperty(scheme + ".proxyPort");
             }
         }
+    }
+
+    /** Adds the fragment to a started MainActivity (the signed-in user's main screen) in its fragment container. */
+    public static MainActivity host(Fragment fragment) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.add_more_fragment, fragment).commitNow();
+        return main;
+    }
+
+    /** The row of the list whose text view textId shows the text, scrolled into view, once the list has it. */
+    public static View row(RecyclerView list, int textId, String text) {
+        View[] row = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getItemCount() && row[0] == null; i++) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                if (holder != null && ((TextView) holder.itemView.findViewById(textId)).getText().toString().contains(text)) {
+                    row[0] = holder.itemView;
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.activity.AppController;
+import com.activity.MyConnectionList;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -22,8 +23,8 @@ import java.util.ArrayList;
 
 /**
  * The signed-in user's settings, opened from the More tab's profile header and settings row: edit the
- * profile (the CompleteProfile form) and read one's notes (NotesTab, given the sessions that have
- * notes as "notes_count").
+ * profile (the CompleteProfile form), read one's notes (NotesTab, given the sessions that have notes as
+ * "notes_count") and see one's connections with their export (MyConnectionList).
  */
 public class Settings extends BaseActivity {
 
@@ -55,6 +56,12 @@ public class Settings extends BaseActivity {
             @Override
             public void onClick(View v) {
                 openNotes();
+            }
+        });
+        findViewById(R.id.my_connections).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Settings.this, MyConnectionList.class));
             }
         });
     }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 
+import com.activity.MyConnectionList;
 import com.model.User;
 import com.valvinia.eapp.R;
 
@@ -24,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class NotesTabTest {
+public class SettingsTest {
 
     @Test
     public void myNotesOnConnectionsAndSessionsFromSettings() throws Exception {
@@ -51,5 +52,13 @@ public class NotesTabTest {
         waitFor(() -> shows(pages, "Karan Mehta") && shows(pages, "Wants a demo in March"));
         pages.setCurrentItem(1);
         waitFor(() -> shows(pages, "Buyer-Seller Meet") && shows(pages, "Bring the price list"));
+    }
+
+    @Test
+    public void myConnectionsFromSettings() throws Exception {
+        enterEvent(signIn("meera.iyer@mail.example", "pass1106"));
+        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        settings.findViewById(R.id.my_connections).performClick();
+        assertEquals(MyConnectionList.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }

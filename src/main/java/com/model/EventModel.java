@@ -266,4 +266,16 @@ public class EventModel {
     public void setAttend(boolean attend) {
         this.attend = attend;
     }
+
+    public String getLat() {
+        return lat;
+    }
+
+    public String getLongi() {
+        return longi;
+    }
+
+    public String getEventUrl() {
+        return eventUrl;
+    }
 }

@@ -88,7 +88,7 @@ public class EventDetailNewTest {
         return details != null && details.getVisibility() == View.VISIBLE;
     }
 
-    static MainActivity loadedHome(User user) {
+    public static MainActivity loadedHome(User user) {
         MainActivity main = home(user);
         waitFor(() -> loaded(main));
         return main;

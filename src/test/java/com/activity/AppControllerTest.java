@@ -1,0 +1,54 @@
+package com.activity;
+
+import static com.valvinia.eapp.TestSupport.enterEvent;
+import static com.valvinia.eapp.TestSupport.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.activity.Fragment.Login;
+import com.onesignal.OSNotification;
+import com.onesignal.OneSignal;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppControllerTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void chatPushWhileTheAppIsOpen() throws Exception {
+        Robolectric.buildActivity(Login.class).setup();
+        OneSignal.deliverNotification("Asha Rao", "Hello there", new JSONObject().put("activity", "chat")
+                .put("id", "90001").put("message", "Hello there").put("time", "2024-01-01 10:00:00"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast("Asha Rao"));
+        assertTrue(ShadowToast.showedToast("Hello there"));
+        Intent message = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals("new_message", message.getAction());
+        assertEquals("90001", message.getStringExtra("conection_id"));
+        assertEquals("Hello there", message.getStringExtra("message"));
+    }
+
+    @Test
+    public void openingAPendingRequestPushOpensTheConnections() throws Exception {
+        String me = enterEvent(signIn("asha@mail.example", "asha1234")).getUserID();
+        OSNotification push = OneSignal.deliverNotification("New request", "Nikhil wants to connect",
+                new JSONObject().put("activity", "pending").put("receiver", me));
+        OneSignal.openNotification(push);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("connectionfrag", opened.getStringExtra("work"));
+    }
+}

@@ -57,6 +57,7 @@ import java.util.Map;
 public class MainActivity extends BaseActivity {
 
     private static final String[] BOTTOM_TABS = {"Home", "Feed", "Chat", "Bookmarks", "More"};
+    private static final String SPONSORS_TAG = "main sponsors req";
 
     public String agendaTabName, badgeTabName, exhibitorTabName, floorPlanTabName, mapTabName, organiserTabName,
             speakerTabName, sponsorTabName, visitorTabName, sponsorsCount;
@@ -145,7 +146,13 @@ public class MainActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                         setUpBottomTabs();
                     }
-                }));
+                }), SPONSORS_TAG);
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppController.getInstance().cancelPendingRequests(SPONSORS_TAG);
+        super.onDestroy();
     }
 
     /**
@@ -153,9 +160,6 @@ public class MainActivity extends BaseActivity {
      * the page is in the list
      */
     private void setUpBottomTabs() {
-        if (isFinishing()) {
-            return;
-        }
         pages.add(EventDetailNew.newInstance("Home"));
         bottomVpager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

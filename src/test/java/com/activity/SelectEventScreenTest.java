@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -92,7 +93,10 @@ public class SelectEventScreenTest {
     private static String entered(Activity screen) {
         Intent main = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertFalse(Robolectric.buildActivity(MainActivity.class, main).setup().get().isFinishing());
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, main).setup();
+        assertFalse(home.get().isFinishing());
+        home.destroy(); // the event's home has begun loading: what it opened is not the list's doing
+        shadowOf(screen).clearNextStartedActivities();
         return AppController.getInstance().getUser_2().getEvent_id();
     }
 

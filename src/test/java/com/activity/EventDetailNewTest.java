@@ -341,6 +341,9 @@ public class EventDetailNewTest {
         Intent agenda = shadowOf(main).getNextStartedActivity();
         assertEquals(Agenda.class.getName(), agenda.getComponent().getClassName());
         assertEquals(8, ((List<?>) agenda.getSerializableExtra("list")).size());
+        shadowOf(main).receiveResult(agenda, 5553, null);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.des_loading).getVisibility());
+        waitFor(() -> main.findViewById(R.id.des_loading).getVisibility() == View.GONE);
     }
 
     @Test

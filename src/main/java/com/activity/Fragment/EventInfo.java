@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -261,7 +262,7 @@ public class EventInfo extends BaseActivity implements SwipeRefreshLayout.OnRefr
             punchLine.setVisibility(View.GONE);
 
         if (StringChecker.isNotBlank(rmedn.data.basic.description)) {
-            descriptionText.setText(rmedn.data.basic.description);
+            descriptionText.setText(Html.fromHtml(rmedn.data.basic.description));
         } else
             descriptionLL.setVisibility(View.GONE);
 

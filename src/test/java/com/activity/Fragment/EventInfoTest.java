@@ -38,6 +38,7 @@ public class EventInfoTest {
         assertTrue(shows(page, "India Food & Pack Expo"));
         assertTrue(shows(page, "Mumbai ,India"));
         assertTrue(shows(page, "\"Where food meets packaging\""));
+        assertTrue(shows(page, "Three days of food processing and packaging machines"));
         assertTrue(shows(page, "Live packaging lines"));
         assertTrue(shows(page, "TRADE VISITORS"));
         assertTrue(Arrays.asList(((TagGroup) info.findViewById(R.id.tag_group_event_category)).getTags()).contains("#Packaging"));

@@ -16,6 +16,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -60,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,13 +133,17 @@ public class EventDetailNewTest {
     }
 
     private LocationManager locations(boolean gps) {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        grantLocation();
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, gps);
         Intent bind = new Intent(app, LocationService.class).putExtra("latitude", "19.1566").putExtra("longitude", "72.8530");
         LocationService service = Robolectric.buildService(LocationService.class, bind).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), service.onBind(bind));
         return manager;
+    }
+
+    private void grantLocation() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /** The device reports where it is, as Android delivers a GPS fix. */
@@ -256,7 +262,13 @@ public class EventDetailNewTest {
         main.findViewById(R.id.review_event).performClick();
         assertEquals("For review this event, please make sure your checkin is done", ShadowToast.getTextOfLatestToast());
         assertEquals("Do you want to checkIn at event?", dialogMessage());
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(3, asked.requestCode);
+        grantLocation();
+        main.onRequestPermissionsResult(3, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         waitFor(() -> !shadowOf(app).getBoundServiceConnections().isEmpty());
         at(manager, 19.1590);
         waitFor(() -> "Checked In successfully".equals(ShadowToast.getTextOfLatestToast()));

@@ -19,7 +19,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.activity.Fragment.Feeds;
 import com.activity.Fragment.Login;
+import com.activity.Fragment.MyConnections;
+import com.activity.Fragment.MyPendingRequests;
 import com.activity.Fragment.Sponsors;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -161,6 +164,12 @@ public class MainActivity extends BaseActivity {
      */
     private void setUpBottomTabs() {
         pages.add(EventDetailNew.newInstance("Home"));
+        pages.add(new Feeds());
+        Bundle chat = new Bundle();
+        chat.putString("notesEnable", "my_connection");
+        MyConnections connections = new MyConnections();
+        connections.setArguments(chat);
+        pages.add(connections);
         bottomVpager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -196,6 +205,28 @@ public class MainActivity extends BaseActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
+        openPush();
+    }
+
+    /**
+     * a "pending" push opens the connection requests in the Chat tab
+     */
+    private void openPush() {
+        if ("connectionfrag".equals(getIntent().getStringExtra("work"))) {
+            bottomTab.getTabAt(2).select();
+            bottomVpager.setVisibility(View.GONE);
+            addMoreFragment.setVisibility(View.VISIBLE);
+            getSupportFragmentManager().beginTransaction().addToBackStack("Pending").add(R.id.add_more_fragment, new MyPendingRequests()).commit();
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (!pages.isEmpty()) {
+            openPush();
+        }
     }
 
     @Override

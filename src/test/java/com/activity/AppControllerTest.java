@@ -2,6 +2,7 @@ package com.activity;
 
 import static com.valvinia.eapp.TestSupport.enterEvent;
 import static com.valvinia.eapp.TestSupport.signIn;
+import static com.valvinia.eapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.activity.Fragment.Login;
+import com.activity.Fragment.MyPendingRequests;
 import com.onesignal.OSNotification;
 import com.onesignal.OneSignal;
+import com.valvinia.eapp.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -50,5 +53,8 @@ public class AppControllerTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("connectionfrag", opened.getStringExtra("work"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.add_more_fragment) instanceof MyPendingRequests);
+        assertEquals(2, main.bottomTabPos);
     }
 }

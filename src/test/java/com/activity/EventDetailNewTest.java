@@ -190,7 +190,7 @@ public class EventDetailNewTest {
         waitFor(() -> again.findViewById(R.id.splash_screen) != null);
         assertTrue(shows(again.findViewById(R.id.splash_screen), "IFPE"));
         again.findViewById(R.id.skip_ll).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the next tick of the 5 s countdown
         waitFor(() -> loaded(again));
         assertEquals(View.GONE, again.findViewById(R.id.splash_screen).getVisibility());
     }

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,6 +34,7 @@ import com.model.User;
 import com.utils.TabsDataController;
 import com.valvinia.eapp.R;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -149,7 +151,10 @@ public class SelectEventScreenTest {
         assertTrue(shows(row, "Goa, India"));
         assertTrue(((TextView) row.findViewById(R.id.date)).getText().toString().matches("\\d\\d-\\d\\d"));
         assertTrue(((TextView) row.findViewById(R.id.title)).getText().length() > 2);
-        waitFor(() -> ((ImageView) row.findViewById(R.id.event_logo)).getDrawable() != null);
+        waitFor(() -> { // Picasso hands loaded images over in 200 ms batches: let the paused clock run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return ((ImageView) row.findViewById(R.id.event_logo)).getDrawable() != null;
+        });
 
         List<TabsInfo> tabs = new TabsDataController().getTabsData(screen);
         assertEquals(13, tabs.size());

@@ -11,6 +11,7 @@ import static com.valvinia.eapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -73,11 +74,17 @@ public class MyConnectionsTest {
         open("nikhil@mail.example", "nikhil1234", 1);
         waitFor(() -> find(R.id.support_view).getVisibility() == View.VISIBLE);
         find(R.id.support_view).performClick();
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opened(main)).setup().get();
         assertEquals("Support & Help", ((TextView) chat.findViewById(R.id.sender_name)).getText().toString());
         waitFor(() -> chat.findViewById(R.id.form).getVisibility() == View.VISIBLE);
         chat.findViewById(R.id.toolbar).performClick();
-        assertEquals(null, shadowOf(chat).getNextStartedActivity());
+        assertEquals(null, opened(chat));
+    }
+
+    /** The next screen opened, past the location permission that the main screen's home asks a checked-in user for. */
+    private static Intent opened(Activity screen) {
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        return next != null && next.getComponent() == null ? opened(screen) : next;
     }
 
     @Test

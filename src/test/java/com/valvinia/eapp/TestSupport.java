@@ -35,14 +35,17 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** What the tests share: waiting for the backend stand-in's answers, and a signed-in user. */
 public final class TestSupport {
 
-    /** Idles the main looper, where Volley delivers the backend's answers, until the condition holds. */
+    /**
+     * Runs the main looper, where Volley delivers the backend's answers, until the condition holds. Its clock
+     * moves on a little each round, so that animations (a Snackbar's, Picasso's fade) end as on a device.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for the app");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -13,7 +13,8 @@ for aar in $(tr ':' ' ' < "$2"); do
   dir=target/aars/$name
   if [ ! -d "$dir" ]; then mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"; fi
   if tr ':' '\n' < "$1" | grep -qx "$aar"; then out=target/classes; else out=target/test-classes; fi
-  for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do [ -f "$jar" ] && (cd $out && unzip -qo "$root/$jar"); done
+  # -n keeps what is there: a stand-in in stubs/ compiled over a library class (MapView) stays on rebuilds
+  for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do [ -f "$jar" ] && (cd $out && unzip -qn "$root/$jar"); done
   [ -d "$dir/res" ] && [ "$out" = target/classes ] && res="$res -S $dir/res"
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ "$out" = target/classes ] && [ -n "$pkg" ] && pkgs="$pkgs:$pkg"

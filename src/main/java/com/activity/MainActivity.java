@@ -21,6 +21,8 @@ import android.widget.Toast;
 
 import com.activity.Fragment.Feeds;
 import com.activity.Fragment.Login;
+import com.activity.Fragment.MoreTab;
+import com.activity.Fragment.MyBookmarks;
 import com.activity.Fragment.MyConnections;
 import com.activity.Fragment.MyPendingRequests;
 import com.activity.Fragment.Sponsors;
@@ -170,6 +172,8 @@ public class MainActivity extends BaseActivity {
         MyConnections connections = new MyConnections();
         connections.setArguments(chat);
         pages.add(connections);
+        pages.add(new MyBookmarks());
+        pages.add(new MoreTab());
         bottomVpager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -194,6 +198,15 @@ public class MainActivity extends BaseActivity {
                 bottomTabPos = tab.getPosition();
                 if (bottomTabPos < pages.size()) {
                     bottomVpager.setCurrentItem(bottomTabPos);
+                }
+                // Bookmarks: its page lists the bookmarked exhibitors (refreshed after a favourite changed
+                // from the More tab) and it opens the favourites of every list
+                if (bottomTabPos == 3) {
+                    if (refreshFavTab) {
+                        refreshFavTab = false;
+                        ((MyBookmarks) pages.get(3)).onRefresh();
+                    }
+                    startActivity(new Intent(MainActivity.this, MyFavouriteTabActivity.class));
                 }
             }
 

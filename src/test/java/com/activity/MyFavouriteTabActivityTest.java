@@ -1,6 +1,7 @@
 package com.activity;
 
 import static com.valvinia.eapp.TestSupport.enterEvent;
+import static com.valvinia.eapp.TestSupport.offline;
 import static com.valvinia.eapp.TestSupport.post;
 import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.signIn;
@@ -25,6 +26,7 @@ import com.valvinia.eapp.R;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFavouriteTabActivityTest {
+
+    @After
+    public void online() {
+        offline(false);
+    }
 
     /** Sends the user's actions (a reminder, a bookmark, a follow) and opens the favourites of the event's tabs. */
     static MyFavouriteTabActivity favourites(User user, String... actions) throws Exception {
@@ -94,5 +101,19 @@ public class MyFavouriteTabActivityTest {
         Intent login = shadowOf(screen).getNextStartedActivity();
         assertEquals(Login.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("guest_user", false));
+    }
+
+    @Test
+    public void withoutAConnectionMySessionsOfferARetry() throws Exception {
+        User user = enterEvent(signIn("kavya.pillai@mail.example", "pass1118"));
+        post("https://api.eventapp.example/index.php/v2/auth/", "key=demo-api-key&action=agenda_follow&entity=agenda_306&user=encode_"
+                + user.getUserID() + "_" + user.getEncodeKey());
+        offline(true);
+        MyFavouriteTabActivity screen = favourites(user);
+        View sessions = ((ViewPager) screen.findViewById(R.id.non_swipe_page)).getChildAt(0);
+        waitFor(() -> sessions.findViewById(R.id.con_problem_view).isShown());
+        offline(false);
+        sessions.findViewById(R.id.con_problem_view).performClick();
+        waitFor(() -> shows(sessions, "Labelling Rules Explained"));
     }
 }

@@ -6,7 +6,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OSNotificationPayload {
-    public String notificationID;
     public String title;
     public String body;
     public JSONObject additionalData;
@@ -14,7 +13,6 @@ public class OSNotificationPayload {
     public JSONObject toJSONObject() {
         JSONObject json = new JSONObject();
         try {
-            json.put("notificationID", notificationID);
             json.put("title", title);
             json.put("body", body);
             if (additionalData != null) {

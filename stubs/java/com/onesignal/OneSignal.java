@@ -1,8 +1,8 @@
 // Stand-in for the OneSignal push SDK (com.onesignal:OneSignal 3.x), which is not served here.
 // As the real SDK, startInit(...)...init() keeps the builder with the app's handlers; a push is handed
 // to them by deliverNotification(...) (the push service's side: a notification arrives) and
-// openNotification(...) (the user taps it). Nothing is sent to a push server: tags and the
-// subscription setting stay on the device, and the player id and push token are made once per install.
+// openNotification(...) (the user taps it). Nothing is sent to a push server: tags go nowhere, the
+// subscription setting stays on the device, and the player id and push token are made once per install.
 package com.onesignal;
 
 import android.app.Activity;
@@ -13,16 +13,14 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.NotificationManagerCompat;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Iterator;
 import java.util.UUID;
 
 public class OneSignal {
 
     public enum OSInFocusDisplayOption {
-        None, InAppAlert, Notification
+        Notification
     }
 
     public interface NotificationReceivedHandler {
@@ -35,7 +33,6 @@ public class OneSignal {
 
     public static class Builder {
         private final Context context;
-        OSInFocusDisplayOption displayOption = OSInFocusDisplayOption.InAppAlert;
         boolean unsubscribeWhenNotificationsAreDisabled;
         NotificationOpenedHandler notificationOpenedHandler;
         NotificationReceivedHandler notificationReceivedHandler;
@@ -45,7 +42,6 @@ public class OneSignal {
         }
 
         public Builder inFocusDisplaying(OSInFocusDisplayOption displayOption) {
-            this.displayOption = displayOption;
             return this;
         }
 
@@ -73,7 +69,6 @@ public class OneSignal {
     private static Context appContext;
     private static int resumedActivities;
     private static int lastNotificationId;
-    private static final JSONObject tags = new JSONObject();
 
     public static Builder startInit(Context context) {
         return new Builder(context);
@@ -100,18 +95,6 @@ public class OneSignal {
     }
 
     public static void sendTags(JSONObject keyValues) {
-        if (keyValues == null) {
-            return;
-        }
-        Iterator<String> keys = keyValues.keys();
-        while (keys.hasNext()) {
-            String key = keys.next();
-            try {
-                tags.put(key, keyValues.get(key));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     public static void setSubscription(boolean enable) {
@@ -144,7 +127,6 @@ public class OneSignal {
     /** The push service delivers a notification: it goes to the registered NotificationReceivedHandler. */
     public static OSNotification deliverNotification(String title, String body, JSONObject additionalData) {
         OSNotificationPayload payload = new OSNotificationPayload();
-        payload.notificationID = UUID.randomUUID().toString();
         payload.title = title;
         payload.body = body;
         payload.additionalData = additionalData;

@@ -15,10 +15,6 @@ public class Facebook_Login extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!getIntent().getBooleanExtra("fblogin", false)) {
-            finish();
-            return;
-        }
         FacebookSignIn.logIn(this, new FacebookSignIn.Callback() {
             @Override
             public void onSuccess(String metadata) {

@@ -500,12 +500,12 @@ public class CommentBox extends BaseActivity {
                                     commentTable.removeAllViews();
                                     commentBox.setText("");
                                     loadData(feedItem.getId());
-                                    feedItem.setComments(feedItem.getComments() + 1);
                                     if (feedItem.getComments() != 0) {
-                                        commentCount.setText(feedItem.getComments() + " Comments");
+                                        commentCount.setText(feedItem.getComments() + 1 + " Comments");
                                     } else {
                                         commentCount.setText("1 Comments");
                                     }
+                                    feedItem.setComments(feedItem.getComments() + 1);
                                 } else if (type.equals("like")) {
                                     likeImage.setImageResource(R.drawable.like);
                                     likeText.setText("Liked");

@@ -65,7 +65,6 @@ public class VBCard extends BaseActivity {
     private int position;
     private int resultCode;
     private boolean requestSent;
-    String errorWhat, errorWhy;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -501,7 +500,6 @@ public class VBCard extends BaseActivity {
      * posts one card action to v2/auth; on status "1" it runs onSuccess and tells the list to refresh
      */
     private void postAction(String url, Map<String, String> params, final Runnable onSuccess) {
-        AppController.getInstance().getPackageVersion("abc");
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait");
         progressDialog.show();
@@ -540,12 +538,12 @@ public class VBCard extends BaseActivity {
     }
 
     private void showError(JSONObject response) {
+        String errorWhat = null;
         try {
             JSONArray errorArray = response.getJSONObject("error").getJSONArray("invalidData");
             for (int i = 0; i < errorArray.length(); i++) {
                 JSONObject invalidItem = errorArray.getJSONObject(i);
                 errorWhat = invalidItem.getString("what");
-                errorWhy = invalidItem.getString("why");
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -5,9 +5,6 @@ import android.content.Context;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Keeps the Google Analytics trackers of the app.
  */
@@ -21,7 +18,7 @@ public final class AnalyticsTrackers {
 
     private static AnalyticsTrackers sInstance;
 
-    private final Map<Target, Tracker> mTrackers = new HashMap<Target, Tracker>();
+    private Tracker mTracker;
     private final Context mContext;
 
     private AnalyticsTrackers(Context context) {
@@ -40,17 +37,9 @@ public final class AnalyticsTrackers {
     }
 
     public synchronized Tracker get(Target target) {
-        if (!mTrackers.containsKey(target)) {
-            Tracker tracker;
-            switch (target) {
-                case APP:
-                    tracker = GoogleAnalytics.getInstance(mContext).newTracker(APP_TRACKING_ID);
-                    break;
-                default:
-                    throw new IllegalArgumentException("Unhandled analytics target " + target);
-            }
-            mTrackers.put(target, tracker);
+        if (mTracker == null) {
+            mTracker = GoogleAnalytics.getInstance(mContext).newTracker(APP_TRACKING_ID);
         }
-        return mTrackers.get(target);
+        return mTracker;
     }
 }

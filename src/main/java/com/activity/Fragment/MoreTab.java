@@ -99,10 +99,10 @@ public class MoreTab extends Fragment {
         unreadNotification = (TextView) view.findViewById(R.id.announcement_text);
         demoBook = (TextView) view.findViewById(R.id.demo_book);
         editProfile = (LinearLayout) view.findViewById(R.id.ll_profile);
-        bookmarkImage=(ImageView) view.findViewById(R.id.bookmark_image);
-        notificationImage=(ImageView) view.findViewById(R.id.announcement_image);
-        settingImage=(ImageView) view.findViewById(R.id.setting_img);
-        eventListImage=(ImageView) view.findViewById(R.id.select_event);
+        bookmarkImage=view.findViewById(R.id.bookmark_image);
+        notificationImage=view.findViewById(R.id.announcement_image);
+        settingImage=view.findViewById(R.id.setting_img);
+        eventListImage=view.findViewById(R.id.select_event);
         adsCount = ((MainActivity) getActivity()).countForAds;
         faceBookUrl = (ImageView) view.findViewById(R.id.facebook_url);
         twitterUrl = (ImageView) view.findViewById(R.id.twitter_url);

@@ -29,7 +29,6 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.activity.AppController;
-import com.activity.MainActivity;
 import com.adapter.MyConnectionAdapterWithRV;
 import com.ajts.androidmads.library.SQLiteToExcel;
 import com.android.volley.Cache;

@@ -17,11 +17,6 @@ public class GoogleAnalytics {
         return instance;
     }
 
-    /** A tracker configured by an xml resource (R.xml.*). */
-    public synchronized Tracker newTracker(int configResId) {
-        return new Tracker();
-    }
-
     /** A tracker for a property id ("UA-..."). */
     public synchronized Tracker newTracker(String trackingId) {
         return new Tracker();

@@ -15,9 +15,11 @@ for aar in $(tr ':' ' ' < "$2"); do
   if tr ':' '\n' < "$1" | grep -qx "$aar"; then out=target/classes; else out=target/test-classes; fi
   # -n keeps what is there: a stand-in in stubs/ compiled over a library class (MapView) stays on rebuilds
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do [ -f "$jar" ] && (cd $out && unzip -qn "$root/$jar"); done
-  [ -d "$dir/res" ] && [ "$out" = target/classes ] && res="$res -S $dir/res"
-  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
-  [ "$out" = target/classes ] && [ -n "$pkg" ] && pkgs="$pkgs:$pkg"
+  if [ "$out" = target/classes ]; then
+    [ -d "$dir/res" ] && res="$res -S $dir/res"
+    pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+    [ -n "$pkg" ] && pkgs="$pkgs:$pkg"
+  fi
 done
 aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml $res \
   --extra-packages "${pkgs#:}" -I /usr/share/android-framework-res/framework-res.apk \

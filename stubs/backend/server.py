@@ -17,7 +17,6 @@ DNS:api.eventsite.example,DNS:api.eventfeed.example,DNS:api.sample.example"
 """
 import base64, hashlib, json, os, random, re, ssl, struct, threading, zlib
 from datetime import datetime, timedelta, timezone
-from email.parser import BytesParser
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import unquote_plus
 
@@ -127,6 +126,21 @@ def add_msg(conn, sender, text, private=False, at=None):
     return m
 
 
+def reg_by_id(reg_id):
+    return next((r for r in REGS.values() if r["id"] == reg_id), None)
+
+
+def other_of(c, uid):
+    """The other person of a connection."""
+    return USERS[c["receiver"] if c["sender"] == uid else c["sender"]]
+
+
+def upload(name, data_url):
+    """Keeps an uploaded data: URL image under /media/<name> and gives its address."""
+    UPLOADS[name] = base64.b64decode(data_url.split(",", 1)[1])
+    return MEDIA + name
+
+
 def recent_dup(items, **match):
     """An exact repeat (same user, target and text) within 30 s: the client's retry, not a new item."""
     limit = now() - timedelta(seconds=30)
@@ -227,7 +241,7 @@ def speaker_json(sp, viewer):
     return {"ID": str(sp["id"]), "id": str(sp["id"]), "name": sp["name"], "title": sp["title"], "about": sp["about"],
             "profilePicture": MEDIA + "speakers/%d.png" % sp["id"], "website": sp["website"],
             "facebookProfile": "", "linkedinProfile": "",
-            "location": {"cityName": cty, "countryName": ctry, "countryNmae": ctry},
+            "location": {"cityName": cty, "countryName": ctry},
             "isFollowing": bool(viewer) and (viewer["id"], sp["id"]) in FOLLOWS, "agenda": agenda}
 
 
@@ -294,19 +308,6 @@ def parse_pairs(text):
         if key and (key not in out or (not out[key] and val)):
             out[key] = val
     return out
-
-
-def parse_body(ctype, body):
-    if not body:
-        return {}
-    if "json" in ctype:
-        data = json.loads(body.decode("utf-8"))
-        return {k: v if isinstance(v, str) else json.dumps(v) for k, v in data.items()}
-    if "multipart" in ctype:
-        msg = BytesParser().parsebytes(b"Content-Type: " + ctype.encode() + b"\r\n\r\n" + body)
-        return {part.get_param("name", header="content-disposition"): part.get_payload(decode=True).decode("utf-8", "replace")
-                for part in msg.get_payload()}
-    return parse_pairs(body.decode("utf-8", "replace"))
 
 
 def viewer_of(p, *keys):
@@ -414,7 +415,7 @@ def check_otp(p):  # A2
     return login_payload(u)
 
 
-def check_password(p):  # A3
+def password_user(p):
     email, password = split_emp(p["user"])
     u = user_by_email(email)
     if not u:
@@ -422,12 +423,15 @@ def check_password(p):  # A3
     if not ((u["password"] and password == u["password"]) or live_otp(email, password)):
         raise Fail("Password", "Wrong password")
     u["verified"] = True
-    return login_payload(u)
+    return u
+
+
+def check_password(p):  # A3
+    return login_payload(password_user(p))
 
 
 def set_new_password(p):  # A7
-    check_password(p)
-    u = user_by_email(split_emp(p["user"])[0])
+    u = password_user(p)
     u["password"] = p["newpassword"]
     return login_payload(u)
 
@@ -527,8 +531,8 @@ def update_attend(p):  # E10
 def connect(p):  # K3
     u, e = auth_user(p), event_of(p, "event_id")
     if p.get("receiverBadge"):
-        reg = next((r for r in REGS.values() if r["id"] == num(p["receiverBadge"], -1) and r["eventId"] == e["id"]), None)
-        if not reg:
+        reg = reg_by_id(num(p["receiverBadge"], -1))
+        if not reg or reg["eventId"] != e["id"]:
             raise Fail("badge", "Invalid badge")
         if reg["userId"] == u["id"]:
             raise Fail("badge", "This is your own badge")
@@ -662,8 +666,7 @@ def update_profile(p):  # profile completion / edit screens (CompleteProfile, Ed
         u["countryId"] = COUNTRY_IDS.get(u["countryName"], "")
     picture = p.get("profilePicture", "")
     if picture.startswith("data:"):
-        UPLOADS["users/%d-%d.png" % (u["id"], len(UPLOADS))] = base64.b64decode(picture.split(",", 1)[1])
-        u["picture"] = MEDIA + "users/%d-%d.png" % (u["id"], len(UPLOADS) - 1)
+        u["picture"] = upload("users/%d-%d.png" % (u["id"], len(UPLOADS)), picture)
     elif picture:
         u["picture"] = picture
     return login_payload(u)
@@ -679,9 +682,10 @@ def event_feedback(p):  # the event review of the main screen
 
 # ---------------------------------------------------------------- events, badge, organiser, stall
 def app_events(p):  # E1
+    out = {"events": [], "tabs": [], "app_privacy": APP["privacy"], "appContact": {"id": APP["appContact"]},
+           "odashSubscription": APP["odashSubscription"]}
     if p.get("appid") != APP["appId"] or p.get("appkey") != APP["apiKey"]:
-        return {"events": [], "tabs": [], "app_privacy": APP["privacy"], "appContact": {"id": APP["appContact"]},
-                "odashSubscription": APP["odashSubscription"]}
+        return out
     events = []
     for e in sorted(EVENTS.values(), key=lambda e: e["startOffset"]):
         start, end = event_dates(e)
@@ -692,8 +696,8 @@ def app_events(p):  # E1
                        "event_wrapper_image": MEDIA + "events/%d/wrapper.png" % e["id"]})
     tabs = [[str(t["id"]), t["name"], str(t["seq"]), {"detail": {"type": t["type"], "value": t["value"], "published": t["published"]}}]
             for t in sorted(APP["tabs"], key=lambda t: t["seq"])]
-    return {"events": events, "tabs": tabs, "app_privacy": APP["privacy"], "appContact": {"id": APP["appContact"]},
-            "odashSubscription": APP["odashSubscription"]}
+    out.update(events=events, tabs=tabs)
+    return out
 
 
 def event_exhibitors(e, p=None):
@@ -706,7 +710,7 @@ def event_detail(p):  # E2 .. E5 (by infoType)
     if info.startswith("products"):  # E3
         ids = {pid for x in event_exhibitors(e) for pid in x["products"]}
         rows = sorted(({"id": str(i), "name": PRODUCTS[i]["name"]} for i in ids), key=lambda r: r["name"])
-        return {"status": {"code": 1}, "dataList": rows, "data": rows}
+        return {"status": {"code": 1}, "dataList": rows}
     if info.startswith("documents"):  # E4
         return {"status": {"code": 1}, "data": [{"cdnUrl": d["name"], "value": MEDIA + "docs/" + d["file"]} for d in e["documents"]]}
     if info.startswith("sponsors"):  # E5
@@ -728,6 +732,7 @@ def event_detail(p):  # E2 .. E5 (by infoType)
     rating = "%.1f" % (sum(num(f["rating"]) for f in feedback) / len(feedback)) if feedback else e["rating"]
     cty, ctry = city_country(e["venue"]["city"])
     org = e["organizer"]
+    ocity, octry = city_country(org["city"])
     basic = {"id": str(e["id"]), "name": e["name"], "status": "1", "description": e["description"], "shortName": e["shortName"],
              "url": "https://api.events.example/event/%d" % e["id"], "website": e["website"], "facebookId": e["facebookId"],
              "twitterId": e["twitterId"], "punchLine": e["punchLine"], "logo": MEDIA + "events/%d/logo.png" % e["id"],
@@ -763,7 +768,7 @@ def event_detail(p):  # E2 .. E5 (by infoType)
         "basic": basic, "location": location, "stats": stats, "feedback": {"userFeedback": [own] if own else []},
         "timing": e["timing"], "category": e["categories"], "pastEditions": past,
         "organizer": {"id": str(org["id"]), "name": org["name"], "logo": MEDIA + "organizers/%d.png" % org["id"],
-                      "address": org["address"], "cityName": city_country(org["city"])[0], "countryName": city_country(org["city"])[1]},
+                      "address": org["address"], "cityName": ocity, "countryName": octry},
         "visitors": [{"id": str(r["userId"]), "profilePicture": pic(USERS[r["userId"]])}
                      for r in regs if USERS[r["userId"]]["public"]][:7],
         "floorPlan": [{"id": str(f["id"]), "title": f["title"], "url": MEDIA + "floorplans/%d.png" % f["id"],
@@ -799,7 +804,7 @@ def user_actions(p):  # E7
 
 
 def stall_mail(p):  # E13
-    reg = next((r for r in REGS.values() if r["id"] == num(p.get("visitor_id"), -1)), None)
+    reg = reg_by_id(num(p.get("visitor_id"), -1))
     u = USERS.get(num(p.get("user_id"))) or (USERS[reg["userId"]] if reg else None)
     if not u or u["id"] == GUEST:
         return {"success": "0", "error": {"invalidData": [{"what": "user", "why": "Unknown visitor"}]}}
@@ -840,8 +845,7 @@ def v2_get(p):
             detail.append({"id": str(other["id"]), "connect_id": str(c["id"]), "name": other["name"], "title": title_of(other),
                            "profile_picture": pic(other), "last_message": first["text"] if first else "",
                            "last_message_date": ts(c["created"])})
-        pending = {"pending": {"sender": {"detail": detail}}}
-        return {"data": {"status": "true" if u else "false", "connection": pending, "connections": pending}}
+        return {"data": {"status": "true" if u else "false", "connections": {"pending": {"sender": {"detail": detail}}}}}
     if p.get("connect", "").startswith("friends"):  # K1
         return friends(u, p)
     raise Fail("type", "Unknown request")
@@ -853,7 +857,7 @@ def friends(u, p):
     rows, page, size = page_of(accepted, p, "max_result")
     detail = []
     for c in rows:
-        other = USERS[c["receiver"] if c["sender"] == u["id"] else c["sender"]]
+        other = other_of(c, u["id"])
         shared = [m for m in MSGS if m["connId"] == c["id"] and not m["private"]]
         detail.append({"id": str(other["id"]), "connect_id": str(c["id"]), "name": other["name"], "title": title_of(other),
                        "designation": other["designation"], "company": other["company"], "email": other["email"],
@@ -867,7 +871,7 @@ def friends(u, p):
     for c in sorted(mine, key=lambda c: c["lastActivity"], reverse=True):
         own = [m["text"] for m in MSGS if m["connId"] == c["id"] and m["private"] and m["sender"] == u["id"]]
         if own:
-            other = USERS[c["receiver"] if c["sender"] == u["id"] else c["sender"]]
+            other = other_of(c, u["id"])
             notes.append({"id": str(other["id"]), "connectionId": str(c["id"]), "note": own[::-1], "name": other["name"],
                           "title": title_of(other), "company": other["company"], "designation": other["designation"],
                           "cityName": other["cityName"], "countryName": other["countryName"], "profilePicture": pic(other),
@@ -884,7 +888,7 @@ def conversation(p):  # C1
     u, c = viewer_of(p, "user_id", "sender"), CONNS.get(num(p.get("connect_id")))
     if not u or not c or u["id"] not in (c["sender"], c["receiver"]):
         return {}
-    other = USERS[c["receiver"] if c["sender"] == u["id"] else c["sender"]]
+    other = other_of(c, u["id"])
     private = p.get("isPrivate") == "1"
     msgs = [m for m in MSGS if m["connId"] == c["id"] and m["private"] == private and (not private or m["sender"] == u["id"])]
     msgs.sort(key=lambda m: (m["created"], m["id"]), reverse=True)
@@ -993,14 +997,13 @@ def post_feed(p):  # F2
     text, media = p.get("comment", "").strip(), p.get("media[]", "") or p.get("media", "")
     if not text and not media:
         raise Fail("comment", "Empty post")
-    old = recent_dup(list(FEEDS.values()), user=u["id"], eventId=e["id"], comment=text)
+    old = recent_dup(FEEDS.values(), user=u["id"], eventId=e["id"], comment=text)
     if old and not media:
         return {"status": {"code": 1}, "data": {"id": old["id"]}}
     fid = next_id("feed")
     urls = []
     if media.startswith("data:"):
-        UPLOADS["feeds/%d.png" % fid] = base64.b64decode(media.split(",", 1)[1])
-        urls.append(MEDIA + "feeds/%d.png" % fid)
+        urls.append(upload("feeds/%d.png" % fid, media))
     FEEDS[fid] = {"id": fid, "eventId": e["id"], "user": u["id"], "comment": text, "media": urls, "source": "app", "created": now()}
     return {"status": {"code": 1}, "data": {"id": fid}}
 
@@ -1063,11 +1066,10 @@ def bookmarks(p):  # G2
         r = REMINDERS.get((u["id"], s["id"])) if u else None
         if r and r["active"]:
             day, _, _ = session_times(s)
-            dl = [delegate(SPEAKERS[i]) for i in s["speakers"]]
             agenda.append({"id": str(s["id"]), "title": s["title"], "description": s["description"], "hall": s["hall"],
                            "type": s["type"], "color": s["color"], "days": str(day), "startTime": s["start"],
                            "endTime": s["end"], "alertTime": r["alertTime"], "setBefore": r["setBefore"],
-                           "deligate": dl, "delegate": dl})
+                           "delegate": [delegate(SPEAKERS[i]) for i in s["speakers"]]})
     return {"status": {"code": 1}, "data": {
         "agenda": agenda,
         "exhibitors": [exhibitor_json(x, u) for x in event_exhibitors(e, p) if u and (u["id"], x["id"]) in BOOKMARKS],
@@ -1138,7 +1140,7 @@ def png(w, h, pixel):
 
 
 def badge_payload(reg_id):
-    reg = next((r for r in REGS.values() if r["id"] == reg_id), None)
+    reg = reg_by_id(reg_id)
     u = USERS[reg["userId"]] if reg else {"name": "", "company": ""}
     return "Registration Number:%d;%s;%s" % (reg_id, u["name"], u["company"])
 
@@ -1204,10 +1206,8 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(200, *found) if found else self.send(404, "text/plain", b"not found")
         p = parse_pairs(query)
         length = int(self.headers.get("Content-Length") or 0)
-        try:
-            p.update(parse_body(self.headers.get("Content-Type", ""), self.rfile.read(length) if length else b""))
-        except ValueError:
-            log("unreadable body", method, path)
+        if length:
+            p.update(parse_pairs(self.rfile.read(length).decode("utf-8", "replace")))
         with LOCK:
             try:
                 result = dispatch(method, path, p)

@@ -62,18 +62,11 @@ public class CommentBoxTest {
     }
 
     @Test
-    public void likeInThePostScreen() throws Exception {
-        CommentBox post = open("john@mail.example", "john1234", "Buyer-Seller Meet");
-        post.findViewById(R.id.like_layout).performClick();
-        waitFor(() -> shows(post.findViewById(R.id.like_count), "1 Likes"));
-        assertEquals(true, shows(post.findViewById(R.id.like), "Liked"));
-    }
-
-    @Test
     public void backRefreshesTheFeed() throws Exception {
         CommentBox post = open("ravi.kumar@mail.example", "pass1101", "Welcome to IFPE");
         post.findViewById(R.id.like_layout).performClick();
         waitFor(() -> shows(post.findViewById(R.id.like_count), "3 Likes"));
+        assertEquals(true, shows(post.findViewById(R.id.like), "Liked"));
         post.onBackPressed();
         shadowOf(main).receiveResult(opened, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
         waitFor(() -> list.getAdapter().getItemCount() >= 3 && shows(row(list, R.id.content, "Welcome to IFPE"), "3 Likes"));

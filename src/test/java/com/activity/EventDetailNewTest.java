@@ -1,10 +1,17 @@
 package com.activity;
 
+import static com.valvinia.eapp.TestSupport.act;
 import static com.valvinia.eapp.TestSupport.enterEvent;
+import static com.valvinia.eapp.TestSupport.get;
+import static com.valvinia.eapp.TestSupport.guest;
+import static com.valvinia.eapp.TestSupport.offline;
+import static com.valvinia.eapp.TestSupport.opened;
 import static com.valvinia.eapp.TestSupport.post;
+import static com.valvinia.eapp.TestSupport.saveTabs;
 import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.signIn;
 import static com.valvinia.eapp.TestSupport.waitFor;
+import static com.valvinia.eapp.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +26,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
@@ -34,28 +39,17 @@ import com.activity.Fragment.Agenda;
 import com.activity.Fragment.CompleteProfile;
 import com.activity.Fragment.Login;
 import com.model.SplashData;
-import com.model.TabsInfo;
 import com.model.User;
 import com.utils.LocationService;
-import com.utils.TabsDataController;
 import com.valvinia.eapp.R;
 
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,17 +65,14 @@ public class EventDetailNewTest {
     private static final String AUTH = "https://api.eventapp.example/index.php/v2/auth/";
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @After
+    public void online() {
+        offline(false);
+    }
+
     /** Saves the event's tabs as picking the event does, and starts the main screen. */
     public static MainActivity home(User user) {
-        ArrayList<TabsInfo> tabs = new ArrayList<>();
-        String[] names = {"Agenda", "Visitors", "Exhibitors", "Speakers", "Badge", "Map", "Sponsors", "Floor Plan", "Organiser"};
-        for (int i = 0; i < names.length; i++) {
-            TabsInfo tab = new TabsInfo();
-            tab.setTabId(String.valueOf(10 + i));
-            tab.setTabName(names[i]);
-            tabs.add(tab);
-        }
-        new TabsDataController().SaveTabsData(tabs, RuntimeEnvironment.getApplication());
+        saveTabs("Agenda", "Visitors", "Exhibitors", "Speakers", "Badge", "Map", "Sponsors", "Floor Plan", "Organiser");
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -102,10 +93,9 @@ public class EventDetailNewTest {
         User user = new User();
         user.setUserID(login.getJSONObject("userData").getString("id"));
         user.setEncodeKey(login.getString("encodeuser"));
-        String auth = "key=demo-api-key&event_id=101&user=encode_" + user.getUserID() + "_" + user.getEncodeKey();
-        post(AUTH, auth + "&action=updateProfile&name=Tester&designation=Buyer&company=Test+Co&cityName=Mumbai");
+        act(user, "action=updateProfile&name=Tester&designation=Buyer&company=Test+Co&cityName=Mumbai");
         for (String action : actions) {
-            post(AUTH, auth + "&action=" + action);
+            act(user, "action=" + action);
         }
         user.setUserName("Tester");
         user.setDesignation("Buyer");
@@ -117,10 +107,7 @@ public class EventDetailNewTest {
     }
 
     static JSONObject stats(User user) throws Exception {
-        URL url = new URL("https://api.events.example/index.php/v1/event/detail/demo-api-key?id=101&user=" + user.getUserID());
-        try (InputStream in = url.openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
-        }
+        return get("https://api.events.example/index.php/v1/event/detail/demo-api-key?id=101&user=" + user.getUserID()).getJSONObject("data");
     }
 
     private static AlertDialog dialog() {
@@ -198,29 +185,11 @@ public class EventDetailNewTest {
     @Test
     public void retryAfterAConnectionProblem() throws Exception {
         User user = enterEvent(signIn("fatima@mail.example", "fatima1234"));
-        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
-        ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, java.io.IOException e) {
-            }
-        });
-        MainActivity main;
-        try {
-            main = home(user);
-            waitFor(() -> main.findViewById(R.id.con_problem_view) != null
-                    && main.findViewById(R.id.con_problem_view).getVisibility() == View.VISIBLE);
-        } finally {
-            ProxySelector.setDefault(direct);
-        }
-        shadowOf(network).setActiveNetworkInfo(online);
+        offline(true);
+        MainActivity main = home(user);
+        waitFor(() -> main.findViewById(R.id.con_problem_view) != null
+                && main.findViewById(R.id.con_problem_view).getVisibility() == View.VISIBLE);
+        offline(false);
         main.findViewById(R.id.con_problem_view).performClick();
         waitFor(() -> loaded(main));
         assertTrue(shows(main.findViewById(R.id.event_detail_main), "India Food & Pack Expo"));
@@ -249,8 +218,8 @@ public class EventDetailNewTest {
     @Test
     public void incompleteProfileIsSentToCompleteProfile() throws Exception {
         MainActivity main = home(enterEvent(signIn("john@mail.example", "john1234")));
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(CompleteProfile.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> opened(main) != null);
+        assertEquals(CompleteProfile.class.getName(), opened(main));
         assertFalse(loaded(main));
     }
 
@@ -271,7 +240,7 @@ public class EventDetailNewTest {
         main.onRequestPermissionsResult(3, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         waitFor(() -> !shadowOf(app).getBoundServiceConnections().isEmpty());
         at(manager, 19.1590);
-        waitFor(() -> "Checked In successfully".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Checked In successfully");
         assertTrue(main.findViewById(R.id.review_event).isSelected());
         assertEquals(1, stats(user).getJSONObject("stats").getInt("userCheckInStatus"));
     }
@@ -319,7 +288,7 @@ public class EventDetailNewTest {
         ((RatingBar) dialog().findViewById(R.id.rating_bar)).setRating(4);
         ((EditText) dialog().findViewById(R.id.review_text)).setText("Well run");
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "Thanks for your review".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Thanks for your review");
         JSONObject review = stats(user).getJSONObject("feedback").getJSONArray("userFeedback").getJSONObject(0);
         assertEquals("4", review.getString("rating"));
         assertEquals("Well run", review.getString("feedback"));
@@ -362,10 +331,7 @@ public class EventDetailNewTest {
     public void pushDeviceIsRegisteredForMembersOnly() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-8");
         long before = devicePosts();
-        User guest = new User();
-        guest.setUserID("123456789");
-        guest.setEncodeKey("123456789");
-        loadedHome(enterEvent(guest));
+        loadedHome(guest());
         assertEquals(before, devicePosts());
         loadedHome(enterEvent(signIn("fatima@mail.example", "fatima1234")));
         waitFor(() -> devicePosts() > before);

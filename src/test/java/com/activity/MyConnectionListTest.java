@@ -3,7 +3,6 @@ package com.activity;
 import static com.valvinia.eapp.TestSupport.enterEvent;
 import static com.valvinia.eapp.TestSupport.signIn;
 import static com.valvinia.eapp.TestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MyConnectionListTest {
 
+    /** Asha, who may store files, as the event's contact (who may export), in event 101. */
+    public static void eventContact() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        User organiser = enterEvent(signIn("asha@mail.example", "asha1234"));
+        organiser.setEventContact(true);
+        AppController.getInstance().saveUser(organiser);
+    }
+
     /** The spreadsheet the export wrote to the app's folder. */
     public static String exported() {
         File[] files = new File(Environment.getExternalStorageDirectory(), "Event App").listFiles();
@@ -39,10 +46,7 @@ public class MyConnectionListTest {
 
     @Test
     public void exportConnectionsAndNotes() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        User organiser = enterEvent(signIn("asha@mail.example", "asha1234"));
-        organiser.setEventContact(true);
-        AppController.getInstance().saveUser(organiser);
+        eventContact();
         MyConnectionList screen = Robolectric.buildActivity(MyConnectionList.class).setup().get();
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.list_by_recycler);
         waitFor(() -> list.getAdapter().getItemCount() >= 1);

@@ -1,8 +1,10 @@
 package com.activity;
 
+import static com.valvinia.eapp.TestSupport.act;
 import static com.valvinia.eapp.TestSupport.enterEvent;
+import static com.valvinia.eapp.TestSupport.guest;
 import static com.valvinia.eapp.TestSupport.offline;
-import static com.valvinia.eapp.TestSupport.post;
+import static com.valvinia.eapp.TestSupport.saveTabs;
 import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.signIn;
 import static com.valvinia.eapp.TestSupport.waitFor;
@@ -19,19 +21,14 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.activity.Fragment.Login;
-import com.model.TabsInfo;
 import com.model.User;
-import com.utils.TabsDataController;
 import com.valvinia.eapp.R;
-
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,17 +42,9 @@ public class MyFavouriteTabActivityTest {
     /** Sends the user's actions (a reminder, a bookmark, a follow) and opens the favourites of the event's tabs. */
     static MyFavouriteTabActivity favourites(User user, String... actions) throws Exception {
         for (String action : actions) {
-            post("https://api.eventapp.example/index.php/v2/auth/", "key=demo-api-key&event_id=101&user=encode_"
-                    + user.getUserID() + "_" + user.getEncodeKey() + "&" + action);
+            act(user, action);
         }
-        ArrayList<TabsInfo> tabs = new ArrayList<>();
-        for (String[] saved : new String[][] {{"10", "Agenda"}, {"11", "Visitors"}, {"12", "Exhibitors"}, {"13", "Speakers"}}) {
-            TabsInfo tab = new TabsInfo();
-            tab.setTabId(saved[0]);
-            tab.setTabName(saved[1]);
-            tabs.add(tab);
-        }
-        new TabsDataController().SaveTabsData(tabs, RuntimeEnvironment.getApplication());
+        saveTabs("Agenda", "Visitors", "Exhibitors", "Speakers");
         return Robolectric.buildActivity(MyFavouriteTabActivity.class).setup().get();
     }
 
@@ -92,10 +81,7 @@ public class MyFavouriteTabActivityTest {
 
     @Test
     public void aGuestIsAskedToSignIn() throws Exception {
-        User guest = new User();
-        guest.setUserID("123456789");
-        guest.setEncodeKey("123456789");
-        MyFavouriteTabActivity screen = favourites(enterEvent(guest));
+        MyFavouriteTabActivity screen = favourites(guest());
         assertEquals(View.GONE, screen.findViewById(R.id.tab_layout).getVisibility());
         screen.findViewById(R.id.enter).performClick();
         Intent login = shadowOf(screen).getNextStartedActivity();
@@ -106,8 +92,7 @@ public class MyFavouriteTabActivityTest {
     @Test
     public void withoutAConnectionMySessionsOfferARetry() throws Exception {
         User user = enterEvent(signIn("kavya.pillai@mail.example", "pass1118"));
-        post("https://api.eventapp.example/index.php/v2/auth/", "key=demo-api-key&action=agenda_follow&entity=agenda_306&user=encode_"
-                + user.getUserID() + "_" + user.getEncodeKey());
+        act(user, "action=agenda_follow&entity=agenda_306");
         offline(true);
         MyFavouriteTabActivity screen = favourites(user);
         View sessions = ((ViewPager) screen.findViewById(R.id.non_swipe_page)).getChildAt(0);

@@ -1,5 +1,6 @@
 package com.activity;
 
+import static com.valvinia.eapp.TestSupport.offline;
 import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.waitFor;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -11,11 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,19 +31,18 @@ import com.model.User;
 import com.utils.TabsDataController;
 import com.valvinia.eapp.R;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +50,11 @@ public class SelectEventScreenTest {
 
     /** The seeded master app is public and has events 103 (past), 101 (running) and 102 (upcoming). */
     private static final String PAST = "Textile Sourcing Fair", NOW = "India Food & Pack Expo", NEXT = "Global Spice Summit";
+
+    @After
+    public void online() {
+        offline(false);
+    }
 
     private static User user(String id) {
         User user = new User();
@@ -151,10 +152,7 @@ public class SelectEventScreenTest {
         assertTrue(shows(row, "Goa, India"));
         assertTrue(((TextView) row.findViewById(R.id.date)).getText().toString().matches("\\d\\d-\\d\\d"));
         assertTrue(((TextView) row.findViewById(R.id.title)).getText().length() > 2);
-        waitFor(() -> { // Picasso hands loaded images over in 200 ms batches: let the paused clock run
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return ((ImageView) row.findViewById(R.id.event_logo)).getDrawable() != null;
-        });
+        waitFor(() -> ((ImageView) row.findViewById(R.id.event_logo)).getDrawable() != null);
 
         List<TabsInfo> tabs = new TabsDataController().getTabsData(screen);
         assertEquals(13, tabs.size());
@@ -193,15 +191,12 @@ public class SelectEventScreenTest {
     @Test
     public void retryAfterAConnectionProblemAndPullToRefresh() {
         user("1002");
-        ConnectivityManager connectivity = (ConnectivityManager) AppController.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        offline(true);
         SelectEventScreen screen = Robolectric.buildActivity(SelectEventScreen.class).setup().get(); // as MoreTab opens it
         View problem = screen.findViewById(R.id.con_problem_view);
         assertEquals(View.VISIBLE, problem.getVisibility());
 
-        shadowOf(connectivity).setActiveNetworkInfo(online);
+        offline(false);
         problem.performClick();
         waitFor(() -> list(screen).getChildCount() == 3);
         assertEquals(View.GONE, problem.getVisibility());

@@ -1,10 +1,15 @@
 package com.activity.Fragment;
 
+import static com.valvinia.eapp.TestSupport.act;
+import static com.valvinia.eapp.TestSupport.dialogShows;
 import static com.valvinia.eapp.TestSupport.enterEvent;
-import static com.valvinia.eapp.TestSupport.post;
+import static com.valvinia.eapp.TestSupport.get;
+import static com.valvinia.eapp.TestSupport.guest;
+import static com.valvinia.eapp.TestSupport.offline;
 import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.signIn;
 import static com.valvinia.eapp.TestSupport.waitFor;
+import static com.valvinia.eapp.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,10 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -29,8 +31,6 @@ import com.model.SpeakerAndVisitorModel;
 import com.model.User;
 import com.valvinia.eapp.R;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -39,6 +39,7 @@ import java.util.TreeSet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,18 +48,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgendaTest {
 
+    @After
+    public void online() {
+        offline(false);
+    }
+
     /** Starts the agenda as the event's home does: extra "list" and the tab filter, both built from the schedule. */
     static Agenda open(User user) throws Exception {
-        JSONArray schedule;
-        try (InputStream in = new URL("https://api.eventapp.example/index.php/v1/event/detail/demo-api-key?id=101&include=schedule&user="
-                + user.getUserID()).openStream()) {
-            schedule = new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("data").getJSONArray("schedule");
-        }
+        JSONArray schedule = get("https://api.eventapp.example/index.php/v1/event/detail/demo-api-key?id=101&include=schedule&user="
+                + user.getUserID()).getJSONObject("data").getJSONArray("schedule");
         ArrayList<com.model.Agenda> list = new ArrayList<>();
         LinkedHashSet<String> dates = new LinkedHashSet<>();
         TreeSet<String> venues = new TreeSet<>(), types = new TreeSet<>();
@@ -188,20 +190,17 @@ public class AgendaTest {
         User user = enterEvent(signIn("ritu.saxena@mail.example", "pass1120"));
         Agenda agenda = open(user);
         ListView day3 = tab(agenda, "Day 3");
-        ConnectivityManager manager = (ConnectivityManager) agenda.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = manager.getActiveNetworkInfo();
-        shadowOf(manager).setActiveNetworkInfo(null);
+        offline(true);
         View problem = fragment(day3).getView().findViewById(R.id.con_problem_view);
         problem.performClick();
         assertEquals(View.VISIBLE, problem.getVisibility());
-        shadowOf(manager).setActiveNetworkInfo(online);
+        offline(false);
         problem.performClick();
         assertEquals(View.GONE, problem.getVisibility());
         waitFor(() -> day3.getAdapter().getCount() == 2 && shows(day3, "Closing Panel"));
 
         assertEquals("0", item(day3, 0).getStatus());
-        post("https://api.events.example/index.php/v2/auth/", "action=agenda_follow&entity=agenda_307&alert_time="
-                + item(day3, 0).getDateSimple() + "+10:00:00&user=encode_" + user.getUserID() + "_" + user.getEncodeKey());
+        act(user, "action=agenda_follow&entity=agenda_307&alert_time=" + item(day3, 0).getDateSimple() + "+10:00:00");
         fragment(day3).onRefresh();
         waitFor(() -> day3.getAdapter().getCount() == 2 && "30 minutes".equals(item(day3, 0).getSetBefore()));
     }
@@ -218,7 +217,7 @@ public class AgendaTest {
         assertTrue(shows(screen.findViewById(R.id.name), "Closing Panel"));
         screen.findViewById(R.id.action_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sixty_minutes).performClick();
-        waitFor(() -> "Your reminder is successfully added ".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Your reminder is successfully added ");
         shadowOf(agenda).receiveResult(card.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         waitFor(() -> day3.getAdapter().getCount() == 2 && "60 minutes".equals(item(day3, 1).getSetBefore()));
         assertEquals(5553, shadowOf(agenda).getResultCode());
@@ -232,7 +231,7 @@ public class AgendaTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(shows(dialog.findViewById(R.id.text_subject), "Set Reminder Alert?"));
         dialog.findViewById(R.id.ten_minutes).performClick();
-        waitFor(() -> "Your reminder is successfully added ".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Your reminder is successfully added ");
         assertEquals("1", item(day3, 0).getStatus());
 
         row(day3, 0, R.id.agendaReminder).performClick();
@@ -246,18 +245,15 @@ public class AgendaTest {
 
         row(day3, 0, R.id.agendaReminder).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.no_alert).performClick();
-        waitFor(() -> "Your reminder is successfully removed ".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Your reminder is successfully removed ");
         assertEquals("0", item(day3, 0).getStatus());
     }
 
     @Test
     public void guestIsAskedToLogInForAReminder() throws Exception {
-        User guest = new User();
-        guest.setUserID("123456789");
-        guest.setEncodeKey("123456789");
-        ListView day3 = tab(open(enterEvent(guest)), "Day 3");
+        ListView day3 = tab(open(guest()), "Day 3");
         row(day3, 0, R.id.agendaReminder).performClick();
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Please login"));
+        assertTrue(dialogShows("Please login"));
     }
 
     @Test

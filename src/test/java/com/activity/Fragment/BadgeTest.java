@@ -1,23 +1,23 @@
 package com.activity.Fragment;
 
+import static com.valvinia.eapp.TestSupport.confirm;
 import static com.valvinia.eapp.TestSupport.enterEvent;
 import static com.valvinia.eapp.TestSupport.get;
 import static com.valvinia.eapp.TestSupport.offline;
 import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.signIn;
 import static com.valvinia.eapp.TestSupport.waitFor;
+import static com.valvinia.eapp.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -32,7 +32,6 @@ import com.squareup.picasso.Picasso;
 import com.zxing.CaptureActivity;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,9 +65,7 @@ public class BadgeTest {
                 && badge.findViewById(R.id.loading_bar_img).getVisibility() == View.GONE;
     }
 
-    /** Picasso hands a decoded image over after a short delay on its own thread: time has to pass. */
     private static boolean loaded(Badge badge, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return ((ImageView) badge.findViewById(id)).getDrawable() != null;
     }
 
@@ -142,7 +138,7 @@ public class BadgeTest {
         assertTrue(scanner.isFinishing());
         shadowOf(badge).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 
-        waitFor(() -> "Successfully connected".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Successfully connected");
         Intent open = shadowOf(badge).getNextStartedActivity();
         assertEquals("badge_scanned", open.getStringExtra("activity"));
         VBCard card = Robolectric.buildActivity(VBCard.class, open).setup().get();
@@ -164,9 +160,7 @@ public class BadgeTest {
         Badge badge = badge("asha@mail.example", "asha1234", "1");
         badge.findViewById(R.id.lead_scan).performClick();
         badge.onRequestPermissionsResult(401, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(shows(dialog.getWindow().getDecorView(), "Grant camera permission"));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm("Grant camera permission");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(badge).getNextStartedActivity().getAction());
     }

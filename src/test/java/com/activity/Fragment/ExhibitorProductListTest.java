@@ -1,12 +1,12 @@
 package com.activity.Fragment;
 
-import static com.activity.Fragment.ExhibitorsTest.confirm;
 import static com.activity.Fragment.ExhibitorsTest.inEvent;
 import static com.activity.Fragment.ExhibitorsTest.names;
 import static com.activity.Fragment.ExhibitorsTest.row;
-import static com.activity.Fragment.ExhibitorsTest.waitForToast;
+import static com.valvinia.eapp.TestSupport.confirm;
 import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.waitFor;
+import static com.valvinia.eapp.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,22 +1,24 @@
 package com.activity.Fragment;
 
+import static com.valvinia.eapp.TestSupport.confirm;
+import static com.valvinia.eapp.TestSupport.dialogShows;
 import static com.valvinia.eapp.TestSupport.enterEvent;
 import static com.valvinia.eapp.TestSupport.get;
+import static com.valvinia.eapp.TestSupport.guest;
 import static com.valvinia.eapp.TestSupport.offline;
 import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.signIn;
 import static com.valvinia.eapp.TestSupport.waitFor;
+import static com.valvinia.eapp.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatSpinner;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,16 +129,6 @@ public class ExhibitorsTest {
     static View row(View root, int position) {
         waitFor(() -> list(root).getChildCount() > position);
         return list(root).getChildAt(position - list(root).getFirstVisiblePosition());
-    }
-
-    static void confirm(String question) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(shows(dialog.getWindow().getDecorView(), question));
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -299,17 +291,14 @@ public class ExhibitorsTest {
 
     @Test
     public void guestIsAskedToLogInToBookmarkOrExhibit() throws Exception {
-        User guest = new User();
-        guest.setUserID("123456789");
-        guest.setEncodeKey("123456789");
-        enterEvent(guest);
+        guest();
         View view = open();
         waitFor(() -> names(view).size() == 6);
         row(view, 0).findViewById(R.id.connect_btn).performClick();
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Please login to use this feature"));
+        assertTrue(dialogShows("Please login to use this feature"));
         ShadowDialog.getLatestDialog().dismiss();
         view.findViewById(R.id.want_to_exhibit).performClick();
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Please login to use this feature"));
+        assertTrue(dialogShows("Please login to use this feature"));
     }
 
     @Test

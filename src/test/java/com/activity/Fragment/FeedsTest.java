@@ -1,6 +1,8 @@
 package com.activity.Fragment;
 
+import static com.valvinia.eapp.TestSupport.dialogShows;
 import static com.valvinia.eapp.TestSupport.enterEvent;
+import static com.valvinia.eapp.TestSupport.guest;
 import static com.valvinia.eapp.TestSupport.host;
 import static com.valvinia.eapp.TestSupport.offline;
 import static com.valvinia.eapp.TestSupport.post;
@@ -33,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
@@ -128,13 +129,10 @@ public class FeedsTest {
 
     @Test
     public void aGuestIsAskedToLoginToLike() throws Exception {
-        User guest = new User();
-        guest.setUserID("123456789");
-        guest.setEncodeKey("123456789");
-        AppController.getInstance().saveUser(enterEvent(guest));
+        guest();
         show(3);
         row(list, R.id.content, "Live demo").findViewById(R.id.like_layout).performClick();
-        assertEquals(true, shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Login required"));
+        assertEquals(true, dialogShows("Login required"));
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.model.FloorModel;
 import com.utils.TouchImageView;
 import com.valvinia.eapp.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -60,10 +58,7 @@ public class FloorPlanTest {
         assertEquals("Hall 1", tabs.getTabAt(0).getText());
         assertEquals("Hall 2", tabs.getTabAt(1).getText());
         ViewPager pager = (ViewPager) screen.findViewById(R.id.viewPageAndroid);
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); // Picasso hands its images over in timed batches
-            return ((TouchImageView) pager.getChildAt(0)).getDrawable() != null && ((TouchImageView) pager.getChildAt(1)).getDrawable() != null;
-        });
+        waitFor(() -> ((TouchImageView) pager.getChildAt(0)).getDrawable() != null && ((TouchImageView) pager.getChildAt(1)).getDrawable() != null);
 
         tabs.getTabAt(1).select();
         assertEquals(1, pager.getCurrentItem());

@@ -1,11 +1,11 @@
 package com.activity.Fragment;
 
+import static com.valvinia.eapp.TestSupport.opened;
 import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.signIn;
 import static com.valvinia.eapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -25,18 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginGatesTest {
 
-    private static Login gate(String mode) {
+    static Login gate(String mode) {
         return Robolectric.buildActivity(Login.class, new Intent().putExtra("showLoginPage", mode)).setup().get();
     }
 
     private static void enter(Login login, String code) {
         ((EditText) login.findViewById(R.id.event_code)).setText(code);
         login.findViewById(R.id.enter).performClick();
-    }
-
-    private static String opened(Login login) {
-        Intent next = shadowOf(login).peekNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
     }
 
     private static User member(String email, String password) throws Exception {

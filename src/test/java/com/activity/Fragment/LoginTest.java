@@ -1,15 +1,18 @@
 package com.activity.Fragment;
 
+import static com.valvinia.eapp.TestSupport.confirm;
+import static com.valvinia.eapp.TestSupport.dialogShows;
 import static com.valvinia.eapp.TestSupport.lastOtp;
+import static com.valvinia.eapp.TestSupport.opened;
 import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.waitFor;
+import static com.valvinia.eapp.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -37,15 +39,10 @@ public class LoginTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static boolean opened(Activity activity, Class<?> screen) {
-        Intent next = shadowOf(activity).peekNextStartedActivity();
-        return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName());
-    }
-
     @Test
     public void newUserStartsAtLogin() {
         MainActivity start = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(opened(start, Login.class));
+        assertEquals(Login.class.getName(), opened(start));
         assertTrue(start.isFinishing());
         assertEquals(View.VISIBLE, login().findViewById(R.id.guest_login).getVisibility());
     }
@@ -55,7 +52,7 @@ public class LoginTest {
         Login login = login();
         login.findViewById(R.id.guest_login).performClick();
         assertEquals("123456789", AppController.getInstance().getUser_2().getUserID());
-        assertTrue(opened(login, MainActivity.class));
+        assertEquals(MainActivity.class.getName(), opened(login));
     }
 
     @Test
@@ -64,7 +61,7 @@ public class LoginTest {
         login.findViewById(R.id.email_login_btn).performClick();
         Intent picker = shadowOf(login).getNextStartedActivity();
         shadowOf(login).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("authAccount", "gina@gmail.example"));
-        waitFor(() -> opened(login, MainActivity.class));
+        waitFor(() -> MainActivity.class.getName().equals(opened(login)));
         assertEquals("gina@gmail.example", AppController.getInstance().getUser_2().getEmailID());
     }
 
@@ -79,7 +76,7 @@ public class LoginTest {
         waitFor(() -> shows(login.findViewById(R.id.coordinatorLayout), "Something went wrong. Please try again"));
 
         shadowOf(login).receiveResult(fb, 1001, new Intent().putExtra("callBack", "{\"id\":\"7001\",\"name\":\"Fay Book\",\"email\":\"fay@fb.example\"}"));
-        waitFor(() -> opened(login, MainActivity.class));
+        waitFor(() -> MainActivity.class.getName().equals(opened(login)));
         assertEquals("Fay Book", AppController.getInstance().getUser_2().getUserName());
     }
 
@@ -103,7 +100,7 @@ public class LoginTest {
 
         type(login, R.id.event_code, "000000".equals(first) ? "111111" : "000000");
         login.findViewById(R.id.enter).performClick();
-        waitFor(() -> "verification failed".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("verification failed");
 
         login.findViewById(R.id.resent_otp).performClick();
         waitFor(() -> {
@@ -115,7 +112,7 @@ public class LoginTest {
         });
         type(login, R.id.event_code, lastOtp("otto@mail.example"));
         login.findViewById(R.id.enter).performClick();
-        waitFor(() -> opened(login, MainActivity.class));
+        waitFor(() -> MainActivity.class.getName().equals(opened(login)));
         assertEquals("Otto Pass", AppController.getInstance().getUser_2().getUserName());
     }
 
@@ -130,7 +127,7 @@ public class LoginTest {
 
         type(login, R.id.login_password_edit_text, "asha1234");
         login.findViewById(R.id.signup_btn).performClick();
-        waitFor(() -> opened(login, MainActivity.class));
+        waitFor(() -> MainActivity.class.getName().equals(opened(login)));
         assertEquals("1002", AppController.getInstance().getUser_2().getUserID());
     }
 
@@ -141,7 +138,7 @@ public class LoginTest {
         type(login, R.id.login_email_edit_text, "li.wei@mail.example");
         login.findViewById(R.id.forgot_password).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Password reset link is sent to your email id"));
+        assertTrue(dialogShows("Password reset link is sent to your email id"));
     }
 
     @Test
@@ -152,7 +149,7 @@ public class LoginTest {
         login.findViewById(R.id.ll_cancel).performClick();
         assertEquals(View.GONE, login.findViewById(R.id.custom_signUp_view).getVisibility());
 
-        Login gate = Robolectric.buildActivity(Login.class, new Intent().putExtra("showLoginPage", "3")).setup().get();
+        Login gate = LoginGatesTest.gate("3");
         assertEquals(View.GONE, gate.findViewById(R.id.ll_login_btn).getVisibility());
         gate.findViewById(R.id.cancel_otp).performClick();
         assertEquals(View.VISIBLE, gate.findViewById(R.id.ll_login_btn).getVisibility());
@@ -163,10 +160,8 @@ public class LoginTest {
     public void backAsksBeforeLeaving() {
         Login login = login();
         login.onBackPressed();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(shows(dialog.getWindow().getDecorView(), "Are you sure you want to exit ?"));
-        ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        confirm("Are you sure you want to exit ?");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertTrue(shadowOf(login).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }

@@ -1,9 +1,12 @@
 package com.activity.Fragment;
 
+import static com.valvinia.eapp.TestSupport.dialogShows;
 import static com.valvinia.eapp.TestSupport.enterEvent;
+import static com.valvinia.eapp.TestSupport.guest;
 import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.signIn;
 import static com.valvinia.eapp.TestSupport.waitFor;
+import static com.valvinia.eapp.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TableLayout;
@@ -38,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 
@@ -107,18 +108,14 @@ public class MoreTabTest {
 
     @Test
     public void aGuestIsWelcomedAndAskedToLogInForSettingsAndTheDemo() throws Exception {
-        User guest = new User();
-        guest.setUserID("123456789");
-        guest.setEncodeKey("123456789");
-        guest.setUserName("Guest");
-        MainActivity main = more(enterEvent(guest)).get();
+        MainActivity main = more(guest()).get();
         assertTrue(shows(main.findViewById(R.id.ll_profile), "Welcome Guest!"));
         assertTrue(shows(main.findViewById(R.id.ll_profile), "Login / Signup"));
         main.findViewById(R.id.rl_setting).performClick();
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Please login to use this feature"));
+        assertTrue(dialogShows("Please login to use this feature"));
         ShadowDialog.reset();
         main.findViewById(R.id.demo_book).performClick();
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Please login to use this feature"));
+        assertTrue(dialogShows("Please login to use this feature"));
     }
 
     @Test
@@ -159,7 +156,7 @@ public class MoreTabTest {
         assertEquals("market://details?id=com.valvinia", next(main).getDataString());
         main.findViewById(R.id.demo_book).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "Demo request sent".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Demo request sent");
     }
 
     @Test

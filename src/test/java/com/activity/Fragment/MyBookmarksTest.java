@@ -1,7 +1,7 @@
 package com.activity.Fragment;
 
+import static com.valvinia.eapp.TestSupport.act;
 import static com.valvinia.eapp.TestSupport.enterEvent;
-import static com.valvinia.eapp.TestSupport.post;
 import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.signIn;
 import static com.valvinia.eapp.TestSupport.waitFor;
@@ -27,8 +27,7 @@ public class MyBookmarksTest {
     @Test
     public void theBookmarksTabShowsMyBookmarkedExhibitorsAndOpensMyFavourites() throws Exception {
         User user = enterEvent(signIn("arjun.reddy@mail.example", "pass1107"));
-        String bookmark = "key=demo-api-key&event_id=101&action=exhibitorconnect&user=encode_" + user.getUserID() + "_" + user.getEncodeKey();
-        post("https://api.eventapp.example/index.php/v2/auth/", bookmark + "&exhibitor=505");
+        act(user, "action=exhibitorconnect&exhibitor=505");
         MainActivity main = MoreTabTest.more(user).get();
 
         main.bottomTab.getTabAt(3).select();
@@ -38,7 +37,7 @@ public class MyBookmarksTest {
 
         // an exhibitor bookmarked from the More tab's exhibitor list: the tab is refreshed when shown again
         main.bottomTab.getTabAt(4).select();
-        post("https://api.eventapp.example/index.php/v2/auth/", bookmark + "&exhibitor=506");
+        act(user, "action=exhibitorconnect&exhibitor=506");
         ((TableLayout) main.findViewById(R.id.moreTab)).getChildAt(2).performClick();
         Intent exhibitors = shadowOf(main).getNextStartedActivity();
         shadowOf(main).receiveResult(exhibitors, 5554, new Intent().putExtra("request_sent", true));

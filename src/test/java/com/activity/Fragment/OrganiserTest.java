@@ -1,10 +1,14 @@
 package com.activity.Fragment;
 
+import static com.valvinia.eapp.TestSupport.dialogShows;
 import static com.valvinia.eapp.TestSupport.enterEvent;
+import static com.valvinia.eapp.TestSupport.guest;
 import static com.valvinia.eapp.TestSupport.offline;
+import static com.valvinia.eapp.TestSupport.opened;
 import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.signIn;
 import static com.valvinia.eapp.TestSupport.waitFor;
+import static com.valvinia.eapp.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrganiserTest {
@@ -100,7 +103,7 @@ public class OrganiserTest {
     public void requestsAStallBooking() throws Exception {
         Organiser organiser = organiser(signIn("manish.tiwari@mail.example", "pass1119"));
         contact(organiser, 0);
-        waitFor(() -> "Successfully sent".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Successfully sent");
         assertTrue(shows(organiser.findViewById(R.id.coordinatorLayout), "Successfully send"));
     }
 
@@ -109,7 +112,7 @@ public class OrganiserTest {
         Organiser organiser = organiser(signIn("ritu.saxena@mail.example", "pass1120"));
         contact(organiser, 1);
         sendMessage("We would like to sponsor the seminar room");
-        waitFor(() -> "Successfully sent".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Successfully sent");
     }
 
     @Test
@@ -117,17 +120,14 @@ public class OrganiserTest {
         Organiser organiser = organiser(signIn("john@mail.example", "john1234"));
         contact(organiser, 2);
         sendMessage("Where can I park?");
-        waitFor(() -> shadowOf(organiser).peekNextStartedActivity() != null);
-        assertEquals(CompleteProfile.class.getName(), shadowOf(organiser).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> opened(organiser) != null);
+        assertEquals(CompleteProfile.class.getName(), opened(organiser));
     }
 
     @Test
     public void guestIsAskedToLogInToContactTheOrganiser() {
-        User guest = new User();
-        guest.setUserID("123456789");
-        guest.setEncodeKey("123456789");
-        Organiser organiser = organiser(guest);
+        Organiser organiser = organiser(guest());
         organiser.findViewById(R.id.contact_option).performClick();
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Please login"));
+        assertTrue(dialogShows("Please login"));
     }
 }

@@ -1,5 +1,6 @@
 package com.activity.Fragment;
 
+import static com.valvinia.eapp.TestSupport.act;
 import static com.valvinia.eapp.TestSupport.enterEvent;
 import static com.valvinia.eapp.TestSupport.post;
 import static com.valvinia.eapp.TestSupport.shows;
@@ -30,10 +31,8 @@ public class SettingsTest {
     @Test
     public void myNotesOnConnectionsAndSessionsFromSettings() throws Exception {
         User user = enterEvent(signIn("meera.iyer@mail.example", "pass1106"));
-        String auth = "https://api.eventapp.example/index.php/v2/auth/", me = "key=demo-api-key&event_id=101&user=encode_"
-                + user.getUserID() + "_" + user.getEncodeKey();
-        JSONObject met = post(auth, me + "&action=connect&receiver=1103&connectStatus=1");
-        post(auth, me + "&action=conversation&isPrivate=1&message=Wants+a+demo+in+March&connection_id=" + met.getString("connect_id"));
+        JSONObject met = act(user, "action=connect&receiver=1103&connectStatus=1");
+        act(user, "action=conversation&isPrivate=1&message=Wants+a+demo+in+March&connection_id=" + met.getString("connect_id"));
         post("https://api.eventapp.example/index.php/v1/user/notes/demo-api-key",
                 "key=demo-api-key&entityType=agenda&entityId=305&note=Bring+the+price+list&user=" + user.getUserID());
 

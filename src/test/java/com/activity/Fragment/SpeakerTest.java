@@ -1,21 +1,22 @@
 package com.activity.Fragment;
 
+import static com.valvinia.eapp.TestSupport.act;
+import static com.valvinia.eapp.TestSupport.confirm;
+import static com.valvinia.eapp.TestSupport.dialogShows;
 import static com.valvinia.eapp.TestSupport.enterEvent;
+import static com.valvinia.eapp.TestSupport.guest;
 import static com.valvinia.eapp.TestSupport.offline;
-import static com.valvinia.eapp.TestSupport.post;
 import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.signIn;
 import static com.valvinia.eapp.TestSupport.waitFor;
+import static com.valvinia.eapp.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.HeaderViewListAdapter;
@@ -34,8 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeakerTest {
@@ -119,7 +118,7 @@ public class SpeakerTest {
 
         VBCard card = Robolectric.buildActivity(VBCard.class, open).setup().get();
         card.findViewById(R.id.action_button).performClick();
-        waitFor(() -> "You are following Emma Clarke".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("You are following Emma Clarke");
         shadowOf(speaker).receiveResult(open, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
         waitFor(() -> rows(speaker).getCount() == 4 && "1".equals(rows(speaker).getItem(indexOf(speaker, "Emma Clarke")).getConnectStatus()));
         assertEquals(5557, shadowOf(speaker).getResultCode());
@@ -129,7 +128,7 @@ public class SpeakerTest {
     public void followsASpeakerFromTheList() throws Exception {
         Speaker speaker = speakers("sneha.kulkarni@mail.example", "pass1108");
         row(speaker, "Arvind Swamy").findViewById(R.id.connect_btn).performClick();
-        waitFor(() -> "You are following Arvind Swamy".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("You are following Arvind Swamy");
         assertEquals(R.drawable.bookmarked, icon(row(speaker, "Arvind Swamy")));
         assertEquals(5557, shadowOf(speaker).getResultCode());
 
@@ -141,15 +140,12 @@ public class SpeakerTest {
     @Test
     public void unfollowsAfterConfirming() throws Exception {
         User rahul = signIn("rahul.verma@mail.example", "pass1109");
-        post("https://api.events.example/index.php/v2/auth/", "key=demo-api-key&action=speaker&speaker_id=401&user=encode_"
-                + rahul.getUserID() + "_" + rahul.getEncodeKey());
+        act(rahul, "action=speaker&speaker_id=401");
         Speaker speaker = speakers("rahul.verma@mail.example", "pass1109");
         assertEquals(R.drawable.bookmarked, icon(row(speaker, "Dr. Kiran Bedi")));
 
         row(speaker, "Dr. Kiran Bedi").findViewById(R.id.connect_btn).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(shows(confirm.getWindow().getDecorView(), "Do you want to unfollow Dr. Kiran Bedi?"));
-        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm("Do you want to unfollow Dr. Kiran Bedi?");
         waitFor(() -> "0".equals(rows(speaker).getItem(indexOf(speaker, "Dr. Kiran Bedi")).getConnectStatus()));
         assertEquals(R.drawable.unbookmark, icon(row(speaker, "Dr. Kiran Bedi")));
     }
@@ -194,13 +190,10 @@ public class SpeakerTest {
 
     @Test
     public void guestIsAskedToLogInToFollow() throws Exception {
-        User guest = new User();
-        guest.setUserID("123456789");
-        guest.setEncodeKey("123456789");
-        enterEvent(guest);
+        guest();
         Speaker speaker = Robolectric.buildActivity(Speaker.class).setup().get();
         waitFor(() -> rows(speaker).getCount() == 4);
         row(speaker, "Emma Clarke").findViewById(R.id.connect_btn).performClick();
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Please login"));
+        assertTrue(dialogShows("Please login"));
     }
 }

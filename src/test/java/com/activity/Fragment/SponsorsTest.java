@@ -1,11 +1,12 @@
 package com.activity.Fragment;
 
 import static com.activity.Fragment.ExhibitorsTest.inEvent;
-import static com.activity.Fragment.ExhibitorsTest.waitForToast;
-import static com.valvinia.eapp.TestSupport.enterEvent;
+import static com.valvinia.eapp.TestSupport.dialogShows;
+import static com.valvinia.eapp.TestSupport.guest;
 import static com.valvinia.eapp.TestSupport.offline;
 import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.waitFor;
+import static com.valvinia.eapp.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.activity.WebViewOpen;
-import com.model.User;
 import com.valvinia.eapp.R;
 
 import org.junit.After;
@@ -87,12 +87,9 @@ public class SponsorsTest {
 
     @Test
     public void guestIsAskedToLogInToSponsor() {
-        User guest = new User();
-        guest.setUserID("123456789");
-        guest.setEncodeKey("123456789");
-        enterEvent(guest);
+        guest();
         open().findViewById(R.id.want_to_sponsor).performClick();
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Please login to use this feature"));
+        assertTrue(dialogShows("Please login to use this feature"));
     }
 
     @Test

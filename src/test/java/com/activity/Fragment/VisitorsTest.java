@@ -3,11 +3,13 @@ package com.activity.Fragment;
 import static com.activity.Fragment.SpeakerTest.indexOf;
 import static com.activity.Fragment.SpeakerTest.row;
 import static com.activity.Fragment.SpeakerTest.rows;
+import static com.valvinia.eapp.TestSupport.dialogShows;
 import static com.valvinia.eapp.TestSupport.enterEvent;
+import static com.valvinia.eapp.TestSupport.guest;
 import static com.valvinia.eapp.TestSupport.offline;
-import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.signIn;
 import static com.valvinia.eapp.TestSupport.waitFor;
+import static com.valvinia.eapp.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +26,6 @@ import android.widget.ListView;
 import com.activity.ChatActivity;
 import com.activity.VBCard;
 import com.model.Connection_Model;
-import com.model.User;
 import com.valvinia.eapp.R;
 
 import org.junit.After;
@@ -76,19 +77,12 @@ public class VisitorsTest {
     }
 
     @Test
-    public void searchesAttendees() throws Exception {
+    public void searchesCancelsTheSearchLoadsMoreAndRefreshes() throws Exception {
         Visitors visitors = visitors("asha@mail.example", "asha1234");
         search(visitors, "Brightline");
         waitFor(() -> rows(visitors).getCount() == 2);
         assertEquals("Anita Desai", rows(visitors).getItem(0).getName());
         assertEquals("Manish Tiwari", rows(visitors).getItem(1).getName());
-    }
-
-    @Test
-    public void cancelsTheSearchLoadsMoreAndRefreshes() throws Exception {
-        Visitors visitors = visitors("asha@mail.example", "asha1234");
-        search(visitors, "Brightline");
-        waitFor(() -> rows(visitors).getCount() == 2);
         visitors.findViewById(R.id.cancel).performClick();
         waitFor(() -> rows(visitors).getCount() == 30);
         assertEquals("", ((EditText) visitors.findViewById(R.id.search_visitor)).getText().toString());
@@ -126,7 +120,7 @@ public class VisitorsTest {
 
         VBCard card = Robolectric.buildActivity(VBCard.class, open.intent).setup().get();
         card.findViewById(R.id.action_button).performClick();
-        waitFor(() -> "Your request has been sent successfully to Deepak Jain".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Your request has been sent successfully to Deepak Jain");
         shadowOf(visitors).receiveResult(open.intent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
         waitFor(() -> rows(visitors).getCount() == 30 && "pending".equals(status(visitors, "Deepak Jain")));
     }
@@ -135,7 +129,7 @@ public class VisitorsTest {
     public void sendsAConnectionRequestThenItIsPending() throws Exception {
         Visitors visitors = visitors("sanjay.gupta@mail.example", "pass1111");
         row(visitors, "Suresh Babu").findViewById(R.id.connect_btn).performClick();
-        waitFor(() -> "Your request has been sent successfully to Suresh Babu".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Your request has been sent successfully to Suresh Babu");
         row(visitors, "Suresh Babu").findViewById(R.id.connect_btn).performClick();
         assertEquals("Request Pending", ShadowToast.getTextOfLatestToast());
 
@@ -166,18 +160,15 @@ public class VisitorsTest {
         Visitors visitors = visitors("john@mail.example", "john1234");
         row(visitors, "Yusuf Khan").findViewById(R.id.connect_btn).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Please complete your profile!!"));
+                && dialogShows("Please complete your profile!!"));
     }
 
     @Test
     public void guestIsAskedToLogInToConnect() {
-        User guest = new User();
-        guest.setUserID("123456789");
-        guest.setEncodeKey("123456789");
-        enterEvent(guest);
+        guest();
         Visitors visitors = start();
         waitFor(() -> rows(visitors).getCount() == 30);
         row(visitors, "Yusuf Khan").findViewById(R.id.connect_btn).performClick();
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Please login"));
+        assertTrue(dialogShows("Please login"));
     }
 }

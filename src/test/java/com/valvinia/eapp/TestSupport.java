@@ -1,11 +1,16 @@
 package com.valvinia.eapp;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +20,9 @@ import com.activity.AppController;
 import com.activity.MainActivity;
 import com.model.EventModel;
 import com.model.TabName;
+import com.model.TabsInfo;
 import com.model.User;
+import com.utils.TabsDataController;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -24,13 +31,16 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /** What the tests share: waiting for the backend stand-in's answers, and a signed-in user. */
 public final class TestSupport {
@@ -120,6 +130,21 @@ public final class TestSupport {
         return user;
     }
 
+    /** The guest that Login's guest button saves, in event 101. */
+    public static User guest() {
+        User guest = new User();
+        guest.setUserID("123456789");
+        guest.setEncodeKey("123456789");
+        guest.setUserName("Guest");
+        return enterEvent(guest);
+    }
+
+    /** Sends one of the user's actions in event 101 ("action=...&...") to the backend, as the app's screens do. */
+    public static JSONObject act(User user, String action) throws Exception {
+        return post("https://api.eventapp.example/index.php/v2/auth/", "key=demo-api-key&event_id=101&user=encode_"
+                + user.getUserID() + "_" + user.getEncodeKey() + "&" + action);
+    }
+
     public static JSONObject post(String url, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setDoOutput(true);
@@ -164,6 +189,39 @@ public final class TestSupport {
                 System.clearProperty(scheme + ".proxyPort");
             }
         }
+    }
+
+    /** Saves the event's tabs (ids 10, 11, ...) as picking the event does. */
+    public static void saveTabs(String... names) {
+        ArrayList<TabsInfo> tabs = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            TabsInfo tab = new TabsInfo();
+            tab.setTabId(String.valueOf(10 + i));
+            tab.setTabName(names[i]);
+            tabs.add(tab);
+        }
+        new TabsDataController().SaveTabsData(tabs, RuntimeEnvironment.getApplication());
+    }
+
+    public static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Whether the latest dialog shows the text. */
+    public static boolean dialogShows(String text) {
+        return shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Checks that the latest dialog asks the question, and answers yes. */
+    public static void confirm(String question) {
+        assertTrue(dialogShows(question));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The class name of the next activity the activity started (left to be taken), or null. */
+    public static String opened(Activity activity) {
+        Intent next = shadowOf(activity).peekNextStartedActivity();
+        return next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
     }
 
     /** Adds the fragment to a started MainActivity (the signed-in user's main screen) in its fragment container. */

@@ -103,6 +103,14 @@ def register(u, e, source, badge=False):
     return reg
 
 
+def proved(u):
+    """The user has proved their e-mail (OTP or a sign-in): an organiser's invitation of it registers them."""
+    u["verified"] = True
+    for mail_to, event_id in INVITEES:
+        if mail_to == u["email"]:
+            register(u, EVENTS[event_id], "invitee")
+
+
 def find_conn(a, b):
     found = [c for c in CONNS.values() if {c["sender"], c["receiver"]} == {a, b}]
     return max(found, key=lambda c: c["id"]) if found else None
@@ -410,7 +418,7 @@ def check_otp(p):  # A2
     if not live_otp(email, code):
         raise Fail("Password", "Wrong or expired OTP")
     del OTPS[email]
-    u["verified"] = True
+    proved(u)
     u["password"] = u["password"] or code
     return login_payload(u)
 
@@ -422,7 +430,7 @@ def password_user(p):
         raise Fail("Email", "Unknown email")
     if not ((u["password"] and password == u["password"]) or live_otp(email, password)):
         raise Fail("Password", "Wrong password")
-    u["verified"] = True
+    proved(u)
     return u
 
 
@@ -439,7 +447,7 @@ def set_new_password(p):  # A7
 def google_login(p):  # A4, A8
     email = valid_email(p["user"][3:].strip())
     u = user_by_email(email) or new_user(next_id("user"), email, email.split("@")[0])
-    u["verified"] = True
+    proved(u)
     return login_payload(u)
 
 
@@ -470,7 +478,7 @@ def social_login(p):  # A5
     u[field] = sid or u[field]
     u["picture"] = picture or u["picture"]
     u["name"] = u["name"] or name
-    u["verified"] = True
+    proved(u)
     return login_payload(u)
 
 
@@ -502,7 +510,7 @@ def attend(p):
         if e["privacy"] == "1" and (email, e["id"]) not in INVITEES and not (u and (u["id"], e["id"]) in REGS):
             raise Fail("user", "Not Permitted")
         u = u or new_user(next_id("user"), email, name or email.split("@")[0])
-        u["verified"] = True
+        proved(u)
         require_profile(u)
         register(u, e, p.get("source", ""), p.get("attendFlag") == "1")
         return login_payload(u)
@@ -549,7 +557,7 @@ def connect(p):  # K3
         raise Fail("exceed-limit", "You can send only %d requests a day" % APP["dailyConnectLimit"])
     c = find_conn(u["id"], other["id"])
     accept = p.get("connectStatus") == "1"
-    if c and c["status"] == 0 and c["receiver"] == u["id"] or c and c["status"] < 0 and accept:
+    if c and (c["status"] == 0 and (c["receiver"] == u["id"] or accept) or c["status"] < 0 and accept):
         c.update(status=1, acceptedAt=now(), lastActivity=now())
     elif c and c["status"] < 0:
         c.update(status=0, sender=u["id"], receiver=other["id"], created=now(), lastActivity=now())
@@ -919,7 +927,8 @@ def speakers(p):  # S1
 
 def visitors(p):  # V1
     e, viewer = event_of(p, "id"), viewer_of(p, "user")
-    rows = [r for r in REGS.values() if r["eventId"] == e["id"] and USERS[r["userId"]]["public"]]
+    rows = [r for r in REGS.values() if r["eventId"] == e["id"] and USERS[r["userId"]]["public"]
+            and p.get("userId", str(r["userId"])) == str(r["userId"])]  # userId: one visitor's card (a visitor push)
     rows = [r for r in rows if matches(p.get("q"), *(USERS[r["userId"]][k] for k in
                                                      ("name", "designation", "company", "cityName", "countryName")))]
     rows.sort(key=lambda r: USERS[r["userId"]]["name"].lower())
@@ -1092,7 +1101,7 @@ def city_search(p):  # M1
 # ---------------------------------------------------------------- routing
 UNKNOWN = {"status": "0", "error": {"invalidData": [{"what": "action", "why": "Unknown request"}]}}
 ROUTES = {  # (method, path without /index.php and without the v1 key) -> (handler, error family)
-    ("POST", "v2/auth"): (auth, "auth"), ("POST", "v2/auth/null"): (auth, "auth"),
+    ("POST", "v2/auth"): (auth, "auth"),
     ("GET", "v2/app_events"): (app_events, "bare"), ("GET", "v2/get"): (v2_get, "get"),
     ("GET", "v2/conversation"): (conversation, "bare"), ("POST", "v2/sendStallMail"): (stall_mail, "bare"),
     ("GET", "v1/event/detail"): (event_detail, "v1"), ("GET", "v1/event/speakers"): (speakers, "v1"),

@@ -30,8 +30,10 @@ import com.google.android.gms.analytics.StandardExceptionParser;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
 import com.linkedin.platform.utils.LruBitmapCache;
+import com.database.NotificationDBHandler;
 import com.model.AgendaTabFilter;
 import com.model.EventModel;
+import com.model.NotificationModel;
 import com.model.SplashData;
 import com.model.User;
 import com.onesignal.OSNotification;
@@ -44,6 +46,7 @@ import com.utils.StringChecker;
 import io.fabric.sdk.android.Fabric;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class AppController extends MultiDexApplication {
     public static final String TAG = "AppController";
@@ -99,6 +102,14 @@ public class AppController extends MultiDexApplication {
     class NotificationReceivedHandler implements OneSignal.NotificationReceivedHandler {
         @Override
         public void notificationReceived(OSNotification notification) {
+            // every push is kept for the announcements list
+            JSONObject data = notification.payload.additionalData != null ? notification.payload.additionalData : new JSONObject();
+            NotificationModel received = new NotificationModel();
+            received.setTitle(notification.payload.title);
+            received.setMessage(notification.payload.body);
+            received.setActivity(data.optString("activity"));
+            received.setActionId(data.optString("id"));
+            new NotificationDBHandler(getApplicationContext()).addContact(received);
             if (notification.isAppInFocus) {
                 try {
                     String activityType;

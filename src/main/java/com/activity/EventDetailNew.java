@@ -1,6 +1,7 @@
 package com.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -693,7 +694,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
             } else {
                 loadEventDetail();
             }
-        } else if (requestCode == 1131) {
+        } else if (requestCode == 1131 && resultCode == Activity.RESULT_OK) {
             loadEventDetail();
         } else if (requestCode == 1013) {
             gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -765,7 +766,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
 
                                         Intent completeProfile_intent =
                                             new Intent(getActivity(), CompleteProfile.class);
-                                        startActivity(completeProfile_intent);
+                                        startActivityForResult(completeProfile_intent, 1131);
                                         Toast.makeText(getContext(),"Please complete your profile!! \nTo attend this event you need to complete your profile",Toast.LENGTH_SHORT).show();
 
                                     } catch (JSONException e) {
@@ -800,7 +801,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
         } else {
             pDialog.dismiss();
             Intent completeProfile_intent = new Intent(getActivity(), CompleteProfile.class);
-            startActivity(completeProfile_intent);
+            startActivityForResult(completeProfile_intent, 1131);
         }
     }
 
@@ -1286,7 +1287,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
 
         if(!subscribedUser){
             pDialog.dismiss();
-            startActivity(new Intent(getActivity(), CompleteProfile.class));
+            startActivityForResult(new Intent(getActivity(), CompleteProfile.class), 1131);
             Toast.makeText(getContext(),"Please complete your profile!! \nTo attend this event you need to complete your profile",Toast.LENGTH_SHORT).show();
 
         }else {

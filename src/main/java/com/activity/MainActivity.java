@@ -24,6 +24,7 @@ import com.activity.Fragment.MoreTab;
 import com.activity.Fragment.MyBookmarks;
 import com.activity.Fragment.MyConnections;
 import com.activity.Fragment.MyPendingRequests;
+import com.activity.Fragment.NotificationFragment;
 import com.activity.Fragment.Sponsors;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -221,15 +222,25 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * a "pending" push opens the connection requests in the Chat tab
+     * a "pending" push opens the connection requests in the Chat tab, a visitor push ("type" notification)
+     * that person's card, and an announcement or event push (an "id") the More tab's announcements
      */
     private void openPush() {
+        String id = getIntent().getStringExtra("id");
         if ("connectionfrag".equals(getIntent().getStringExtra("work"))) {
-            bottomTab.getTabAt(2).select();
-            bottomVpager.setVisibility(View.GONE);
-            addMoreFragment.setVisibility(View.VISIBLE);
-            getSupportFragmentManager().beginTransaction().addToBackStack("Pending").add(R.id.add_more_fragment, new MyPendingRequests()).commit();
+            openOverTab(2, "Pending", new MyPendingRequests());
+        } else if ("notification".equals(getIntent().getStringExtra("type"))) {
+            startActivity(new Intent(this, VBCard.class).putExtra("activity", "notification").putExtra("user_id", id));
+        } else if (id != null) {
+            openOverTab(4, "Notification", new NotificationFragment());
         }
+    }
+
+    private void openOverTab(int tab, String name, Fragment page) {
+        bottomTab.getTabAt(tab).select();
+        bottomVpager.setVisibility(View.GONE);
+        addMoreFragment.setVisibility(View.VISIBLE);
+        getSupportFragmentManager().beginTransaction().addToBackStack(name).add(R.id.add_more_fragment, page).commit();
     }
 
     @Override
@@ -324,7 +335,8 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * the visitor registration questions of the event: this backend asks none, so there is nothing to ask
+     * the visitor registration questions of the event: nothing in the app says which questions an event
+     * asks or where they come from, so nothing is asked
      */
     public void checkQuestions() {
     }

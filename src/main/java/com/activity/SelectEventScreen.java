@@ -523,6 +523,7 @@ public class SelectEventScreen extends BaseActivity implements SwipeRefreshLayou
         i.putExtra("tabDataRefresh",false);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
+        finish();
     }
 
     private String checkEventStatus(String start,String end) {

@@ -23,6 +23,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.baseActivity.BaseActivity;
 import com.model.Connection_Model;
+import com.model.EventModel;
+import com.model.ResVisitorNew;
 import com.model.SpeakerAndVisitorModel;
 import com.model.User;
 import com.network.ConnectionProvider;
@@ -32,6 +34,7 @@ import com.utils.AlertDialogController;
 import com.utils.AppLog;
 import com.utils.CircleTransform;
 import com.utils.StringChecker;
+import com.utils.StringUtils;
 import com.valvinia.eapp.R;
 
 import java.text.ParseException;
@@ -124,6 +127,10 @@ public class VBCard extends BaseActivity {
             listData.setUserID(intent.getStringExtra("user_id"));
             listData.setConnectionId(intent.getStringExtra("connect_id"));
             loadScannedProfile();
+        } else if (activityType.equals("notification")) {
+            // a visitor push names only the person: the card is theirs among the event's visitors
+            activityType = "visitor_list";
+            loadVisitor(intent.getStringExtra("user_id"));
         } else if (listData != null) {
             showCard();
         }
@@ -203,7 +210,8 @@ public class VBCard extends BaseActivity {
             }
         }
         setTextOrHide(titleText, title);
-        setTextOrHide(companyText, listData.getCompany());
+        // the visitor lists give "designation, company" as both title and company
+        setTextOrHide(companyText, listData.getCompany() != null && listData.getCompany().equals(title) ? null : listData.getCompany());
         setTextOrHide(placeText, place);
         setTextOrHide(summaryText, listData.getSummary());
         showAction();
@@ -233,6 +241,8 @@ public class VBCard extends BaseActivity {
                 actionButton.setText("1".equals(status) ? "Bookmarked" : "Bookmark");
                 break;
             case "agenda_list":
+                chatLayout.setVisibility(View.VISIBLE);
+                chatButton.setVisibility(View.GONE);
                 String eventStatus = AppController.getInstance().getEventModel().getEventStatus();
                 if (agendaModel == null || "eventOver".equals(eventStatus) || ("eventStarted".equals(eventStatus)
                         && ("sessionStarted".equals(agendaModel.getSessionType()) || "sessionEnd".equals(agendaModel.getSessionType())))) {
@@ -313,10 +323,15 @@ public class VBCard extends BaseActivity {
     }
 
     /**
-     * chat_list hands the chosen mode back to the chat; otherwise the chat or the private notes
-     * on this connection are opened as VisitorListAdapter opens them
+     * chat_list hands the chosen mode back to the chat; a session's card opens its notes as the notes
+     * list does (ShowAllNotesAdapter); otherwise the chat or the private notes on this connection are
+     * opened as VisitorListAdapter opens them
      */
     private void openChat(boolean note) {
+        if (activityType.equals("agenda_list")) {
+            startActivity(new Intent(this, SaveNotes.class).putExtra("agenda_model", agendaModel));
+            return;
+        }
         if (activityType.equals("chat_list")) {
             Intent data = new Intent();
             data.putExtra("notes", note);
@@ -614,6 +629,38 @@ public class VBCard extends BaseActivity {
             }
         };
         AppController.getInstance().addToRequestQueue(profileRequest);
+    }
+
+    private void loadVisitor(String userId) {
+        String url = StringUtils.API_URL_HEADER_FOR_VISITOR_AND_SPEAKER + "index.php/v1/event/visitors/" + getString(R.string.api_key)
+                + "?id=" + user.getEvent_id() + "&user=" + user.getUserID() + "&userId=" + userId;
+        AppController.getInstance().addToRequestQueue(new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                ResVisitorNew visitors = gson.fromJson(response.toString(), ResVisitorNew.class);
+                if (visitors.data != null && visitors.data.size() > 0) {
+                    ResVisitorNew.Data visitor = visitors.data.get(0);
+                    EventModel event = AppController.getInstance().getEventModel();
+                    listData = new SpeakerAndVisitorModel();
+                    listData.setUserID(visitor.userId);
+                    listData.setName(visitor.name);
+                    listData.setTitle(visitor.title);
+                    listData.setCity(visitor.location.cityName);
+                    listData.setCountry(visitor.location.countryName);
+                    listData.setImg_url(visitor.profilePicture);
+                    listData.setConnectStatus(visitor.connectStatus);
+                    listData.setConnectionId(visitor.connectionId);
+                    listData.setEventID(user.getEvent_id());
+                    listData.setEventName(event != null ? event.getEventName() : "");
+                    showCard();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Snackbar.make(coordinatorLayout, getMessage(error), Snackbar.LENGTH_SHORT).show();
+            }
+        }));
     }
 
     private Date parseCreated(String created) {

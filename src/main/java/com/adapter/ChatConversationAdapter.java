@@ -56,9 +56,11 @@ public class ChatConversationAdapter extends ArrayAdapter<MessageModel> {
         add(model);
     }
 
+    // the chat switched between messages and private notes: that mode's messages are loaded
     public void myNotes(boolean isPrivate) {
         this.isPrivate = isPrivate;
-        notifyDataSetChanged();
+        clear();
+        chatActivity.loadMessage();
     }
 
     @Override

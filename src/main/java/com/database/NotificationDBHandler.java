@@ -1,5 +1,6 @@
 package com.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -40,6 +41,20 @@ public class NotificationDBHandler extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_NOTIFICATIONS);
         onCreate(db);
+    }
+
+    /**
+     * stores a received notification
+     */
+    public void addContact(NotificationModel notification) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put(KEY_TITLE, notification.getTitle());
+        values.put(KEY_MESSAGE, notification.getMessage());
+        values.put(KEY_ACTIVITY, notification.getActivity());
+        values.put(KEY_ACTION_ID, notification.getActionId());
+        db.insert(TABLE_NOTIFICATIONS, null, values);
+        db.close();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.activity;
 
 import static com.valvinia.eapp.TestSupport.enterEvent;
+import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.signIn;
 import static com.valvinia.eapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 
 import com.activity.Fragment.Login;
 import com.activity.Fragment.MyPendingRequests;
@@ -56,5 +58,23 @@ public class AppControllerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.add_more_fragment) instanceof MyPendingRequests);
         assertEquals(2, main.bottomTabPos);
+    }
+
+    @Test
+    public void openingAVisitorPushShowsTheirCardAndAnAnnouncementTheAnnouncements() throws Exception {
+        String me = enterEvent(signIn("asha@mail.example", "asha1234")).getUserID();
+        OneSignal.openNotification(OneSignal.deliverNotification("Deepak Jain", "Deepak Jain visited your profile",
+                new JSONObject().put("activity", "visitor").put("id", "1117")));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        VBCard card = Robolectric.buildActivity(VBCard.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> shows(card.findViewById(R.id.coordinatorLayout), "Accountant, Jain and Co"));
+        assertEquals("Connect", ((Button) card.findViewById(R.id.action_button)).getText().toString());
+
+        OneSignal.openNotification(OneSignal.deliverNotification("Hall 2 opens at 10", "Come early",
+                new JSONObject().put("activity", "announcement").put("id", "7").put("receiver", me)));
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> again.findViewById(R.id.notification_list) != null);
+        assertTrue(shows(again.findViewById(R.id.notification_list), "Come early"));
+        assertEquals(4, again.bottomTabPos);
     }
 }

@@ -5,6 +5,7 @@ import static com.valvinia.eapp.TestSupport.post;
 import static com.valvinia.eapp.TestSupport.signIn;
 import static com.valvinia.eapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,14 @@ public class ChatActivityTest {
         shadowOf(chat).receiveResult(card, shadowOf(vbCard).getResultCode(), shadowOf(vbCard).getResultIntent());
         assertEquals("Make a private note", ((EditText) chat.findViewById(R.id.chatText)).getHint().toString());
         assertEquals(View.VISIBLE, chat.findViewById(R.id.typeText).getVisibility());
+        waitFor(() -> messages(chat).contains("Met at H1-12; wants a quote for 2 fillers."));
+        assertFalse(messages(chat).contains("Sure, see you at your booth."));
+
+        VBCard back = Robolectric.buildActivity(VBCard.class, card).setup().get();
+        back.findViewById(R.id.chat_button).performClick();
+        shadowOf(chat).receiveResult(card, shadowOf(back).getResultCode(), shadowOf(back).getResultIntent());
+        waitFor(() -> messages(chat).contains("Sure, see you at your booth."));
+        assertFalse(messages(chat).contains("Met at H1-12; wants a quote for 2 fillers."));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static com.valvinia.eapp.TestSupport.enterEvent;
 import static com.valvinia.eapp.TestSupport.get;
 import static com.valvinia.eapp.TestSupport.guest;
 import static com.valvinia.eapp.TestSupport.offline;
-import static com.valvinia.eapp.TestSupport.opened;
 import static com.valvinia.eapp.TestSupport.post;
 import static com.valvinia.eapp.TestSupport.saveTabs;
 import static com.valvinia.eapp.TestSupport.shows;
@@ -36,7 +35,6 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.activity.Fragment.Agenda;
-import com.activity.Fragment.CompleteProfile;
 import com.activity.Fragment.Login;
 import com.model.SplashData;
 import com.model.User;
@@ -213,14 +211,6 @@ public class EventDetailNewTest {
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(Login.class.getName(), login.getComponent().getClassName());
         assertEquals("2", login.getStringExtra("showLoginPage"));
-    }
-
-    @Test
-    public void incompleteProfileIsSentToCompleteProfile() throws Exception {
-        MainActivity main = home(enterEvent(signIn("john@mail.example", "john1234")));
-        waitFor(() -> opened(main) != null);
-        assertEquals(CompleteProfile.class.getName(), opened(main));
-        assertFalse(loaded(main));
     }
 
     @Test

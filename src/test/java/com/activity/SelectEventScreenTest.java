@@ -235,6 +235,7 @@ public class SelectEventScreenTest {
         appEventsAnswer(answer -> answer.put("events", new JSONArray().put(answer.getJSONArray("events").get(1))));
         SelectEventScreen screen = start();
         waitFor(() -> opened(screen) != null);
+        assertTrue(screen.isFinishing());
         assertEquals("101", entered(screen));
         assertEquals(Integer.valueOf(1), AppController.getInstance().getUser_2().getEventCount());
         assertEquals("nonbasic", AppController.getInstance().getUser_2().getOdashSubscription());

@@ -108,6 +108,7 @@ public class CompleteProfile extends BaseActivity {
                     user.setCountryID(userData.optString("country"));
                     user.setCountryName(userData.optString("countryName"));
                     AppController.getInstance().saveUser(user);
+                    setResult(RESULT_OK);
                     finish();
                 } else {
                     Snackbar.make(coordinatorLayout, response.optJSONObject("error").optJSONArray("invalidData").optJSONObject(0).optString("why"), Snackbar.LENGTH_LONG).show();

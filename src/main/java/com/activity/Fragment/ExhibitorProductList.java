@@ -372,6 +372,7 @@ public class ExhibitorProductList extends BaseActivity implements SwipeRefreshLa
         ExhibitorModel exhibitorData = (ExhibitorModel) adapterView.getItemAtPosition(i);
         if (exhibitorData != null && exhibitorData.getWebsite() != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(exhibitorData.getWebsite()));
+            startActivity(intent);
         }
     }
     //track screen views

@@ -170,6 +170,7 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
             if (lvAgenda.getVisibility() == View.GONE) {
                 lvAgenda.setVisibility(View.VISIBLE);
             }
+            AppController.getInstance().getRequestQueue().getCache().remove(agendaApi);
             loadDataFromApi();
         } else {
             if (v_conProbelm.getVisibility() == View.GONE) {

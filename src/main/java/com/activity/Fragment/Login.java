@@ -1572,7 +1572,7 @@ public class Login extends BaseActivity {
 		}
 
 		if (orView.getVisibility() == View.GONE) {
-			orView.setVisibility(View.GONE);
+			orView.setVisibility(View.VISIBLE);
 		}
 		customEmail.setText(R.string.add_new_mail);
 
@@ -1587,7 +1587,9 @@ public class Login extends BaseActivity {
 
 		if (sign_in_msg.getVisibility() == View.GONE) {
 			sign_in_msg.setText("Already a member? Sign in");
+			sign_in_msg.setVisibility(View.VISIBLE);
 		}
+		msg.setText("Sign in with");
 
 	}
 

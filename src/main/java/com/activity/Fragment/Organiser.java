@@ -491,7 +491,7 @@ public class Organiser extends BaseActivity {
     // stall booking for attending the event
     private void sendStallBooking() {
       final   String eventId = user.getEvent_id();
-        query = "?Screen=Event_Detail" + "&user_id=" + user.getUserID()
+        String query = "?Screen=Event_Detail" + "&user_id=" + user.getUserID()
                 + "&event_id=" + eventId + "&action=attend" + "&c_token=" + user.getEncodeKey();
         String url = "https://api.events.example/index.php/v2/auth/" + query;
 

@@ -91,6 +91,6 @@ public class Settings extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(Settings.this, getMessage(error), Toast.LENGTH_SHORT).show();
             }
-        }));
+        }).setShouldCache(false));
     }
 }

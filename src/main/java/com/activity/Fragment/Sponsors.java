@@ -81,6 +81,7 @@ public class Sponsors extends BaseActivity implements SwipeRefreshLayout.OnRefre
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sponsors);
         user = AppController.getInstance().getUser_2();
+        authPath = AppController.getInstance().withQuestion("abc");
         sponsersRecycleview = (RecyclerView) findViewById(R.id.recycler_view);
         sponsersRecycleview.setLayoutManager(new LinearLayoutManager(this));
         toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -21,9 +21,11 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.activity.AppController;
+import com.activity.SaveNotes;
 import com.activity.VBCard;
 import com.model.AgendaTabFilter;
 import com.model.EventModel;
@@ -33,6 +35,7 @@ import com.valvinia.eapp.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.TreeSet;
@@ -190,6 +193,13 @@ public class AgendaTest {
         User user = enterEvent(signIn("ritu.saxena@mail.example", "pass1120"));
         Agenda agenda = open(user);
         ListView day3 = tab(agenda, "Day 3");
+        assertEquals("0", item(day3, 0).getStatus());
+        String day = item(day3, 0).getDateSimple();
+        act(user, "action=agenda_follow&entity=agenda_307&alert_time=" + day + "+10:00:00");
+        fragment(day3).onRefresh();
+        waitFor(() -> day3.getAdapter().getCount() == 2 && "30 minutes".equals(item(day3, 0).getSetBefore()));
+
+        act(user, "action=agenda_follow&entity=agenda_307&alert_time=" + day + "+09:30:00");
         offline(true);
         View problem = fragment(day3).getView().findViewById(R.id.con_problem_view);
         problem.performClick();
@@ -197,12 +207,30 @@ public class AgendaTest {
         offline(false);
         problem.performClick();
         assertEquals(View.GONE, problem.getVisibility());
-        waitFor(() -> day3.getAdapter().getCount() == 2 && shows(day3, "Closing Panel"));
+        // the fresh answer alone is listed, not the cached one before it
+        waitFor(() -> day3.getAdapter().getCount() > 0 && "60 minutes".equals(item(day3, 0).getSetBefore()));
+        assertEquals(2, day3.getAdapter().getCount());
+        assertTrue(shows(day3, "Closing Panel"));
+    }
 
-        assertEquals("0", item(day3, 0).getStatus());
-        act(user, "action=agenda_follow&entity=agenda_307&alert_time=" + item(day3, 0).getDateSimple() + "+10:00:00");
-        fragment(day3).onRefresh();
-        waitFor(() -> day3.getAdapter().getCount() == 2 && "30 minutes".equals(item(day3, 0).getSetBefore()));
+    @Test
+    public void writeASessionsFirstNoteFromItsCard() throws Exception {
+        Agenda agenda = open(enterEvent(signIn("tanvi.shetty@mail.example", "pass1128")));
+        row(tab(agenda, "Day 3"), 1, R.id.ll_main).performClick();
+        VBCard card = Robolectric.buildActivity(VBCard.class, shadowOf(agenda).getNextStartedActivityForResult().intent).setup().get();
+        card.findViewById(R.id.note_button).performClick();
+        SaveNotes notes = Robolectric.buildActivity(SaveNotes.class, shadowOf(card).getNextStartedActivity()).setup().get();
+        waitFor(() -> shows(notes.findViewById(R.id.default_text), "No notes for this session"));
+        assertEquals(View.GONE, notes.findViewById(R.id.progress_bar).getVisibility());
+        ((EditText) notes.findViewById(R.id.noteText)).setText("Ask the panel about robots");
+        notes.findViewById(R.id.buttonSend).performClick();
+        waitFor(() -> shows(notes.findViewById(R.id.notes_list), "Ask the panel about robots"));
+
+        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        shadowOf(settings).clearNextStartedActivities();
+        settings.findViewById(R.id.my_notes).performClick();
+        waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        assertEquals(Arrays.asList(308), shadowOf(settings).getNextStartedActivity().getIntegerArrayListExtra("notes_count"));
     }
 
     @Test

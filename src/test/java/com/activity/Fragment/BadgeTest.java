@@ -1,5 +1,6 @@
 package com.activity.Fragment;
 
+import static com.valvinia.eapp.TestSupport.act;
 import static com.valvinia.eapp.TestSupport.confirm;
 import static com.valvinia.eapp.TestSupport.enterEvent;
 import static com.valvinia.eapp.TestSupport.get;
@@ -24,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.activity.AppController;
+import com.activity.ChatActivity;
 import com.activity.VBCard;
 import com.model.EventModel;
 import com.model.User;
@@ -125,6 +127,7 @@ public class BadgeTest {
                 + "&badge=true&ctoken=" + farhan.getEncodeKey() + "&event_id=101")
                 .getJSONObject("data").getJSONArray("badge_detail").getJSONObject(0).getString("badge_id");
         Badge badge = badge("pooja.bhat@mail.example", "pass1114", "1");
+        act(AppController.getInstance().getUser_2(), "action=connect&receiver=" + farhan.getUserID() + "&connectStatus=0"); // asked before
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
         badge.findViewById(R.id.lead_scan).performClick();
@@ -143,6 +146,9 @@ public class BadgeTest {
         assertEquals("badge_scanned", open.getStringExtra("activity"));
         VBCard card = Robolectric.buildActivity(VBCard.class, open).setup().get();
         waitFor(() -> shows(card.findViewById(R.id.coordinatorLayout), "Farhan Ali"));
+        card.findViewById(R.id.chat_button).performClick();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
+        waitFor(() -> chat.findViewById(R.id.form).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -1,13 +1,19 @@
 package com.activity.Fragment;
 
-import static com.valvinia.eapp.TestSupport.signIn;
+import static com.activity.EventDetailNewTest.home;
+import static com.activity.EventDetailNewTest.loaded;
+import static com.activity.EventDetailNewTest.newMember;
+import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import com.activity.AppController;
+import com.activity.MainActivity;
 import com.model.User;
 import com.valvinia.eapp.R;
 
@@ -20,11 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 public class CompleteProfileTest {
 
     @Test
-    public void completesTheProfileWithACityFromTheSearch() throws Exception {
-        User user = signIn("nikhil@mail.example", "nikhil1234");
+    public void theHomeSendsAnIncompleteProfileHereAndRegistersOnceItIsSaved() throws Exception {
+        User user = newMember("profile.gate@mail.example");
         user.setDesignation("");
         AppController.getInstance().saveUser(user);
-        CompleteProfile screen = Robolectric.buildActivity(CompleteProfile.class).setup().get();
+        MainActivity main = home(user);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent form = shadowOf(main).getNextStartedActivity();
+        assertEquals(CompleteProfile.class.getName(), form.getComponent().getClassName());
+        CompleteProfile screen = Robolectric.buildActivity(CompleteProfile.class, form).setup().get();
 
         screen.findViewById(R.id.save_profile).performClick();
         assertEquals("Please enter your designation", ((EditText) screen.findViewById(R.id.designation)).getError().toString());
@@ -40,5 +50,8 @@ public class CompleteProfileTest {
         User saved = AppController.getInstance().getUser_2();
         assertEquals("Plant Manager", saved.getDesignation());
         assertEquals("Chennai", saved.getCityName());
+        shadowOf(main).receiveResult(form, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        waitFor(() -> shows(main.getWindow().getDecorView(), "You are Attending this event"));
+        waitFor(() -> loaded(main));
     }
 }

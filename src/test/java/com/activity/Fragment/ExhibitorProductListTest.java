@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.activity.VBCard;
 import com.model.SpeakerAndVisitorModel;
@@ -51,6 +52,10 @@ public class ExhibitorProductListTest {
         assertEquals(5554, card.requestCode);
         assertEquals(VBCard.class.getName(), card.intent.getComponent().getClassName());
         assertEquals("Gulf Link Trading", ((SpeakerAndVisitorModel) card.intent.getSerializableExtra("listData")).getName());
+
+        ListView list = (ListView) screen.findViewById(R.id.speaker_and_visitor_list);
+        list.performItemClick(row(view, 0), 0, 0);
+        assertEquals("https://sheikhtraders.example", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.activity.Fragment;
 
+import static com.valvinia.eapp.TestSupport.lastOtp;
 import static com.valvinia.eapp.TestSupport.opened;
 import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.signIn;
@@ -13,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.activity.AppController;
+import com.activity.EventDetailNewTest;
 import com.activity.MainActivity;
 import com.model.User;
 import com.valvinia.eapp.R;
@@ -43,13 +45,29 @@ public class LoginGatesTest {
     }
 
     @Test
-    public void registeredEmailGateLeavesOnlyTheOtpForm() {
+    public void registeredEmailGateLetsAnInvitedEmailIntoItsEvent() throws Exception {
         Login login = gate("1");
         assertEquals(View.GONE, login.findViewById(R.id.email_login_btn).getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.fb_login_button).getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.guest_login).getVisibility());
         assertEquals(View.VISIBLE, login.findViewById(R.id.custom_signUp_view).getVisibility());
         assertEquals("Send OTP", ((Button) login.findViewById(R.id.signup_btn)).getText().toString());
+
+        ((EditText) login.findViewById(R.id.login_email_edit_text)).setText("Fatima Sheikh");
+        ((EditText) login.findViewById(R.id.login_password_edit_text)).setText("fatima@mail.example");
+        login.findViewById(R.id.signup_btn).performClick();
+        waitFor(() -> login.findViewById(R.id.event_code_base_login).getVisibility() == View.VISIBLE);
+        enter(login, lastOtp("fatima@mail.example"));
+        waitFor(() -> MainActivity.class.getName().equals(opened(login)));
+
+        // she picks the private event 103 again, which invited her e-mail: its home lets her in
+        User fatima = AppController.getInstance().getUser_2();
+        fatima.setEvent_id("103");
+        fatima.setEditionID("5103");
+        fatima.setEventPrivacy("1");
+        AppController.getInstance().saveUser(fatima);
+        MainActivity home = EventDetailNewTest.home(fatima);
+        waitFor(() -> EventDetailNewTest.loaded(home));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.Social_Login.Facebook_Login;
 import com.activity.AppController;
@@ -148,6 +149,12 @@ public class LoginTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.custom_signUp_view).getVisibility());
         login.findViewById(R.id.ll_cancel).performClick();
         assertEquals(View.GONE, login.findViewById(R.id.custom_signUp_view).getVisibility());
+        login.findViewById(R.id.custom_email).performClick();
+        login.findViewById(R.id.ll_cancel).performClick();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.or_view).getVisibility());
+        assertEquals("Sign in with", ((TextView) login.findViewById(R.id.option_text)).getText().toString());
+        login.findViewById(R.id.sign_in_msg).performClick();
+        assertEquals("Enter your Email and Password", ((TextView) login.findViewById(R.id.option_text)).getText().toString());
 
         Login gate = LoginGatesTest.gate("3");
         assertEquals(View.GONE, gate.findViewById(R.id.ll_login_btn).getVisibility());

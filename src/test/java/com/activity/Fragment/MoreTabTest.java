@@ -12,7 +12,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
@@ -25,14 +24,15 @@ import com.activity.EventDocs;
 import com.activity.MainActivity;
 import com.activity.OpenPDF;
 import com.activity.SelectEventScreen;
-import com.database.NotificationDBHandler;
 import com.model.TabsInfo;
 import com.model.User;
+import com.onesignal.OneSignal;
 import com.utils.TabsDataController;
 import com.valvinia.eapp.R;
 
 import java.util.ArrayList;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -171,16 +171,8 @@ public class MoreTabTest {
     @Test
     public void announcementsAreListedAndAChatOneOpensTheChat() throws Exception {
         User user = enterEvent(signIn("amit.shah@mail.example", "pass1113"));
-        NotificationDBHandler store = new NotificationDBHandler(RuntimeEnvironment.getApplication());
-        String[][] pushes = {{"Hall 2 opens at 10", "Come early", "announcement", "1"}, {"Asha Rao", "See you at H1-12", "chat", "901"}};
-        for (String[] push : pushes) {
-            ContentValues row = new ContentValues();
-            row.put("title", push[0]);
-            row.put("message", push[1]);
-            row.put("activity", push[2]);
-            row.put("action_id", push[3]);
-            store.getWritableDatabase().insert("notifications", null, row);
-        }
+        OneSignal.deliverNotification("Hall 2 opens at 10", "Come early", new JSONObject().put("activity", "announcement").put("id", "1"));
+        OneSignal.deliverNotification("Asha Rao", "See you at H1-12", new JSONObject().put("activity", "chat").put("id", "901"));
         MainActivity main = more(user).get();
         assertEquals("2", ((TextView) main.findViewById(R.id.announcement_text)).getText().toString());
         main.findViewById(R.id.rl_notification).performClick();

@@ -10,6 +10,7 @@ import static com.valvinia.eapp.TestSupport.signIn;
 import static com.valvinia.eapp.TestSupport.waitFor;
 import static com.valvinia.eapp.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,12 +28,18 @@ import com.model.OrganiserModel;
 import com.model.User;
 import com.valvinia.eapp.R;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrganiserTest {
@@ -100,19 +107,19 @@ public class OrganiserTest {
     }
 
     @Test
-    public void requestsAStallBooking() throws Exception {
+    public void requestsAStallBookingThenSendsASponsorshipEnquiry() throws Exception {
         Organiser organiser = organiser(signIn("manish.tiwari@mail.example", "pass1119"));
         contact(organiser, 0);
         waitForToast("Successfully sent");
         assertTrue(shows(organiser.findViewById(R.id.coordinatorLayout), "Successfully send"));
-    }
 
-    @Test
-    public void sendsASponsorshipEnquiry() throws Exception {
-        Organiser organiser = organiser(signIn("ritu.saxena@mail.example", "pass1120"));
+        ShadowToast.reset();
         contact(organiser, 1);
         sendMessage("We would like to sponsor the seminar room");
         waitForToast("Successfully sent");
+        List<String> posts = Files.readAllLines(Paths.get("target/backend.log")).stream()
+                .filter(line -> line.contains("\"POST /index.php/v2/auth/")).collect(Collectors.toList());
+        assertFalse(posts.get(posts.size() - 1).contains("action=attend")); // the enquiry's address is not the stall booking's
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.signIn;
 import static com.valvinia.eapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -51,6 +52,16 @@ public class SettingsTest {
         waitFor(() -> shows(pages, "Karan Mehta") && shows(pages, "Wants a demo in March"));
         pages.setCurrentItem(1);
         waitFor(() -> shows(pages, "Buyer-Seller Meet") && shows(pages, "Bring the price list"));
+
+        // again, after a note on another session: one fresh answer opens the notes once
+        post("https://api.eventapp.example/index.php/v1/user/notes/demo-api-key",
+                "key=demo-api-key&entityType=agenda&entityId=302&note=Ask+about+pouches&user=" + user.getUserID());
+        settings.findViewById(R.id.my_notes).performClick();
+        waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        assertEquals(2, shadowOf(settings).getNextStartedActivity().getIntegerArrayListExtra("notes_count").size());
+        long later = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertNull(shadowOf(settings).peekNextStartedActivity());
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.activity.ChatActivity;
 import com.activity.VBCard;
@@ -119,6 +120,8 @@ public class VisitorsTest {
         assertEquals("visitor_list", open.intent.getStringExtra("activity"));
 
         VBCard card = Robolectric.buildActivity(VBCard.class, open.intent).setup().get();
+        assertEquals("Accountant, Jain and Co", ((TextView) card.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.GONE, card.findViewById(R.id.company).getVisibility());
         card.findViewById(R.id.action_button).performClick();
         waitForToast("Your request has been sent successfully to Deepak Jain");
         shadowOf(visitors).receiveResult(open.intent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());

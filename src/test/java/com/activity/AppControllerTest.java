@@ -66,6 +66,7 @@ public class AppControllerTest {
         OneSignal.openNotification(OneSignal.deliverNotification("Deepak Jain", "Deepak Jain visited your profile",
                 new JSONObject().put("activity", "visitor").put("id", "1117")));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         VBCard card = Robolectric.buildActivity(VBCard.class, shadowOf(main).getNextStartedActivity()).setup().get();
         waitFor(() -> shows(card.findViewById(R.id.coordinatorLayout), "Accountant, Jain and Co"));
         assertEquals("Connect", ((Button) card.findViewById(R.id.action_button)).getText().toString());

@@ -138,8 +138,7 @@ public class LoginTest {
         login.findViewById(R.id.sign_in_msg).performClick();
         type(login, R.id.login_email_edit_text, "li.wei@mail.example");
         login.findViewById(R.id.forgot_password).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(dialogShows("Password reset link is sent to your email id"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogShows("Password reset link is sent to your email id"));
     }
 
     @Test

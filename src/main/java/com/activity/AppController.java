@@ -210,6 +210,7 @@ public class AppController extends MultiDexApplication {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            receiverId = null;
             try {
                 receiverId = result.notification.payload.additionalData.getString("receiver");
             } catch (JSONException e) {

@@ -1431,6 +1431,8 @@ public class ChatActivity extends BaseActivity implements
     }
 
     private void refreshView() {
+        pageCount = 1;
+        dataLoaded = false;
         if (isPrivate) {
             chatText.setHint("Make a private note");
             typeText.setVisibility(View.VISIBLE);

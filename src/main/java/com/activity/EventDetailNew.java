@@ -696,6 +696,9 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
             }
         } else if (requestCode == 1131 && resultCode == Activity.RESULT_OK) {
             loadEventDetail();
+        } else if (requestCode == 1131) {
+            // the profile that attending needs was not completed
+            getActivity().finish();
         } else if (requestCode == 1013) {
             gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             if (gpsEnabled) {

@@ -221,6 +221,7 @@ public class SelectEventScreen extends BaseActivity implements SwipeRefreshLayou
                                            loginpage.putExtra("showLoginPage", "3");
                                            loginpage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                            startActivity(loginpage);
+                                           finish();
                                            return;
                                        }
                                     }

@@ -156,7 +156,11 @@ public class VBCard extends BaseActivity {
         noteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openChat(true);
+                if (user.getUserID().equals("123456789")) {
+                    AlertDialogController.AlertDialogController(VBCard.this, "login");
+                } else {
+                    openChat(true);
+                }
             }
         });
     }

@@ -63,6 +63,9 @@ public class AppControllerTest {
     @Test
     public void openingAVisitorPushShowsTheirCardAndAnAnnouncementTheAnnouncements() throws Exception {
         String me = enterEvent(signIn("asha@mail.example", "asha1234")).getUserID();
+        OneSignal.openNotification(OneSignal.deliverNotification("Nikhil Sharma", "Hi",
+                new JSONObject().put("activity", "chat").put("id", "901").put("receiver", me)));
+        assertEquals(ChatActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         OneSignal.openNotification(OneSignal.deliverNotification("Deepak Jain", "Deepak Jain visited your profile",
                 new JSONObject().put("activity", "visitor").put("id", "1117")));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();

@@ -148,6 +148,11 @@ public class ChatActivityTest {
     @Test
     public void openTheCardAndSwitchToNotes() throws Exception {
         ChatActivity chat = chat("asha@mail.example", "asha1234", "901", false);
+        waitFor(() -> messages(chat).contains("Sure, see you at your booth."));
+        ListView list = (ListView) chat.findViewById(R.id.listView1);
+        chat.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // dragged to the top: an earlier page
+        assertEquals(1, list.getHeaderViewsCount());
+        waitFor(() -> list.getHeaderViewsCount() == 0);
         chat.findViewById(R.id.toolbar).performClick();
         Intent card = shadowOf(chat).getNextStartedActivity();
         assertEquals("chat_list", card.getStringExtra("activity"));

@@ -249,6 +249,7 @@ public class SelectEventScreenTest {
         waitFor(() -> opened(screen) != null);
         assertEquals(Login.class.getName(), opened(screen).getComponent().getClassName());
         assertEquals("3", opened(screen).getStringExtra("showLoginPage"));
+        assertTrue(screen.isFinishing());
 
         user.setVerifiedUser(true);
         AppController.getInstance().saveUser(user);

@@ -30,6 +30,7 @@ import com.network.ConnectionProvider;
 import com.valvinia.eapp.R;
 import com.utils.AppLog;
 import com.utils.StringUtils;
+import com.utils.StringChecker;
 import com.utils.TabsDataController;
 
 import java.util.ArrayList;
@@ -370,7 +371,7 @@ public class ExhibitorProductList extends BaseActivity implements SwipeRefreshLa
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         ExhibitorModel exhibitorData = (ExhibitorModel) adapterView.getItemAtPosition(i);
-        if (exhibitorData != null && exhibitorData.getWebsite() != null) {
+        if (exhibitorData != null && StringChecker.isNotBlank(exhibitorData.getWebsite())) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(exhibitorData.getWebsite()));
             startActivity(intent);
         }

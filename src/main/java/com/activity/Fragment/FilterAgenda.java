@@ -241,6 +241,7 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
                             try {
                                 List<ResModelEventDetailNew.Data.Schedule> scheduleData = res.data.schedule;
                                 agendaList.clear();
+                                agendaTabList.clear();
                                 setAgendaView(scheduleData);
 
 

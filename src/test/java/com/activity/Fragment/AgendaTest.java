@@ -246,8 +246,9 @@ public class AgendaTest {
         screen.findViewById(R.id.action_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sixty_minutes).performClick();
         waitForToast("Your reminder is successfully added ");
+        com.model.Agenda before = item(day3, 1);
         shadowOf(agenda).receiveResult(card.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        waitFor(() -> day3.getAdapter().getCount() == 2 && "60 minutes".equals(item(day3, 1).getSetBefore()));
+        waitFor(() -> day3.getAdapter().getCount() == 2 && item(day3, 1) != before && "60 minutes".equals(item(day3, 1).getSetBefore()));
         assertEquals(5553, shadowOf(agenda).getResultCode());
     }
 
@@ -278,10 +279,19 @@ public class AgendaTest {
     }
 
     @Test
-    public void guestIsAskedToLogInForAReminder() throws Exception {
-        ListView day3 = tab(open(guest()), "Day 3");
+    public void guestIsAskedToLogInForAReminderAndASessionNote() throws Exception {
+        Agenda agenda = open(guest());
+        ListView day3 = tab(agenda, "Day 3");
         row(day3, 0, R.id.agendaReminder).performClick();
         assertTrue(dialogShows("Please login"));
+
+        row(day3, 1, R.id.ll_main).performClick();
+        VBCard card = Robolectric.buildActivity(VBCard.class, shadowOf(agenda).getNextStartedActivityForResult().intent).setup().get();
+        ShadowDialog.reset();
+        shadowOf(card).clearNextStartedActivities();
+        card.findViewById(R.id.note_button).performClick();
+        assertTrue(dialogShows("Please login"));
+        assertEquals(null, shadowOf(card).getNextStartedActivity());
     }
 
     @Test

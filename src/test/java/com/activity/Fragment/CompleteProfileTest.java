@@ -6,6 +6,7 @@ import static com.activity.EventDetailNewTest.newMember;
 import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,6 +31,14 @@ public class CompleteProfileTest {
         User user = newMember("profile.gate@mail.example");
         user.setDesignation("");
         AppController.getInstance().saveUser(user);
+        MainActivity declined = home(user);
+        waitFor(() -> shadowOf(declined).peekNextStartedActivity() != null);
+        Intent left = shadowOf(declined).getNextStartedActivity();
+        CompleteProfile back = Robolectric.buildActivity(CompleteProfile.class, left).setup().get();
+        back.onBackPressed();
+        shadowOf(declined).receiveResult(left, shadowOf(back).getResultCode(), shadowOf(back).getResultIntent());
+        assertTrue(declined.isFinishing());
+
         MainActivity main = home(user);
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent form = shadowOf(main).getNextStartedActivity();

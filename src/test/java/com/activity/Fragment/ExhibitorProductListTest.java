@@ -31,17 +31,17 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitorProductListTest {
 
-    /** Opens the exhibitors offering "Dry Fruits" as the products tab does. */
-    private ExhibitorProductList open() {
+    /** Opens the exhibitors offering a product ("Dry Fruits" 803, "Labels" 804) as the products tab does. */
+    private ExhibitorProductList open(String id, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExhibitorProductList.class)
-                .putExtra("product_id", "803").putExtra("product_name", "Dry Fruits");
+                .putExtra("product_id", id).putExtra("product_name", name);
         return Robolectric.buildActivity(ExhibitorProductList.class, intent).setup().get();
     }
 
     @Test
     public void exhibitorsOfferingAProduct() throws Exception {
         inEvent("harish.chandra@mail.example", "pass1125");
-        ExhibitorProductList screen = open();
+        ExhibitorProductList screen = open("803", "Dry Fruits");
         View view = screen.getWindow().getDecorView();
         waitFor(() -> names(view).size() == 2);
         assertEquals(Arrays.asList("Sheikh Traders", "Gulf Link Trading"), names(view));
@@ -56,12 +56,20 @@ public class ExhibitorProductListTest {
         ListView list = (ListView) screen.findViewById(R.id.speaker_and_visitor_list);
         list.performItemClick(row(view, 0), 0, 0);
         assertEquals("https://sheikhtraders.example", shadowOf(screen).getNextStartedActivity().getDataString());
+
+        ExhibitorProductList labels = open("804", "Labels");
+        ListView labelsList = (ListView) labels.findViewById(R.id.speaker_and_visitor_list);
+        waitFor(() -> names(labelsList).size() == 3);
+        int noWebsite = names(labelsList).indexOf("Label House");
+        shadowOf(labels).clearNextStartedActivities(); // the card opened above
+        labelsList.performItemClick(labelsList.getAdapter().getView(noWebsite, null, labelsList), noWebsite, 0);
+        assertEquals(null, shadowOf(labels).getNextStartedActivity());
     }
 
     @Test
     public void bookmarkAndUnbookmarkFromTheProductList() throws Exception {
         inEvent("rohan.das@mail.example", "pass1127");
-        View view = open().getWindow().getDecorView();
+        View view = open("803", "Dry Fruits").getWindow().getDecorView();
         waitFor(() -> names(view).size() == 2);
         row(view, 1).findViewById(R.id.connect_btn).performClick();
         waitForToast("Successfully bookmarked");

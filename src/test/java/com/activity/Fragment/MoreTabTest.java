@@ -13,7 +13,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TableLayout;
@@ -169,7 +172,7 @@ public class MoreTabTest {
     }
 
     @Test
-    public void announcementsAreListedAndAChatOneOpensTheChat() throws Exception {
+    public void announcementsAreListedAChatOneOpensTheChatAndASwipeDeletesOne() throws Exception {
         User user = enterEvent(signIn("amit.shah@mail.example", "pass1113"));
         OneSignal.deliverNotification("Hall 2 opens at 10", "Come early", new JSONObject().put("activity", "announcement").put("id", "1"));
         OneSignal.deliverNotification("Asha Rao", "See you at H1-12", new JSONObject().put("activity", "chat").put("id", "901"));
@@ -186,6 +189,22 @@ public class MoreTabTest {
         Intent chat = next(main);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("901", chat.getStringExtra("id"));
+
+        View hall = list.getChildAt(1);
+        float y = hall.getTop() + hall.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int x = 20; x <= list.getWidth(); x += 10) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + list.getWidth(), MotionEvent.ACTION_UP, list.getWidth(), y, 0));
+        waitFor(() -> !shows(list, "Hall 2 opens at 10"));
+        MainActivity again = more(user).get();
+        again.findViewById(R.id.rl_notification).performClick();
+        waitFor(() -> again.findViewById(R.id.notification_list) != null);
+        ViewGroup stored = (ViewGroup) again.findViewById(R.id.notification_list);
+        waitFor(() -> shows(stored, "See you at H1-12"));
+        assertFalse(shows(stored, "Hall 2 opens at 10"));
     }
 
     @Test

@@ -150,7 +150,9 @@ public class ChatActivityTest {
         ChatActivity chat = chat("asha@mail.example", "asha1234", "901", false);
         waitFor(() -> messages(chat).contains("Sure, see you at your booth."));
         ListView list = (ListView) chat.findViewById(R.id.listView1);
-        chat.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // dragged to the top: an earlier page
+        list.setSelection(0); // dragged to the top: an earlier page
+        waitFor(() -> list.getFirstVisiblePosition() == 0);
+        chat.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals(1, list.getHeaderViewsCount());
         waitFor(() -> list.getHeaderViewsCount() == 0);
         chat.findViewById(R.id.toolbar).performClick();

@@ -6,6 +6,7 @@ from its own data (seed.json, next to this file) and from what the app sends; st
 Plain HTTP on port 80 and TLS on 443, on $BACKEND_IP (default 127.0.0.1). Python 3 standard library only.
 Started by stubs/backend/start.sh. Mail (OTPs, new passwords) is never sent: it is printed to the log, and
 each OTP is also appended as "<email> <otp>" to target/backend-otp.log so that tests can read it.
+Tests can make chosen calls fail as a broken server does (HTTP 500): POST /stand-in/fail with calls=<part>,...
 
 The certificate and trust store next to this file were made once with:
   openssl req -x509 -newkey rsa:2048 -nodes -days 7300 -keyout key.pem -out cert.pem \
@@ -27,6 +28,7 @@ IST = timezone(timedelta(hours=5, minutes=30))
 MEDIA = "https://api.events.example/media/"
 GUEST = 123456789
 LOCK = threading.Lock()
+FAILING = []  # parts of the calls that tests make fail, set by /stand-in/fail
 
 
 def now():
@@ -1215,8 +1217,13 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(200, *found) if found else self.send(404, "text/plain", b"not found")
         p = parse_pairs(query)
         length = int(self.headers.get("Content-Length") or 0)
-        if length:
-            p.update(parse_pairs(self.rfile.read(length).decode("utf-8", "replace")))
+        body = self.rfile.read(length).decode("utf-8", "replace") if length else ""
+        p.update(parse_pairs(body))
+        if path == "/stand-in/fail":  # tests: answer HTTP 500 to each call whose address or body holds one of these
+            FAILING[:] = [c for c in p.get("calls", "").split(",") if c]
+            return self.send(200, "application/json", b'{"status": "1"}')
+        if any(c in self.path + "?" + body for c in FAILING):
+            return self.send(500, "text/plain", b"server error")
         with LOCK:
             try:
                 result = dispatch(method, path, p)

@@ -191,6 +191,23 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * Lets plain-HTTP requests fail as offline's do, while HTTPS ones still reach the backend, as on a network
+     * that lets no cleartext through; offline(false) undoes it.
+     */
+    public static void blockCleartext() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+    }
+
+    /**
+     * Makes the backend stand-in answer HTTP 500, as a broken server does, to every call whose address or body
+     * holds one of the parts; with none, it answers all calls again.
+     */
+    public static void serverFails(String... parts) throws Exception {
+        post("https://api.events.example/stand-in/fail", "calls=" + URLEncoder.encode(String.join(",", parts), "UTF-8"));
+    }
+
     /** Saves the event's tabs (ids 10, 11, ...) as picking the event does. */
     public static void saveTabs(String... names) {
         ArrayList<TabsInfo> tabs = new ArrayList<>();

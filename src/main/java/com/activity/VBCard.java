@@ -476,6 +476,7 @@ public class VBCard extends BaseActivity {
 
     private void setReminder(final String alertTime, final String minutesBefore) {
         if (alertTime == null) {
+            Toast.makeText(this, R.string.reminder_without_start, Toast.LENGTH_SHORT).show();
             return;
         }
         String url = "https://api.events.example/index.php/v2/auth/" + "?Screen=Profile&&action=connection" + AppController.getInstance().withoutQuestion("abc");
@@ -595,7 +596,7 @@ public class VBCard extends BaseActivity {
      * badge_scanned brings only the ids: the profile comes with the connection's conversation header
      */
     private void loadScannedProfile() {
-        String url = "http://api.chatapp.example/index.php/v2/"
+        String url = "https://api.chatapp.example/index.php/v2/"
                 + "conversation?type=message&connect_id=" + listData.getConnectionId()
                 + "&key=" + getString(R.string.api_key) + "&ctoken="
                 + user.getEncodeKey() + "&sender=" + user.getUserID()
@@ -608,12 +609,12 @@ public class VBCard extends BaseActivity {
                     JSONObject userDataObj = response.getJSONObject("data").getJSONObject("user");
                     listData.setUserID(userDataObj.getString("id"));
                     listData.setName(userDataObj.getString("name"));
-                    listData.setTitle(userDataObj.getString("title"));
-                    listData.setCompany(userDataObj.getString("company"));
-                    listData.setCity(userDataObj.getString("city"));
-                    listData.setCountry(userDataObj.getString("country"));
-                    listData.setImg_url(userDataObj.getString("profile_picture"));
-                    listData.setSummary(userDataObj.getString("about"));
+                    listData.setTitle(userDataObj.optString("title"));
+                    listData.setCompany(userDataObj.optString("company"));
+                    listData.setCity(userDataObj.optString("city"));
+                    listData.setCountry(userDataObj.optString("country"));
+                    listData.setImg_url(userDataObj.optString("profile_picture"));
+                    listData.setSummary(userDataObj.optString("about"));
                     showCard();
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -53,6 +53,7 @@ public class OrganiserContactDetail extends ArrayAdapter<OrganiserContact> {
 
         if(StringChecker.isNotBlank(model.getName())){
             holder.nameText.setText(model.getName());
+            holder.nameText.setVisibility(View.VISIBLE);
 
         }
         else{
@@ -60,6 +61,7 @@ public class OrganiserContactDetail extends ArrayAdapter<OrganiserContact> {
         }
         if(StringChecker.isNotBlank(model.getEmail())){
             holder.emailText.setText(model.getEmail());
+            holder.emailText.setVisibility(View.VISIBLE);
         }
         else{
             holder.emailText.setVisibility(View.GONE);
@@ -70,9 +72,11 @@ public class OrganiserContactDetail extends ArrayAdapter<OrganiserContact> {
         }
         else {
             holder.phoneText.setText(model.getContactNmbr());
+            holder.phoneText.setVisibility(View.VISIBLE);
         }
         if(StringChecker.isNotBlank(model.getDesignation())){
             holder.designationText.setText(model.getDesignation());
+            holder.designationText.setVisibility(View.VISIBLE);
         }
         else{
             holder.designationText.setVisibility(View.GONE);
@@ -81,6 +85,10 @@ public class OrganiserContactDetail extends ArrayAdapter<OrganiserContact> {
             Picasso.with(mcontext).load(model.getProfilePicture()).transform(new CropCircleTransformation())
                     .fit()
                     .into(holder.profileImage);
+        } else {
+            // a recycled row drops the last contact's photo
+            Picasso.with(mcontext).cancelRequest(holder.profileImage);
+            holder.profileImage.setImageResource(R.drawable.profile_demo);
         }
         return convertView;
     }

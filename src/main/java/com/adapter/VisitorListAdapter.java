@@ -319,14 +319,14 @@ public class VisitorListAdapter extends
 			public void onClick(View v) {
 				if (user_2.getUserID().equals("123456789") != true) {
 					if (ConnectionProvider.isConnectingToInternet(getContext())) {
-						if (visitor.getConnectStatus().equals("friend")
-								|| visitor.getConnectStatus().equals(
-								"confirmed")
-								|| visitor.getConnectStatus().equals(
-								"approval")) {
+						if ("friend".equals(visitor.getConnectStatus())
+								|| "confirmed".equals(
+								visitor.getConnectStatus())
+								|| "approval".equals(
+								visitor.getConnectStatus())) {
 							showDialogForConnection(visitor);
-						} else if (visitor.getConnectStatus().equals(
-								Connect.PENDING.getStatus())) {
+						} else if (Connect.PENDING.getStatus().equals(
+								visitor.getConnectStatus())) {
 							Toast.makeText(getContext(), "Request Pending",
 									Toast.LENGTH_SHORT).show();
 						} else {
@@ -395,13 +395,14 @@ public class VisitorListAdapter extends
                                 try {
                                     JSONObject jsonObject = response.getJSONObject("error");
                                     JSONArray jsonArray = jsonObject.getJSONArray("invalidData");
+                                    errorWhat = null;
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject obj = jsonArray.getJSONObject(i);
                                         errorWhat = obj.getString("what");
                                         errorWhy = obj.getString("why");
                                     }
 
-                                    if (errorWhat.equals("city") || errorWhat.equals("country")) {
+                                    if ("city".equals(errorWhat) || "country".equals(errorWhat)) {
                                         new AlertDialog.Builder(getContext(), R.style.AppCompatAlertDialogStyle)
                                                 .setTitle("Please complete your profile!!")
                                                 .setMessage("To make connection's you need to complete your profile")
@@ -417,7 +418,7 @@ public class VisitorListAdapter extends
                                                     }
                                                 })
                                                 .show();
-                                    } else if (errorWhat.equals("exceed-limit")) {
+                                    } else if ("exceed-limit".equals(errorWhat)) {
                                         new AlertDialog.Builder(getContext(), R.style.AppCompatAlertDialogStyle)
                                                 .setTitle("Limit exceed!!")
                                                 .setMessage("You have exhausted your daily limit")

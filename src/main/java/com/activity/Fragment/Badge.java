@@ -197,6 +197,11 @@ public class Badge extends BaseActivity {
                 userComapny.setVisibility(View.GONE);
             }
 
+        } else {
+            progressBar.setVisibility(View.GONE);
+            badgeLayout.setVisibility(View.GONE);
+            defaultText.setVisibility(View.VISIBLE);
+            return;
         }
 
         apiUrl= "https://api.eventhub.example/index.php/v2/get?type=user&id=" +
@@ -233,13 +238,13 @@ public class Badge extends BaseActivity {
                                 lastResponse = response;
                                 String json = new String(response.data,
                                         HttpHeaderParser.parseCharset(response.headers));
-                                JSONObject jsonObj = null;
+                                JSONObject jsonObj = new JSONObject();
                                 try {
                                     jsonObj = new JSONObject(json).getJSONObject("data");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                JSONArray jsonArray = null;
+                                JSONArray jsonArray = new JSONArray();
                                 try {
                                     jsonArray = jsonObj.getJSONArray("badge_detail");
                                 } catch (JSONException e) {
@@ -532,7 +537,7 @@ public class Badge extends BaseActivity {
             e.printStackTrace();
         }
 
-        if (StringChecker.isNotBlank(badgeID)){
+        if (StringChecker.isNotBlank(badgeID) && user != null){
             UserAction("autoConnect");
         }
     }
@@ -641,13 +646,13 @@ public class Badge extends BaseActivity {
 
                                 try {
                                     jsonArray = jsonObject.getJSONObject("error").getJSONArray("invalidData");
-
+                                    invalidWhat = null;
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject obj = jsonArray.getJSONObject(i);
                                         invalidWhat = obj.getString("what");
                                         invalidWhy = obj.getString("why");
                                     }
-                                    if (invalidWhat.equals("city") || invalidWhat.equals("country")) {
+                                    if ("city".equals(invalidWhat) || "country".equals(invalidWhat)) {
                                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Badge.this, R.style.AppCompatAlertDialogStyle);
                                         alertDialogBuilder.setTitle("Please complete your profile!!");
                                             alertDialogBuilder.setMessage("To make connection's you need to complete your profile");
@@ -667,7 +672,7 @@ public class Badge extends BaseActivity {
                                                     }
                                                 });
                                         alertDialogBuilder.show();
-                                    } else if (invalidWhat.equals("exceed-limit")){
+                                    } else if ("exceed-limit".equals(invalidWhat)){
                                         AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(Badge.this, R.style.AppCompatAlertDialogStyle);
                                         alertDialog1.setTitle("Limit exceed!!").
                                                 setMessage("You have exhausted your daily limit." +

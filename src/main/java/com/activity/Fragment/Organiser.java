@@ -190,6 +190,7 @@ public class Organiser extends BaseActivity {
                 default_message.setVisibility(View.VISIBLE);
             }
             default_message.setText("");
+            contactOption.setVisibility(View.GONE);
         } else {
             tvOrgName.setText(organiserModel.getOrganiserName());
             tvOrgAdd.setText(organiserModel.getOrganiseAddress());
@@ -322,22 +323,20 @@ public class Organiser extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String errorMsg = new BaseActivity().getMessage(error);
-                if (!ConnectionProvider.isConnectingToInternet(Organiser.this)) {
-                    if (organiserContacts.size() == 0) {
-                        if (llOrgDetail.getVisibility() == View.VISIBLE) {
-                            llOrgDetail.setVisibility(View.GONE);
-                        }
-
-                        if (progressBar.getVisibility() == View.VISIBLE) {
-                            progressBar.setVisibility(View.GONE);
-                        }
-                        if (v_conProbelm.getVisibility() == View.GONE) {
-                            v_conProbelm.setVisibility(View.VISIBLE);
-
-                        }
-                    } else {
-                        Snackbar.make(coordinateLayout, errorMsg, Snackbar.LENGTH_INDEFINITE).show();
+                if (organiserContacts.size() == 0) {
+                    if (llOrgDetail.getVisibility() == View.VISIBLE) {
+                        llOrgDetail.setVisibility(View.GONE);
                     }
+
+                    if (progressBar.getVisibility() == View.VISIBLE) {
+                        progressBar.setVisibility(View.GONE);
+                    }
+                    if (v_conProbelm.getVisibility() == View.GONE) {
+                        v_conProbelm.setVisibility(View.VISIBLE);
+
+                    }
+                } else {
+                    Snackbar.make(coordinateLayout, errorMsg, Snackbar.LENGTH_INDEFINITE).show();
                 }
             }
 

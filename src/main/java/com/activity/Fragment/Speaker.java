@@ -274,7 +274,7 @@ public class Speaker extends BaseActivity implements SwipeRefreshLayout.OnRefres
                         listView.removeFooterView(loading_footer_view);
                         if (listView.getFooterViewsCount() == 0) {
                             no_data_footer_txt.setText("No More Result");
-                            listView.removeFooterView(no_data_footer_view);
+                            listView.addFooterView(no_data_footer_view);
                         }
                     }
                 }
@@ -391,8 +391,9 @@ public class Speaker extends BaseActivity implements SwipeRefreshLayout.OnRefres
                     adapter.sort(new Comparator<SpeakerAndVisitorModel>() {
                         @Override
                         public int compare(SpeakerAndVisitorModel itemA, SpeakerAndVisitorModel itemB) {
+                            // blank names go last
                             if (StringChecker.isBlank(itemA.getName()) || StringChecker.isBlank(itemB.getName())) {
-                                return 0;
+                                return Boolean.compare(StringChecker.isBlank(itemA.getName()), StringChecker.isBlank(itemB.getName()));
                             }
                             return itemA.getName().compareToIgnoreCase(itemB.getName());
                         }
@@ -539,8 +540,13 @@ public class Speaker extends BaseActivity implements SwipeRefreshLayout.OnRefres
                         JSONObject loginResponse = new JSONObject(responseBody);
                         boolean status = loginResponse.getJSONObject("status").getString("code").equals("0");
 
-                        // a status code of "0" leaves the list untouched
+                        // a status code of "0" leaves the list untouched and ends the loading
                         if (status) {
+                            ll_loader.setVisibility(View.GONE);
+                            listView.removeFooterView(loading_footer_view);
+                            if (swipeRefreshLayout.isRefreshing()) {
+                                swipeRefreshLayout.setRefreshing(false);
+                            }
                             return;
                         }
                     } catch (JSONException e) {
@@ -572,6 +578,11 @@ public class Speaker extends BaseActivity implements SwipeRefreshLayout.OnRefres
                 if (!ConnectionProvider.isConnectingToInternet(Speaker.this)) {
                     if (listView.getCount() == 1) {
                         failedLoadingPosts();
+                    }
+                } else {
+                    listView.removeFooterView(loading_footer_view);
+                    if (swipeRefreshLayout.isRefreshing()) {
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 }
             }

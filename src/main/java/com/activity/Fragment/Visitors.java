@@ -168,6 +168,7 @@ public class Visitors extends BaseActivity implements SwipeRefreshLayout.OnRefre
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                Visitors.this.onItemClick(adapterView, view, i, l);
             }
         });
 
@@ -403,6 +404,10 @@ public class Visitors extends BaseActivity implements SwipeRefreshLayout.OnRefre
                     tv_default.setVisibility(View.VISIBLE);
                 }
                 tv_default.setText("No " + tabName + " Found");
+            } else {
+                // a later page came back empty: the paging ends here
+                listView.removeFooterView(loading_footer_view);
+                ll_loader.setVisibility(View.GONE);
             }
         } else {
 
@@ -554,9 +559,15 @@ public class Visitors extends BaseActivity implements SwipeRefreshLayout.OnRefre
                         v_conProbelm.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    if (listView.getVisibility() == View.GONE) {
+                        listView.setVisibility(View.VISIBLE);
+                    }
                     Snackbar snackbar = Snackbar
                             .make(coordinatorLayout, message, Snackbar.LENGTH_SHORT);
                     snackbar.show();
+                }
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
 

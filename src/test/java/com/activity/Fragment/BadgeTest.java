@@ -1,6 +1,7 @@
 package com.activity.Fragment;
 
 import static com.valvinia.eapp.TestSupport.act;
+import static com.valvinia.eapp.TestSupport.blockCleartext;
 import static com.valvinia.eapp.TestSupport.confirm;
 import static com.valvinia.eapp.TestSupport.enterEvent;
 import static com.valvinia.eapp.TestSupport.get;
@@ -144,8 +145,10 @@ public class BadgeTest {
         waitForToast("Successfully connected");
         Intent open = shadowOf(badge).getNextStartedActivity();
         assertEquals("badge_scanned", open.getStringExtra("activity"));
+        blockCleartext(); // the scanned profile carries the user's token: it comes over https only
         VBCard card = Robolectric.buildActivity(VBCard.class, open).setup().get();
         waitFor(() -> shows(card.findViewById(R.id.coordinatorLayout), "Farhan Ali"));
+        offline(false);
         card.findViewById(R.id.chat_button).performClick();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
         waitFor(() -> chat.findViewById(R.id.form).getVisibility() == View.VISIBLE);

@@ -5,6 +5,7 @@ import static com.valvinia.eapp.TestSupport.enterEvent;
 import static com.valvinia.eapp.TestSupport.guest;
 import static com.valvinia.eapp.TestSupport.offline;
 import static com.valvinia.eapp.TestSupport.opened;
+import static com.valvinia.eapp.TestSupport.serverFails;
 import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.signIn;
 import static com.valvinia.eapp.TestSupport.waitFor;
@@ -45,8 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 public class OrganiserTest {
 
     @After
-    public void online() {
+    public void online() throws Exception {
         offline(false);
+        serverFails();
     }
 
     /** MoreTab's row 18 passes MainActivity's organiser model, which the home fills from the event's organizer. */
@@ -104,6 +106,19 @@ public class OrganiserTest {
         waitFor(() -> contacts(organiser).getVisibility() == View.VISIBLE);
         assertEquals(2, contacts(organiser).getAdapter().getCount());
         assertEquals(View.VISIBLE, organiser.findViewById(R.id.ll_org_detail).getVisibility());
+    }
+
+    @Test
+    public void aServerErrorOffersARetry() throws Exception {
+        User user = signIn("asha@mail.example", "asha1234");
+        serverFails("organizer_contacts");
+        Organiser organiser = organiser(user);
+        View problem = organiser.findViewById(R.id.con_problem_view);
+        waitFor(() -> problem.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, organiser.findViewById(R.id.progress_bar).getVisibility());
+        serverFails();
+        problem.performClick();
+        waitFor(() -> contacts(organiser).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.valvinia.eapp.TestSupport.dialogShows;
 import static com.valvinia.eapp.TestSupport.enterEvent;
 import static com.valvinia.eapp.TestSupport.guest;
 import static com.valvinia.eapp.TestSupport.offline;
+import static com.valvinia.eapp.TestSupport.serverFails;
 import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.signIn;
 import static com.valvinia.eapp.TestSupport.waitFor;
@@ -17,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.HeaderViewListAdapter;
@@ -40,8 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 public class SpeakerTest {
 
     @After
-    public void online() {
+    public void online() throws Exception {
         offline(false);
+        serverFails();
     }
 
     /** MoreTab's row 13 starts the screen with no extras (for result 5557). */
@@ -157,6 +160,30 @@ public class SpeakerTest {
         AppController.getInstance().saveUser(user);
         Speaker speaker = Robolectric.buildActivity(Speaker.class).setup().get();
         waitFor(() -> shows(speaker.findViewById(R.id.coordinatorLayout), "No Speakers Found"));
+    }
+
+    @Test
+    public void anEventTheBackendDoesNotKnowEndsTheLoading() throws Exception {
+        User user = enterEvent(signIn("asha@mail.example", "asha1234"));
+        user.setEvent_id("999"); // the backend answers status code 0
+        AppController.getInstance().saveUser(user);
+        Speaker speaker = Robolectric.buildActivity(Speaker.class).setup().get();
+        waitFor(() -> speaker.findViewById(R.id.loading_bar_inspeaker).getVisibility() == View.GONE);
+        assertEquals(0, ((ListView) speaker.findViewById(R.id.speaker_and_visitor_list)).getFooterViewsCount());
+    }
+
+    @Test
+    public void aServerErrorEndsTheLoadingAndTheRefresh() throws Exception {
+        enterEvent(signIn("asha@mail.example", "asha1234"));
+        serverFails("event/speakers");
+        Speaker speaker = Robolectric.buildActivity(Speaker.class).setup().get();
+        waitFor(() -> speaker.findViewById(R.id.loading_bar_inspeaker).getVisibility() == View.GONE);
+        assertEquals(0, ((ListView) speaker.findViewById(R.id.speaker_and_visitor_list)).getFooterViewsCount());
+
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) speaker.findViewById(R.id.refresh_layout);
+        refresh.setRefreshing(true); // the user pulls the list down
+        speaker.onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
     }
 
     @Test

@@ -7,6 +7,8 @@ import static com.valvinia.eapp.TestSupport.dialogShows;
 import static com.valvinia.eapp.TestSupport.enterEvent;
 import static com.valvinia.eapp.TestSupport.guest;
 import static com.valvinia.eapp.TestSupport.offline;
+import static com.valvinia.eapp.TestSupport.serverFails;
+import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.signIn;
 import static com.valvinia.eapp.TestSupport.waitFor;
 import static com.valvinia.eapp.TestSupport.waitForToast;
@@ -17,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
@@ -42,8 +45,9 @@ import org.robolectric.shadows.ShadowToast;
 public class VisitorsTest {
 
     @After
-    public void online() {
+    public void online() throws Exception {
         offline(false);
+        serverFails();
     }
 
     /** MoreTab's row 11 (and the home's visitor_cta_view) start the screen with "tab_name". */
@@ -156,6 +160,23 @@ public class VisitorsTest {
             assertEquals(button == R.id.note_button, connection.isNote());
             assertFalse(dialog.isShowing());
         }
+        int support = indexOf(visitors, "Expo Support"); // a tap on the row itself opens the chat
+        ((ListView) visitors.findViewById(R.id.speaker_and_visitor_list)).performItemClick(row(visitors, "Expo Support"), support, support);
+        Intent chat = shadowOf(visitors).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(rows(visitors).getItem(support).getConnectionId(), chat.getStringExtra("id"));
+    }
+
+    @Test
+    public void aFailedRefreshStopsItsSpinnerAndShowsTheList() throws Exception {
+        Visitors visitors = visitors("asha@mail.example", "asha1234");
+        serverFails("event/visitors");
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) visitors.findViewById(R.id.refresh_layout);
+        refresh.setRefreshing(true); // the user pulls the list down
+        visitors.onRefresh();
+        waitFor(() -> shows(visitors.findViewById(R.id.coordinatorLayout), "Server is not responding"));
+        assertFalse(refresh.isRefreshing());
+        assertEquals(View.VISIBLE, visitors.findViewById(R.id.speaker_and_visitor_list).getVisibility());
     }
 
     @Test

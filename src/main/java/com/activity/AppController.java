@@ -159,6 +159,7 @@ public class AppController extends MultiDexApplication {
                                 intentNew.putExtra("time", time);
                                 intentNew.putExtra("conection_id", id);
                                 intentNew.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                                intentNew.setPackage(getPackageName());
                                 getApplicationContext().sendBroadcast(intentNew);
                                 Toast.makeText(getBaseContext(), notification.payload.additionalData.getString("message"), Toast.LENGTH_LONG).show();
                             } catch (Exception e) {
@@ -257,6 +258,7 @@ public class AppController extends MultiDexApplication {
                             intent.putExtra("time", time);
                             intent.putExtra("conection_id", id);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                            intent.setPackage(getPackageName());
                             getApplicationContext().sendBroadcast(intent);
                         } catch (Exception e) {
                         }

@@ -462,7 +462,7 @@ public class ChatActivity extends BaseActivity implements
     public void loadMessage() {
 
         if (isPrivate) {
-            url = "http://api.chatapp.example/index.php/v2/"
+            url = "https://api.chatapp.example/index.php/v2/"
                     + "conversation?type=message&connect_id="
                     + connectionId
                     + "&isPrivate=1&key="
@@ -470,7 +470,7 @@ public class ChatActivity extends BaseActivity implements
                     + "&max_result=500&page=" + pageCount + apiUrlWoutQues;
 
         } else {
-            url = "http://api.chatapp.example/index.php/v2/"
+            url = "https://api.chatapp.example/index.php/v2/"
                     + "conversation?type=message&connect_id=" + connectionId
                     + "&key=" + getString(R.string.api_key)
                     + "&max_result=500&page=" + pageCount + apiUrlWoutQues;
@@ -591,17 +591,7 @@ public class ChatActivity extends BaseActivity implements
             public void onErrorResponse(VolleyError volleyError) {
 
                 if (messageList.size() == 0) {
-                    if (volleyError instanceof NetworkError) {
-
-                        showConnectionProblemView();
-                    } else if (volleyError instanceof TimeoutError) {
-                        if (loadMore) {
-                            pageCount--;
-                        }
-                        loadMessage();
-                    } else {
-                        loadMessage();
-                    }
+                    showConnectionProblemView();
                 }
             }
         }) {
@@ -709,7 +699,7 @@ public class ChatActivity extends BaseActivity implements
         msg = msg_send;
         chatQuery = "?Screen=Chat&SenderId=" + user.getUserID() + "&ConnectionID="
                 + connectionId + "&action=chat" + apiUrlWoutQues;
-        final String url = "http://api.chatapp.example/index.php/v2/auth/" + chatQuery;
+        final String url = "https://api.chatapp.example/index.php/v2/auth/" + chatQuery;
         packageVersion = AppController.getInstance().getPackageVersion("abc");
         Map<String, String> params = new HashMap<>();
         params.put("user", "encode_" + user.getUserID() + "_" + user.getEncodeKey());
@@ -798,7 +788,7 @@ public class ChatActivity extends BaseActivity implements
 
     private void getDatafromApi() {
         if (isPrivate) {
-            url = "http://api.chatapp.example/index.php/v2/"
+            url = "https://api.chatapp.example/index.php/v2/"
                     + "conversation?type=message&connect_id="
                     + connectionId
                     + "&key="
@@ -807,7 +797,7 @@ public class ChatActivity extends BaseActivity implements
                     + user.getEncodeKey() + "&sender=" + user.getUserID()
                     + "&isPrivate=1&max_result=500" + apiUrlWoutQues;
         } else {
-            url = "http://api.chatapp.example/index.php/v2/"
+            url = "https://api.chatapp.example/index.php/v2/"
                     + "conversation?type=message&connect_id=" + connectionId
                     + "&key=" + getString(R.string.api_key) + "&ctoken="
                     + user.getEncodeKey() + "&sender=" + user.getUserID()
@@ -871,7 +861,7 @@ public class ChatActivity extends BaseActivity implements
         authQuery = "?Screen=Chat_screen&SenderId=" + user.getUserID()
                 + "&Connection_ID=" + connectionId + "&action=" + responseStatus
                 + apiUrlWoutQues;
-        final String url = "http://api.chatapp.example/index.php/v2/auth/" + authQuery;
+        final String url = "https://api.chatapp.example/index.php/v2/auth/" + authQuery;
         appVersion = AppController.getInstance().getPackageVersion("abc");
         final ProgressDialog progressDialog = new ProgressDialog(mContext);
         progressDialog.setMessage("Please wait");
@@ -960,12 +950,12 @@ public class ChatActivity extends BaseActivity implements
     public void loadMessageMore() {
         String url = "";
         if (isPrivate) {
-            url = "http://api.chatapp.example/index.php/v2/"
+            url = "https://api.chatapp.example/index.php/v2/"
                     + "conversation?type=message&connect_id=" + connectionId
                     + "&isPrivate=1&key=" + getString(R.string.api_key)
                     + "&max_result=500&page=" + pageCount + apiUrlWoutQues;
         } else {
-            url = "http://api.chatapp.example/index.php/v2/"
+            url = "https://api.chatapp.example/index.php/v2/"
                     + "conversation?type=message&connect_id=" + connectionId
                     + "&key=" + getString(R.string.api_key)
                     + "&max_result=500&page=" + pageCount + apiUrlWoutQues;
@@ -1818,7 +1808,7 @@ public class ChatActivity extends BaseActivity implements
             @Override
             public void onClick(View view) {
                 if (calenderIdTable != null)
-                    if (calenderIdTable.size() > 0) {
+                    if (calenderIdTable.size() > 0 && emailSpinner.getSelectedItem() != null) {
                         if (reminderSpinner.getSelectedItemPosition() == 0) {
                             reminderMinutes = 10;
                         } else if (reminderSpinner.getSelectedItemPosition() == 1) {

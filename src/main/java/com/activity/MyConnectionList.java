@@ -235,6 +235,7 @@ public class MyConnectionList extends BaseActivity implements SwipeRefreshLayout
                         if ( (totalVisibleCount) == (visibleItemCount + pastVisibleCount))
                         {
                             //calling the loadRequest() method for next page result
+                            hasMorePages = false;
                             pageCount = pageCount + 1;
                             if (llProgressBar.getVisibility() == View.GONE) {
                                 llProgressBar.setVisibility(View.VISIBLE);
@@ -566,8 +567,7 @@ public class MyConnectionList extends BaseActivity implements SwipeRefreshLayout
                     showConnectionProblemView();
                 }
                 if (error instanceof TimeoutError) {
-                    pageCount = pageCount - 1;
-                    loadRequest();
+                    showConnectionProblemView();
                 }
             }
         }) {
@@ -659,7 +659,7 @@ public class MyConnectionList extends BaseActivity implements SwipeRefreshLayout
     }
 
     private void createDBForNotes() {
-        if ((myConnection != null)) {
+        if ((myConnection != null) && myConnection.data != null) {
             if (llProgressBar.getVisibility() == View.GONE)
                 llProgressBar.setVisibility(View.VISIBLE);
 
@@ -673,7 +673,7 @@ public class MyConnectionList extends BaseActivity implements SwipeRefreshLayout
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (status.equals("true")) {
+            if ("true".equals(status)) {
                 System.out.println("It is here in export contact" + myConnection.data);
                 //private notes contains in privateNotesUser
                 List<ResMyConnection.Data.PrivateNotes> pListNotes=myConnection.data.privateNotesUser;

@@ -47,6 +47,8 @@ public class CommentAdapterWithRV extends RecyclerView.Adapter<CommentAdapterWit
             else{
                 Picasso.with(mcontext).load(R.drawable.event_logo).placeholder(R.drawable.profile_demo).error(R.drawable.profile_demo).transform(new CropCircleTransformation()).into(holder.userImage);
             }
+        } else {
+            Picasso.with(mcontext).load(R.drawable.profile_demo).into(holder.userImage);
         }
 
         if(StringChecker.isNotBlank(feedComment.getUserName())){
@@ -57,16 +59,22 @@ public class CommentAdapterWithRV extends RecyclerView.Adapter<CommentAdapterWit
                 holder.nameView.setText(mcontext.getString(R.string.app_name));
             }
 
+        } else {
+            holder.nameView.setText("");
         }
 
         if(StringChecker.isNotBlank(feedComment.getComment())){
             holder.messageView.setText(feedComment.getComment());
+        } else {
+            holder.messageView.setText("");
         }
 
         if(StringChecker.isNotBlank(feedComment.getDate())){
 
             holder.dateView.setText(feedComment.getDate());
 
+        } else {
+            holder.dateView.setText("");
         }
 
     }

@@ -80,8 +80,11 @@ public class MyConnectionAdapterWithRV extends RecyclerView.Adapter<RecyclerView
             final ItemViewHolder holder = (ItemViewHolder) viewHolder;
 
             if(StringChecker.isNotBlank(currentConnection.getName()))       holder.nameText.setText(currentConnection.getName());
+            else                                                            holder.nameText.setText("");
             if(StringChecker.isNotBlank(currentConnection.getMessage()))    holder.messageText.setText(currentConnection.getMessage());
+            else                                                            holder.messageText.setText("");
             if(StringChecker.isNotBlank(currentConnection.getMsgCount()))   holder.badgeCountText.setText(currentConnection.getMsgCount());
+            else                                                            holder.badgeCountText.setText("");
 
             if(StringChecker.isNotBlank(currentConnection.getImg_url())){
                 holder.connectionImage.setImageBitmap(null);
@@ -95,9 +98,12 @@ public class MyConnectionAdapterWithRV extends RecyclerView.Adapter<RecyclerView
                         holder.connectionImage.setImageResource(R.drawable.profile_demo);
                     }
                 });
+            } else {
+                Picasso.with(context).load(R.drawable.profile_demo).into(holder.connectionImage);
             }
 
             if(StringChecker.isNotBlank(currentConnection.getDate()))       holder.dateText.setText(currentConnection.getDate());
+            else                                                            holder.dateText.setText("");
 
             if(listing.equals("my_connection")){
                 if(holder.badgeRow.getVisibility() == View.GONE){holder.badgeRow.setVisibility(View.VISIBLE);}
@@ -242,7 +248,7 @@ public class MyConnectionAdapterWithRV extends RecyclerView.Adapter<RecyclerView
 
                     if(Status.equals("1")){
                         progressDialog.cancel();
-                        connection_modelArrayList.remove(position);
+                        connection_modelArrayList.remove(model);
                         notifyDataSetChanged();
                         if (action.equals("confirm"))
                             Toast.makeText(context, "You are now connected with "+model.getName(), Toast.LENGTH_SHORT).show();

@@ -42,6 +42,7 @@ public class AppControllerTest {
         assertTrue(ShadowToast.showedToast("Hello there"));
         Intent message = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals("new_message", message.getAction());
+        assertEquals(app.getPackageName(), message.getPackage());
         assertEquals("90001", message.getStringExtra("conection_id"));
         assertEquals("Hello there", message.getStringExtra("message"));
     }

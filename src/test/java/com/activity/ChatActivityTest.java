@@ -1,7 +1,10 @@
 package com.activity;
 
+import static com.valvinia.eapp.TestSupport.blockCleartext;
 import static com.valvinia.eapp.TestSupport.enterEvent;
+import static com.valvinia.eapp.TestSupport.offline;
 import static com.valvinia.eapp.TestSupport.post;
+import static com.valvinia.eapp.TestSupport.serverFails;
 import static com.valvinia.eapp.TestSupport.signIn;
 import static com.valvinia.eapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -33,6 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,16 +51,26 @@ public class ChatActivityTest {
 
     private static final String MEETING = "I would like to schedule a meeting with you\nDate : 15 Jan 2030\nTime : 09:00 AM\nPlace : Hall 1";
 
+    @After
+    public void serverAndNetworkBack() throws Exception {
+        serverFails();
+        offline(false);
+    }
+
     /** The user opens the chat (or the private notes) of a connection from a list row. */
     private static ChatActivity chat(String email, String password, String connection, boolean note) throws Exception {
+        ChatActivity chat = open(email, password, connection, note);
+        waitFor(() -> chat.findViewById(R.id.form).getVisibility() == View.VISIBLE || chat.findViewById(R.id.pending_layout).getVisibility() == View.VISIBLE);
+        return chat;
+    }
+
+    private static ChatActivity open(String email, String password, String connection, boolean note) throws Exception {
         enterEvent(signIn(email, password));
         Connection_Model row = new Connection_Model();
         row.setConnectionId(connection);
         row.setNote(note);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("Connection_Pending_model", row);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
-        waitFor(() -> chat.findViewById(R.id.form).getVisibility() == View.VISIBLE || chat.findViewById(R.id.pending_layout).getVisibility() == View.VISIBLE);
-        return chat;
+        return Robolectric.buildActivity(ChatActivity.class, open).setup().get();
     }
 
     private static List<String> messages(ChatActivity chat) {
@@ -99,7 +113,29 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void openAChatFromItsPushOnANetworkWithoutCleartext() throws Exception {
+        enterEvent(signIn("asha@mail.example", "asha1234"));
+        blockCleartext();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("id", "901");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        waitFor(() -> messages(chat).contains("Sure, see you at your booth.")
+                && "Nikhil Sharma".equals(((TextView) chat.findViewById(R.id.sender_name)).getText().toString()));
+    }
+
+    @Test
+    public void aServerErrorShowsTheRetryViewWhoseTapLoadsTheChat() throws Exception {
+        serverFails("type=message&connect_id=901");
+        ChatActivity chat = open("asha@mail.example", "asha1234", "901", false);
+        View problem = chat.findViewById(R.id.con_problem_view);
+        waitFor(() -> problem.getVisibility() == View.VISIBLE);
+        serverFails();
+        problem.performClick();
+        waitFor(() -> messages(chat).contains("Sure, see you at your booth."));
+    }
+
+    @Test
     public void sendAMessage() throws Exception {
+        blockCleartext();
         send(chat("nikhil@mail.example", "nikhil1234", "901", false), "Moved our demo to 4 PM");
         ChatActivity again = chat("asha@mail.example", "asha1234", "901", false);
         waitFor(() -> messages(again).contains("Moved our demo to 4 PM"));
@@ -132,6 +168,7 @@ public class ChatActivityTest {
 
     @Test
     public void answerConnectionRequests() throws Exception {
+        blockCleartext();
         ChatActivity request = chat("asha@mail.example", "asha1234", "902", false);
         request.findViewById(R.id.accept).performClick();
         waitFor(() -> request.findViewById(R.id.form).getVisibility() == View.VISIBLE);
@@ -198,12 +235,19 @@ public class ChatActivityTest {
         RoboCursor calendars = new RoboCursor();
         calendars.setColumnNames(Arrays.asList(CalendarContract.Calendars._ID, CalendarContract.Calendars.CALENDAR_DISPLAY_NAME));
         calendars.setResults(new Object[][]{{"3", "nikhil@gmail.example"}});
+        RoboCursor unnamed = new RoboCursor(); // the device's calendars have no e-mail names: nothing to add to
+        unnamed.setColumnNames(Arrays.asList(CalendarContract.Calendars._ID, CalendarContract.Calendars.CALENDAR_DISPLAY_NAME));
+        unnamed.setResults(new Object[][]{{"4", "Personal"}});
         ChatActivity chat = chat("nikhil@mail.example", "nikhil1234", "901", false);
-        shadowOf(chat.getContentResolver()).setCursor(CalendarContract.Calendars.CONTENT_URI, calendars);
+        shadowOf(chat.getContentResolver()).setCursor(CalendarContract.Calendars.CONTENT_URI, unnamed);
         send(chat, MEETING);
         ListView list = (ListView) chat.findViewById(R.id.listView1);
         View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.add_calender).getVisibility());
+        row.findViewById(R.id.add_calender).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.submit_to_calender).performClick();
+        assertTrue(shadowOf(chat.getContentResolver()).getInsertStatements().isEmpty());
+        shadowOf(chat.getContentResolver()).setCursor(CalendarContract.Calendars.CONTENT_URI, calendars);
         row.findViewById(R.id.add_calender).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.title)).getText().toString().startsWith("Meeting with Asha Rao on 15 Jan 2030 at 09:00 AM"));

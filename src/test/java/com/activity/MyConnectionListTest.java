@@ -1,8 +1,11 @@
 package com.activity;
 
 import static com.valvinia.eapp.TestSupport.enterEvent;
+import static com.valvinia.eapp.TestSupport.serverFails;
+import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.signIn;
 import static com.valvinia.eapp.TestSupport.waitFor;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +20,7 @@ import com.valvinia.eapp.R;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +46,21 @@ public class MyConnectionListTest {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    @After
+    public void serverBack() throws Exception {
+        serverFails();
+    }
+
+    @Test
+    public void exportBeforeTheListLoadsFindsNothing() throws Exception {
+        eventContact();
+        serverFails("connect=friends");
+        MyConnectionList screen = Robolectric.buildActivity(MyConnectionList.class).setup().get();
+        shadowOf(screen).clickMenuItem(R.id.export_contact);
+        waitFor(() -> shows(screen.findViewById(R.id.coordinatorLayout), "No notes found with your connections"));
+        assertNull(exported());
     }
 
     @Test

@@ -665,6 +665,9 @@ public class Feeds extends Fragment implements SwipeRefreshLayout.OnRefreshListe
                     if (code == 1) {
                         onRefresh();
                         uploadDialog.dismiss();
+                    } else {
+                        uploadDialog.dismiss();
+                        Snackbar.make(coordinatorLayout, new BaseActivity().getMessage(new VolleyError()), Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -715,6 +718,9 @@ public class Feeds extends Fragment implements SwipeRefreshLayout.OnRefreshListe
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { //cam
                     if (PermissionHandler.checkPermission(getActivity(), 5)) {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        imageFile = getOutputMediaFile();
+                        file = imageFile != null ? Uri.fromFile(imageFile) : null;
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, file);
                         startActivityForResult(intent, 3016);
                     } else {
                         PermissionHandler.askForPermission(5, getActivity());

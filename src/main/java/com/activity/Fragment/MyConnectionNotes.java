@@ -435,7 +435,7 @@ public class MyConnectionNotes extends Fragment implements SwipeRefreshLayout.On
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            if (success.equals("true")) {
+                            if ("true".equals(success)) {
                                 List<ResMyConnection.Data.PrivateNotes> PrivateNotesList = myConnection.data.privateNotesUser;
                                 if(PrivateNotesList.size()>0) {
                                     for ( ResMyConnection.Data.PrivateNotes myPrivateNotesDetail:PrivateNotesList) {
@@ -444,7 +444,8 @@ public class MyConnectionNotes extends Fragment implements SwipeRefreshLayout.On
                                         currentConnection.setConnectionId(myPrivateNotesDetail.connectionId);
                                         currentConnection.setNote(true);
                                         currentConnection.setNotesCount(myPrivateNotesDetail.notes.size());
-                                        currentConnection.setMessage(myPrivateNotesDetail.notes.get(0));
+                                        if (!myPrivateNotesDetail.notes.isEmpty())
+                                            currentConnection.setMessage(myPrivateNotesDetail.notes.get(0));
                                         currentConnection.setImg_url(myPrivateNotesDetail.profilePicture);
                                         currentConnection.setTitle(myPrivateNotesDetail.title);
                                         currentConnection.setSender_ID(myPrivateNotesDetail.id);
@@ -491,8 +492,7 @@ public class MyConnectionNotes extends Fragment implements SwipeRefreshLayout.On
                 }
 
                 if (volleyError instanceof TimeoutError) {
-                    pageCount--;
-                    loadRequest();
+                    showConnectionProblemView();
                 }
 
 
@@ -576,7 +576,7 @@ public class MyConnectionNotes extends Fragment implements SwipeRefreshLayout.On
         return super.onOptionsItemSelected(item);
     }
     private void createDBForNotes() {
-        if(myConnection!=null) {
+        if(myConnection!=null && myConnection.data!=null) {
             if(llProgressBar.getVisibility() == View.GONE)
             {
                 llProgressBar.setVisibility(View.VISIBLE);
@@ -592,7 +592,7 @@ public class MyConnectionNotes extends Fragment implements SwipeRefreshLayout.On
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (success.equals("true")) {
+            if ("true".equals(success)) {
                 PrintStream out = System.out;
                 StringBuilder out1 = (new
                         StringBuilder("It is here in export contact")).append(myConnection.data);

@@ -224,6 +224,7 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
 
                     if (hasMorePages) {
                         if (totalVisibleCount == visibleItemCount + pastVisibleCount) {
+                            hasMorePages = false;
                             pageCount = pageCount + 1;
 
                             if (llProgressBar.getVisibility() == View.GONE) {
@@ -336,7 +337,8 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
                                     currentConnection.setConnectionId(iterator.connectionId);
                                     currentConnection.setNote(true);
                                     currentConnection.setNotesCount(iterator.notes.size());
-                                    currentConnection.setMessage(iterator.notes.get(0));
+                                    if (!iterator.notes.isEmpty())
+                                        currentConnection.setMessage(iterator.notes.get(0));
                                     currentConnection.setImg_url(iterator.profilePicture);
                                     currentConnection.setTitle(iterator.title);
                                     currentConnection.setSender_ID(iterator.id);
@@ -494,8 +496,7 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
                     }
                 }
                 if (error instanceof TimeoutError) {
-                    pageCount--;
-                    loadRequest();
+                    showConnectionProblemView();
                 }
             }
         }) {

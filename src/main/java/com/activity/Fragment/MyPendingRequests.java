@@ -139,6 +139,7 @@ public class MyPendingRequests extends Fragment implements SwipeRefreshLayout.On
                 pastVisibleCount = layoutManager.findFirstVisibleItemPosition();
 
                 if (loadMore == true && (totalItemCount == visibleItemCount + pastVisibleCount)) {
+                    loadMore = false;
                     pageCount++;
                     loadRequest();
                     if (llProgressBar.getVisibility() == View.GONE)
@@ -155,7 +156,7 @@ public class MyPendingRequests extends Fragment implements SwipeRefreshLayout.On
 
     private void loadRequest() {
 
-        String url = "http://api.eventsapp.example/index.php/v2/get?type=user&id=" + user.getUserID()
+        String url = "https://api.eventsapp.example/index.php/v2/get?type=user&id=" + user.getUserID()
                 + "&key=" + getString(R.string.api_key) + "&connect=sender&max_result=30&page=" + pageCount + apiUrlWoutQues;
 
         if (ConnectionProvider.isConnectingToInternet(getContext())) {
@@ -364,10 +365,7 @@ public class MyPendingRequests extends Fragment implements SwipeRefreshLayout.On
                     showConnectionProblemView();
                 }
                 if (error instanceof TimeoutError) {
-                    if (loadMore == true) {
-                        pageCount--;
-                        loadRequest();
-                    }
+                    showConnectionProblemView();
                 }
 
             }

@@ -16,8 +16,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -28,10 +34,14 @@ import com.model.User;
 import com.valvinia.eapp.R;
 
 import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -101,12 +111,17 @@ public class FeedsTest {
         waitFor(() -> list.getAdapter().getItemCount() == 30);
     }
 
-    @Test
-    public void theOrganiserPostsAPhoto() throws Exception {
+    /** The organiser, who may store files, opens the new-post dialog. */
+    private AlertDialog newPost() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         open("support@expo.example", "support123", "101", 3);
         find(R.id.add_new_feed).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void theOrganiserPostsAPhoto() throws Exception {
+        AlertDialog dialog = newPost();
         dialog.findViewById(R.id.upload_galary_image).performClick();
         Uri photo = Uri.parse("content://media/external/images/1");
         shadowOf(main.getContentResolver()).registerInputStream(photo, new FileInputStream("src/main/res/drawable/event_logo.png"));
@@ -116,6 +131,38 @@ public class FeedsTest {
         dialog.findViewById(R.id.submit_post).performClick();
         waitFor(() -> shows(list, "Our stall H3-07 is ready"));
         assertEquals(View.VISIBLE, row(list, R.id.content, "Our stall H3-07").findViewById(R.id.full_image).getVisibility());
+    }
+
+    /** The device's media store, which scans the file a camera intent is to write, as Android does for this app's target. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        static String scanned;
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            scanned = arg;
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void theOrganiserAllowsTheCameraAndTakesAPhoto() throws Exception {
+        AlertDialog dialog = newPost();
+        dialog.findViewById(R.id.upload_camera_image).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        main.onRequestPermissionsResult(4, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Files.copy(Paths.get("src/main/res/drawable/event_logo.png"), Paths.get(MediaStoreStandIn.scanned), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.preview_image).getVisibility());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.activity.Fragment;
 
+import static com.valvinia.eapp.TestSupport.act;
 import static com.valvinia.eapp.TestSupport.enterEvent;
 import static com.valvinia.eapp.TestSupport.host;
 import static com.valvinia.eapp.TestSupport.offline;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.activity.ChatActivity;
 import com.activity.MainActivity;
+import com.model.User;
 import com.valvinia.eapp.R;
 
 import org.junit.After;
@@ -96,6 +98,17 @@ public class MyConnectionsTest {
         row(list, R.id.name, "Nikhil Sharma");
         find(R.id.clearable_button).performClick();
         assertEquals(all, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFoundRowWithoutMessagesShowsNone() throws Exception {
+        User sneha = enterEvent(signIn("sneha.kulkarni@mail.example", "pass1108"));
+        act(sneha, "action=connect&receiver=1131&connectStatus=1"); // met Li Wei at a badge scan: no messages yet
+        show(2);
+        ((EditText) find(R.id.search_friend)).setText("arj");
+        assertEquals(false, ((TextView) row(list, R.id.name, "Arjun Reddy").findViewById(R.id.message)).getText().toString().isEmpty());
+        ((EditText) find(R.id.search_friend)).setText("wei");
+        assertEquals("", ((TextView) row(list, R.id.name, "Li Wei").findViewById(R.id.message)).getText().toString());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.activity.Fragment;
 
+import static com.valvinia.eapp.TestSupport.blockCleartext;
 import static com.valvinia.eapp.TestSupport.enterEvent;
 import static com.valvinia.eapp.TestSupport.host;
+import static com.valvinia.eapp.TestSupport.offline;
 import static com.valvinia.eapp.TestSupport.row;
 import static com.valvinia.eapp.TestSupport.signIn;
 import static com.valvinia.eapp.TestSupport.waitFor;
@@ -9,9 +11,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.valvinia.eapp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,8 +34,14 @@ public class MyPendingRequestsTest {
         list = (RecyclerView) tab.getView().findViewById(R.id.list_by_recycler);
     }
 
+    @After
+    public void backOnline() {
+        offline(false);
+    }
+
     @Test
     public void seePendingRequests() throws Exception {
+        blockCleartext();
         open("meera.iyer@mail.example", "pass1106");
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         View request = row(list, R.id.name, "Vikram Singh");
@@ -49,10 +59,11 @@ public class MyPendingRequestsTest {
     public void acceptAndRejectRequests() throws Exception {
         open("john@mail.example", "john1234");
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        row(list, R.id.name, "Karan Mehta").findViewById(R.id.confirm).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("You are now connected with Karan Mehta", ShadowToast.getTextOfLatestToast());
-        row(list, R.id.name, "Priya Nair").findViewById(R.id.cancel).performClick();
+        View first = list.findViewHolderForAdapterPosition(0).itemView, second = list.findViewHolderForAdapterPosition(1).itemView;
+        String accepted = ((TextView) first.findViewById(R.id.name)).getText().toString();
+        first.findViewById(R.id.confirm).performClick(); // both tapped before either answer
+        second.findViewById(R.id.cancel).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals("You are now connected with " + accepted, ShadowToast.getTextOfLatestToast());
     }
 }

@@ -2771,6 +2771,10 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
 
         TabData tabData = new TabData();
         agendaTableLayout.removeAllViews();
+        activeSessionCount = 0;
+        daysArray.clear();
+        venues.clear();
+        types.clear();
 
         String agendaTabName = ((MainActivity)getActivity()).agendaTabName;
         if(StringChecker.isNotBlank(agendaTabName)){
@@ -3130,7 +3134,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                     ne.printStackTrace();
                 }
 
-                if(delegates.size()>0){
+                if(delegates != null && delegates.size()>0){
                     for (int j = 0; j < delegates.size(); j++) {
                         SpeakerAndVisitorModel speaker = new SpeakerAndVisitorModel();
 
@@ -3400,7 +3404,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                         }
                         if (!eventContact) {
                             JSONArray companyContacts = contactsObject.optJSONArray("company_contacts");
-                            if (companyContacts.length() > 0) {
+                            if (companyContacts != null && companyContacts.length() > 0) {
                                 for (int i = 0; i < companyContacts.length(); i++) {
                                     int contactId = companyContacts.optJSONObject(i).optInt("id");
                                     if (contactId == Integer.parseInt(user.getUserID())) {

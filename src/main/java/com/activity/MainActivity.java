@@ -256,8 +256,11 @@ public class MainActivity extends BaseActivity {
     public void onBackPressed() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
-            addMoreFragment.setVisibility(View.GONE);
-            bottomVpager.setVisibility(View.VISIBLE);
+            // the pop is done later: the count still holds the popped page, so the last one leaves the count at 1
+            if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+                addMoreFragment.setVisibility(View.GONE);
+                bottomVpager.setVisibility(View.VISIBLE);
+            }
         } else {
             super.onBackPressed();
         }
@@ -322,7 +325,10 @@ public class MainActivity extends BaseActivity {
      * the number of announcements kept on the device
      */
     public int initNotificationCount() {
-        return (int) DatabaseUtils.queryNumEntries(new NotificationDBHandler(this).getReadableDatabase(), "notifications");
+        NotificationDBHandler notificationDB = new NotificationDBHandler(this);
+        int count = (int) DatabaseUtils.queryNumEntries(notificationDB.getReadableDatabase(), "notifications");
+        notificationDB.close();
+        return count;
     }
 
     public void shareAndInvide() {

@@ -193,7 +193,7 @@ public class SelectEventScreen extends BaseActivity implements SwipeRefreshLayou
                 progressBar.setVisibility(View.GONE);
             }
         }
-        apiUrl = "http://api.eventhub.example/index.php/v2/app_events?appid=" + getString(R.string.app_id) + "&appkey="
+        apiUrl = "https://api.eventhub.example/index.php/v2/app_events?appid=" + getString(R.string.app_id) + "&appkey="
                 + getString(R.string.api_key);
         getData(apiUrl);
     }
@@ -451,6 +451,8 @@ public class SelectEventScreen extends BaseActivity implements SwipeRefreshLayou
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         String message = new BaseActivity().getMessage(error);
+                        progressBar.setVisibility(View.GONE);
+                        swipeRefreshLayout.setRefreshing(false);
                         if(message.equals("No Internet connection.")){
                             if(eventListArrayList.size()==0) {
                                 if(eventAllRecycleView.getVisibility()==View.VISIBLE) {
@@ -464,6 +466,8 @@ public class SelectEventScreen extends BaseActivity implements SwipeRefreshLayou
                                         .make(coordinatorLayout, message, Snackbar.LENGTH_INDEFINITE);
                                     snackbar.show();
                             }
+                        }else{
+                            Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG).show();
                         }
                     }
                 }){

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class PlaceAutoCompleteAdapter extends ArrayAdapter<GooglePlaceDetailHolder> implements Filterable {
     List<GooglePlaceDetailHolder> locationResults = new ArrayList<GooglePlaceDetailHolder>();
     Context context;
-    List<GooglePlaceDetailHolder> parsedResults = null;
+    List<GooglePlaceDetailHolder> parsedResults = new ArrayList<GooglePlaceDetailHolder>();
 
     public PlaceAutoCompleteAdapter(final Context context) {
         super(context, 0);

@@ -36,6 +36,7 @@ import android.widget.TextView;
 
 import com.activity.Fragment.Agenda;
 import com.activity.Fragment.Login;
+import com.android.volley.RequestQueue;
 import com.model.SplashData;
 import com.model.User;
 import com.utils.LocationService;
@@ -297,14 +298,26 @@ public class EventDetailNewTest {
 
     @Test
     public void organiserContactIsRecognised() throws Exception {
+        // an event without company contacts leaves their list out of its answer
+        RequestQueue queue = SelectEventScreenTest.backendAnswer("/organizer_contacts", answer -> answer.remove("company_contacts"));
         loadedHome(enterEvent(signIn("support@expo.example", "support123")));
         waitFor(() -> AppController.getInstance().getUser_2().isEventContact());
+
+        boolean[] answered = {false};
+        queue.addRequestEventListener((request, event) -> answered[0] |= request.getUrl().contains("/organizer_contacts")
+                && event == RequestQueue.RequestEvent.REQUEST_FINISHED);
+        loadedHome(enterEvent(signIn("fatima@mail.example", "fatima1234")));
+        waitFor(() -> answered[0]);
+        assertFalse(AppController.getInstance().getUser_2().isEventContact());
     }
 
     @Test
     public void agendaPreviewAndFullAgenda() throws Exception {
+        SelectEventScreenTest.backendAnswer("/v1/event/detail/", answer -> answer.getJSONObject("data").getJSONArray("schedule")
+                .getJSONObject(0).remove("delegate")); // a session with no speakers given
         MainActivity main = loadedHome(enterEvent(signIn("fatima@mail.example", "fatima1234")));
-        int rows = ((TableLayout) main.findViewById(R.id.agenda_view)).getChildCount();
+        TableLayout agendaView = (TableLayout) main.findViewById(R.id.agenda_view);
+        int rows = agendaView.getChildCount();
         assertTrue(rows > 0 && rows <= 3);
         TextView full = (TextView) main.findViewById(R.id.check_full_agenda);
         assertEquals("Show Full Agenda", full.getText().toString());
@@ -315,6 +328,8 @@ public class EventDetailNewTest {
         shadowOf(main).receiveResult(agenda, 5553, null);
         assertEquals(View.VISIBLE, main.findViewById(R.id.des_loading).getVisibility());
         waitFor(() -> main.findViewById(R.id.des_loading).getVisibility() == View.GONE);
+        assertEquals(rows, agendaView.getChildCount()); // the reloaded agenda shows the same sessions again
+        assertEquals(List.of("All days", "Day 1", "Day 2", "Day 3"), main.getEventModel().getAgendaTabFilter().getDays());
     }
 
     @Test

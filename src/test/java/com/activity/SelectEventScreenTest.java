@@ -1,6 +1,8 @@
 package com.activity;
 
+import static com.valvinia.eapp.TestSupport.blockCleartext;
 import static com.valvinia.eapp.TestSupport.offline;
+import static com.valvinia.eapp.TestSupport.serverFails;
 import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.waitFor;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -13,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -52,8 +55,9 @@ public class SelectEventScreenTest {
     private static final String PAST = "Textile Sourcing Fair", NOW = "India Food & Pack Expo", NEXT = "Global Spice Summit";
 
     @After
-    public void online() {
+    public void online() throws Exception {
         offline(false);
+        serverFails();
     }
 
     private static User user(String id) {
@@ -108,14 +112,15 @@ public class SelectEventScreenTest {
     }
 
     /**
-     * The backend's own v2/app_events answer with the fields a branch reads changed: the app's request
-     * (appid -1, its api key) can only reach the seeded master app, which is public and has three events.
+     * The backend's own answer to the calls whose address holds the call, with the fields a branch reads changed:
+     * e.g. the app's v2/app_events request (appid -1, its api key) can only reach the seeded master app, which is
+     * public and has three events. Returns the app's queue, now the one that changes them.
      */
-    private static void appEventsAnswer(Edit edit) {
+    static RequestQueue backendAnswer(String call, Edit edit) {
         BasicNetwork backend = new BasicNetwork(new HurlStack());
         RequestQueue queue = new RequestQueue(new NoCache(), request -> {
             NetworkResponse answer = backend.performRequest(request);
-            if (!request.getUrl().contains("/v2/app_events")) {
+            if (!request.getUrl().contains(call)) {
                 return answer;
             }
             try {
@@ -128,6 +133,7 @@ public class SelectEventScreenTest {
         });
         queue.start();
         ReflectionHelpers.setField(AppController.getInstance(), "mRequestQueue", queue);
+        return queue;
     }
 
     @Test
@@ -147,6 +153,7 @@ public class SelectEventScreenTest {
     @Test
     public void listShowsTheEventsAndSavesTheTabs() {
         user("1002");
+        blockCleartext(); // the list's request carries the app's key
         SelectEventScreen screen = listed();
         View row = row(screen, NEXT);
         assertTrue(shows(row, "Goa, India"));
@@ -176,7 +183,7 @@ public class SelectEventScreenTest {
     @Test
     public void noUpcomingEventShowsComingSoon() {
         user("1002");
-        appEventsAnswer(answer -> {
+        backendAnswer("/v2/app_events", answer -> {
             JSONArray events = answer.getJSONArray("events");
             for (int i = 0; i < events.length(); i++) {
                 events.getJSONObject(i).put("event_start_date", "2017-03-01").put("event_end_date", "2017-03-03");
@@ -208,6 +215,20 @@ public class SelectEventScreenTest {
     }
 
     @Test
+    public void serverErrorEndsTheLoadingAndSaysSo() throws Exception {
+        user("1002");
+        serverFails("/v2/app_events");
+        SelectEventScreen screen = Robolectric.buildActivity(SelectEventScreen.class).setup().get(); // as MoreTab opens it
+        waitFor(() -> shows(screen.findViewById(R.id.coordinatorLayout), "Server is not responding. Please try again later."));
+        assertEquals(View.GONE, screen.findViewById(R.id.progress_bar).getVisibility());
+
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) screen.findViewById(R.id.refresh_layout);
+        refresh.setRefreshing(true); // the user pulls the list down
+        screen.onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+    }
+
+    @Test
     public void pickAnEvent() {
         user("1005");
         SelectEventScreen screen = listed();
@@ -232,7 +253,7 @@ public class SelectEventScreenTest {
     @Test
     public void singleEventAppEntersItAtOnce() {
         user("1005");
-        appEventsAnswer(answer -> answer.put("events", new JSONArray().put(answer.getJSONArray("events").get(1))));
+        backendAnswer("/v2/app_events", answer -> answer.put("events", new JSONArray().put(answer.getJSONArray("events").get(1))));
         SelectEventScreen screen = start();
         waitFor(() -> opened(screen) != null);
         assertTrue(screen.isFinishing());
@@ -244,7 +265,7 @@ public class SelectEventScreenTest {
     @Test
     public void privateAppSendsAnUnverifiedUserToTheAccessCodeGate() {
         User user = user("1005");
-        appEventsAnswer(answer -> answer.put("app_privacy", "1"));
+        backendAnswer("/v2/app_events", answer -> answer.put("app_privacy", "1"));
         SelectEventScreen screen = start();
         waitFor(() -> opened(screen) != null);
         assertEquals(Login.class.getName(), opened(screen).getComponent().getClassName());

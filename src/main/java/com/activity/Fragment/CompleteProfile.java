@@ -3,6 +3,8 @@ package com.activity.Fragment;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -62,6 +64,22 @@ public class CompleteProfile extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 city.setText(adapter.getItem(position).getDescrpition());
                 cityPlaceId = adapter.getItem(position).getPlaceid();
+            }
+        });
+        city.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // a typed or edited city is not the picked one: it needs a suggestion, unless it is the saved city again
+                cityPlaceId = null;
+                user.setCityID(s.toString().equals(user.getCityName()) ? AppController.getInstance().getUser_2().getCityID() : null);
             }
         });
 

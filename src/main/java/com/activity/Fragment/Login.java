@@ -560,7 +560,7 @@ public class Login extends BaseActivity {
 		System.out.println(metadata + loginMethod);
 
 		queryString = "?Screen=Signup&LoginType=" + loginMethod + "&event_id=" + getString(R.string.app_id) + "&auth_key=" + getString(R.string.api_key);
-		String url = "http://api.eventapp.example/index.php/v2/auth/" + queryString;
+		String url = "https://api.eventapp.example/index.php/v2/auth/" + queryString;
 
 		final ProgressDialog dialog = new ProgressDialog(getBaseContext());
 		dialog.setCancelable(false);
@@ -805,7 +805,7 @@ public class Login extends BaseActivity {
 				Token accessToken = service.getAccessToken(requestToken, verifier);
 
 				Verb verb = Verb.GET;
-				String linkedInUrl = "http://api.linkedin.com/v1/people/~:" + "(id,first-name,last-name,industry,headline,email-address," +
+				String linkedInUrl = "https://api.linkedin.com/v1/people/~:" + "(id,first-name,last-name,industry,headline,email-address," +
 						"phone-numbers,picture-url,location:(name)," +
 						"public-profile-url,date-of-birth,educations:(school-name," +
 						"field-of-study,start-date,end-date))";
@@ -979,7 +979,7 @@ public class Login extends BaseActivity {
 		params.put("source", getString(R.string.api_user) + getString(R.string.app_id));
 		params.put("euser", "1");
 
-		final CustomRequest fbRequest = new CustomRequest(Request.Method.POST, "http://api.eventapp.example/index.php/v2/auth/", params, new Response.Listener<JSONObject>() {
+		final CustomRequest fbRequest = new CustomRequest(Request.Method.POST, "https://api.eventapp.example/index.php/v2/auth/", params, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				try {
@@ -1022,7 +1022,7 @@ public class Login extends BaseActivity {
 
 	private void sendPassword(final String mailId) {
 		queryString = "?Screen=Signup&LoginType=Gmail&GmailId=" + mailId + "&event_id=" + getString(R.string.app_id) + "&auth_key=" + getString(R.string.api_key);
-		String url = "http://api.eventapp.example/index.php/v2/auth/" + queryString;
+		String url = "https://api.eventapp.example/index.php/v2/auth/" + queryString;
 
 		final ProgressDialog dialog = new ProgressDialog(getBaseContext());
 		dialog.setMessage("Please Wait...");
@@ -1207,7 +1207,7 @@ public class Login extends BaseActivity {
 			progressDialog.show();
 
 			queryString = "?Screen=LoginEmailRestriction&user_id=" + user.getUserID() + "&event_id=" + user.getEvent_id() + "&action=attend&c_token" + user.getEncodeKey();
-			String url = "http://api.eventapp.example/index.php/v2/auth/" + queryString;
+			String url = "https://api.eventapp.example/index.php/v2/auth/" + queryString;
 
 			Map<String, String> params = new HashMap<>();
 			params.put("user", "encode_" + user.getUserID() + "_" + user.getEncodeKey());
@@ -1299,7 +1299,7 @@ public class Login extends BaseActivity {
 
 		queryString = "?Screen=EventBasedLogin&LoginType=RegisteredEmail&=" + data + "&app_id=" + getString(R.string.app_id) + "&auth_key=" + getString(R.string.api_key);
 
-		String url = "http://api.eventapp.example/index.php/v2/auth/" + queryString;
+		String url = "https://api.eventapp.example/index.php/v2/auth/" + queryString;
 
 		final ProgressDialog progressDialog = new ProgressDialog(getBaseContext());
 		progressDialog.setTitle("Checking registration...");

@@ -387,6 +387,7 @@ public class MoreTab extends Fragment {
                                 docsIntent.putExtra("tab_name", docsTabName);
                             }
                             startActivity(docsIntent);
+                            break;
                         default:
                             for (int i = 0; i <= tabsInfo.size(); i++) {
 

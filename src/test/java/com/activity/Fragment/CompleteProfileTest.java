@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.activity.AppController;
 import com.activity.MainActivity;
+import com.model.GooglePlaceDetailHolder;
 import com.model.User;
 import com.valvinia.eapp.R;
 
@@ -30,6 +31,7 @@ public class CompleteProfileTest {
     public void theHomeSendsAnIncompleteProfileHereAndRegistersOnceItIsSaved() throws Exception {
         User user = newMember("profile.gate@mail.example");
         user.setDesignation("");
+        user.setCityID("3001"); // Mumbai, as signing in gives it
         AppController.getInstance().saveUser(user);
         MainActivity declined = home(user);
         waitFor(() -> shadowOf(declined).peekNextStartedActivity() != null);
@@ -53,12 +55,17 @@ public class CompleteProfileTest {
         ((android.widget.Filterable) city.getAdapter()).getFilter().filter("Chen");
         waitFor(() -> city.getAdapter().getCount() > 0);
         city.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        city.setText("Pune"); // typed over the picked city: neither its id nor the saved one names it
+        waitFor(() -> city.getAdapter().getCount() > 0 && ((GooglePlaceDetailHolder) city.getAdapter().getItem(0)).getDescrpition().startsWith("Pune"));
+        screen.findViewById(R.id.save_profile).performClick();
+        assertEquals("Please choose your city", city.getError().toString());
+        city.getOnItemClickListener().onItemClick(null, null, 0, 0);
         screen.findViewById(R.id.save_profile).performClick();
         waitFor(screen::isFinishing);
 
         User saved = AppController.getInstance().getUser_2();
         assertEquals("Plant Manager", saved.getDesignation());
-        assertEquals("Chennai", saved.getCityName());
+        assertEquals("Pune", saved.getCityName());
         shadowOf(main).receiveResult(form, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         waitFor(() -> shows(main.getWindow().getDecorView(), "You are Attending this event"));
         waitFor(() -> loaded(main));

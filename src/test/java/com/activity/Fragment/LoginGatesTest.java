@@ -1,6 +1,8 @@
 package com.activity.Fragment;
 
+import static com.valvinia.eapp.TestSupport.blockCleartext;
 import static com.valvinia.eapp.TestSupport.lastOtp;
+import static com.valvinia.eapp.TestSupport.offline;
 import static com.valvinia.eapp.TestSupport.opened;
 import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.signIn;
@@ -19,6 +21,7 @@ import com.activity.MainActivity;
 import com.model.User;
 import com.valvinia.eapp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +45,11 @@ public class LoginGatesTest {
         user.setEditionID("5101");
         AppController.getInstance().saveUser(user);
         return user;
+    }
+
+    @After
+    public void online() {
+        offline(false);
     }
 
     @Test
@@ -73,6 +81,7 @@ public class LoginGatesTest {
     @Test
     public void eventCodeGate() throws Exception {
         member("nikhil@mail.example", "nikhil1234");
+        blockCleartext(); // attending sends the user's key
         Login login = gate("2");
         enter(login, "1234");
         assertEquals("Invalid event code", ((EditText) login.findViewById(R.id.event_code)).getError().toString());

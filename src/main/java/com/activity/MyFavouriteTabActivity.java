@@ -194,7 +194,7 @@ public class MyFavouriteTabActivity extends BaseActivity {
 
     private void loadData() {
 
-        apiForFavrourite = "http://api.events.example/index.php/v1/user/bookmarks/" + this.getString(R.string.api_key) + "?id=" + user.getUserID() + "&event=" + user.getEvent_id() + "&include=agenda,speakers,exhibitors";
+        apiForFavrourite = "https://api.events.example/index.php/v1/user/bookmarks/" + this.getString(R.string.api_key) + "?id=" + user.getUserID() + "&event=" + user.getEvent_id() + "&include=agenda,speakers,exhibitors";
 
         if (ConnectionProvider.isConnectingToInternet(this)) {
             try {

@@ -144,6 +144,7 @@ public class SaveNotes extends BaseActivity {
             progressBar.setVisibility(View.VISIBLE);
         }
         agendaNotesList.clear();
+        saveNotesAdapter.notifyDataSetChanged();
 
         String url = "https://api.eventapp.example/index.php/v1/user/notes/"+getString(R.string.api_key)+"?user="+user.getUserID()+"&entityType=agenda"+ "&entityId=" + agenda.getAgendaID()+"&event="+user.getEvent_id()+"&max=500";
 

@@ -25,9 +25,11 @@ import com.activity.AppController;
 import com.activity.MainActivity;
 import com.activity.VBCard;
 import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.baseActivity.BaseActivity;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.model.Agenda;
@@ -418,11 +420,16 @@ public class EventAgendaAdapter extends ArrayAdapter<Agenda> {
         } catch (ParseException e) {
             System.out.println("time format exception" + e.getMessage());
             e.printStackTrace();
+            postDate = null;
         }
         return postDate;
     }
 
     private void setReminder(final Agenda agenda, final String newTime, final String minutesBefore) {
+        if (newTime == null) {
+            Toast.makeText(getContext(), new BaseActivity().getMessage(new ParseError()), Toast.LENGTH_SHORT).show();
+            return;
+        }
         urlSuffix = "?Screen=Profile&&action=connection".concat(String.valueOf(AppController.getInstance().withoutQuestion("abc")));
         String api_url = "https://api.events.example/index.php/v2/auth/" + urlSuffix;
         final ProgressDialog progressDialog = new ProgressDialog(getContext());

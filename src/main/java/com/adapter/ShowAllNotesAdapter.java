@@ -44,9 +44,13 @@ public class ShowAllNotesAdapter extends RecyclerView.Adapter<ShowAllNotesAdapte
 
         if (StringChecker.isNotBlank(agendaNotesAll.getAgendaTitle()))
             holder.title.setText(agendaNotesAll.getAgendaTitle());
+        else
+            holder.title.setText("");
 
-        if (StringChecker.isNotBlank(agendaNotesAll.getAgendaDescrition()))
+        if (StringChecker.isNotBlank(agendaNotesAll.getNote()))
             holder.notes.setText(agendaNotesAll.getNote());
+        else
+            holder.notes.setText("");
 
 
         holder.fullRow.setOnClickListener(new View.OnClickListener() {

@@ -5,6 +5,7 @@ import static com.valvinia.eapp.TestSupport.enterEvent;
 import static com.valvinia.eapp.TestSupport.guest;
 import static com.valvinia.eapp.TestSupport.offline;
 import static com.valvinia.eapp.TestSupport.saveTabs;
+import static com.valvinia.eapp.TestSupport.serverFails;
 import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.signIn;
 import static com.valvinia.eapp.TestSupport.waitFor;
@@ -15,12 +16,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.activity.Fragment.ExhibitorFavourite;
 import com.activity.Fragment.Login;
+import com.activity.Fragment.SpeakerFavourite;
 import com.model.User;
 import com.valvinia.eapp.R;
 
@@ -29,14 +35,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFavouriteTabActivityTest {
 
     @After
-    public void online() {
+    public void online() throws Exception {
         offline(false);
+        serverFails();
     }
 
     /** Sends the user's actions (a reminder, a bookmark, a follow) and opens the favourites of the event's tabs. */
@@ -46,6 +55,15 @@ public class MyFavouriteTabActivityTest {
         }
         saveTabs("Agenda", "Visitors", "Exhibitors", "Speakers");
         return Robolectric.buildActivity(MyFavouriteTabActivity.class).setup().get();
+    }
+
+    static <T extends Fragment> T page(MyFavouriteTabActivity screen, Class<T> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     @Test
@@ -100,5 +118,69 @@ public class MyFavouriteTabActivityTest {
         offline(false);
         sessions.findViewById(R.id.con_problem_view).performClick();
         waitFor(() -> shows(sessions, "Labelling Rules Explained"));
+    }
+
+    @Test
+    public void pullingMyExhibitorsShowsNewBookmarksEvenFromEmptyAndEndsTheSpinner() throws Exception {
+        User user = enterEvent(signIn("bhavna.trivedi@mail.example", "pass1135"));
+        MyFavouriteTabActivity screen = favourites(user);
+        ((ViewPager) screen.findViewById(R.id.non_swipe_page)).setCurrentItem(1);
+        ExhibitorFavourite exhibitors = page(screen, ExhibitorFavourite.class);
+        View view = exhibitors.getView();
+        waitFor(() -> shows(view, "You have not bookmarked any exhibitors yet"));
+        act(user, "action=exhibitorconnect&exhibitor=503");
+        exhibitors.onRefresh();
+        waitFor(() -> shows(view, "Apex Packaging"));
+
+        act(user, "action=exhibitorconnect&exhibitor=504");
+        exhibitors.onRefresh();
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        assertTrue(spinner.isRefreshing());
+        waitFor(() -> shows(view, "Frost Cold Chain"));
+        assertFalse(spinner.isRefreshing());
+        assertTrue(spinner.isEnabled());
+    }
+
+    @Test
+    public void aServerErrorEndsEachFavouritesRefreshWithAMessage() throws Exception {
+        MyFavouriteTabActivity screen = favourites(enterEvent(signIn("ankit.bansal@mail.example", "pass1134")),
+                "action=agenda_follow&entity=agenda_304&alert_time=", "action=exhibitorconnect&exhibitor=501",
+                "action=speaker&speaker_id=404&status=1");
+        ViewPager pages = (ViewPager) screen.findViewById(R.id.non_swipe_page);
+        pages.setCurrentItem(1);
+        waitFor(() -> shows(pages, "Cold Chain for Farm Produce") && shows(pages, "Pack Pro Machines") && shows(pages, "Arvind Swamy"));
+        serverFails("bookmarks");
+        for (Fragment tab : screen.getSupportFragmentManager().getFragments()) {
+            SwipeRefreshLayout spinner = (SwipeRefreshLayout) tab.getView().findViewById(R.id.refresh_layout);
+            spinner.setRefreshing(true); // the user pulls the list
+            ((SwipeRefreshLayout.OnRefreshListener) tab).onRefresh();
+            ShadowToast.reset();
+            waitFor(() -> !spinner.isRefreshing());
+            assertEquals("Server is not responding. Please try again later.", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void leavingBeforeARefreshIsAnsweredIsSafe() throws Exception {
+        User user = enterEvent(signIn("li.wei@mail.example", "pass1131"));
+        act(user, "action=exhibitorconnect&exhibitor=502");
+        act(user, "action=speaker&speaker_id=401&status=1");
+        saveTabs("Agenda", "Visitors", "Exhibitors", "Speakers");
+        ActivityController<MyFavouriteTabActivity> controller = Robolectric.buildActivity(MyFavouriteTabActivity.class).setup();
+        ViewPager pages = (ViewPager) controller.get().findViewById(R.id.non_swipe_page);
+        pages.setCurrentItem(1);
+        waitFor(() -> shows(pages, "Sheikh Traders") && shows(pages, "Dr. Kiran Bedi"));
+        // both taken off elsewhere; the user pulls each list and leaves before the answers come
+        act(user, "action=exhibitorconnect&exhibitor=502&status=0");
+        act(user, "action=speaker&speaker_id=401&status=2");
+        ExhibitorFavourite exhibitors = page(controller.get(), ExhibitorFavourite.class);
+        SpeakerFavourite speakers = page(controller.get(), SpeakerFavourite.class);
+        TextView exhibitorsText = (TextView) exhibitors.getView().findViewById(R.id.defualt_message);
+        TextView speakersText = (TextView) speakers.getView().findViewById(R.id.defualt_message);
+        exhibitors.onRefresh();
+        speakers.onRefresh();
+        controller.pause().stop().destroy();
+        waitFor(() -> exhibitorsText.getText().toString().equals("You have not bookmarked any exhibitors yet")
+                && speakersText.getText().toString().equals("You have not bookmarked any speakers yet"));
     }
 }

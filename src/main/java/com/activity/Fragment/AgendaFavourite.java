@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.activity.AppController;
 import com.adapter.EventAgendaAdapter;
@@ -143,6 +144,9 @@ public class AgendaFavourite extends Fragment implements SwipeRefreshLayout.OnRe
             }
         } else {
             agendaList.clear();
+            if (agendaAdapter != null) {
+                agendaAdapter.notifyDataSetChanged();
+            }
             try {
                 if (AppController.getInstance().getRequestQueue().getCache().get(agendaApi) != null) {
                     AppController.getInstance().getRequestQueue().getCache().remove(agendaApi);
@@ -327,7 +331,7 @@ public class AgendaFavourite extends Fragment implements SwipeRefreshLayout.OnRe
                                         e.printStackTrace();
                                     }
 
-                                    if (deligates.size() > 0) {
+                                    if (deligates != null && deligates.size() > 0) {
                                         for (int k = 0; k < deligates.size(); k++) {
                                             SpeakerAndVisitorModel models = new SpeakerAndVisitorModel();
                                             String speakerName = "";
@@ -454,6 +458,10 @@ public class AgendaFavourite extends Fragment implements SwipeRefreshLayout.OnRe
                     lvAgenda.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
                     v_conProbelm.setVisibility(View.VISIBLE);
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    swipeRefreshLayout.setRefreshing(false);
+                    Toast.makeText(AppController.getInstance(), errorStatus, Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.activity.AppController;
 import com.adapter.ExhibitorListAdapter;
@@ -125,6 +126,7 @@ public class ExhibitorFavourite extends Fragment implements  SwipeRefreshLayout.
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
+                loadData();
             }
         } else {
             if (swipeRefreshLayout.isRefreshing()) {
@@ -176,11 +178,14 @@ public class ExhibitorFavourite extends Fragment implements  SwipeRefreshLayout.
                 public void onErrorResponse(VolleyError error) {
                     String messageDescription = null;
                     messageDescription = (new BaseActivity().getMessage(error));
+                    swipeRefreshLayout.setRefreshing(false);
 
                     if (messageDescription.equals("No Internet connection.")) {
                         if (netWorkProblem.getVisibility() == View.GONE) {
                             netWorkProblem.setVisibility(View.VISIBLE);
                         }
+                    } else {
+                        Toast.makeText(AppController.getInstance(), messageDescription, Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -220,8 +225,11 @@ public class ExhibitorFavourite extends Fragment implements  SwipeRefreshLayout.
                 if (defaultText.getVisibility() == View.VISIBLE) {
                     defaultText.setVisibility(View.GONE);
                 }
+                if (addIcon.getVisibility() == View.VISIBLE) {
+                    addIcon.setVisibility(View.GONE);
+                }
                 if (swipeRefreshLayout.isRefreshing()) {
-                    swipeRefreshLayout.setEnabled(false);
+                    swipeRefreshLayout.setRefreshing(false);
                 }
                 adapter.notifyDataSetChanged();
 
@@ -239,7 +247,7 @@ public class ExhibitorFavourite extends Fragment implements  SwipeRefreshLayout.
                     ll_loader.setVisibility(View.GONE);
                 }
                 defaultText.setText("You have not bookmarked any " + dynamicTabName + " yet");
-                defaultText.setTextColor(getResources().getColor(R.color.colorPrimary));
+                defaultText.setTextColor(defaultText.getResources().getColor(R.color.colorPrimary));
 
             }
 

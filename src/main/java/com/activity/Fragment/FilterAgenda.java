@@ -12,11 +12,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.activity.AppController;
 import com.adapter.EventAgendaAdapter;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -225,6 +227,7 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
         if (agendaTabList != null && agendaTabList.size() > 0) {
             agendaTabList.clear();
         }
+        agendaAdapter.notifyDataSetChanged();
 
         CacheRequest cacheRequest = new CacheRequest(Request.Method.GET, agendaApi, 0, new Response.Listener<NetworkResponse>() {
             @Override
@@ -246,6 +249,10 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
 
 
                             } catch (Exception e) {
+                                swipeRefreshLayout.setRefreshing(false);
+                                progressBar.setVisibility(View.GONE);
+                                agendaAdapter.notifyDataSetChanged();
+                                Toast.makeText(AppController.getInstance(), new BaseActivity().getMessage(new ParseError(e)), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -262,6 +269,10 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
                     lvAgenda.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
                     v_conProbelm.setVisibility(View.VISIBLE);
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    swipeRefreshLayout.setRefreshing(false);
+                    Toast.makeText(AppController.getInstance(), errormsg, Toast.LENGTH_SHORT).show();
                 }
             }
         }) {
@@ -721,7 +732,7 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
 
                             e.printStackTrace();
                         }
-                        String city =deligate.get(k).location.city;
+                        String city = deligate.get(k).location != null ? deligate.get(k).location.city : null;
                         if(StringChecker.isNotBlank(city))
                             speaker.setCity(city);
                         System.out.println("delegate fields is" + name + image + title + country);

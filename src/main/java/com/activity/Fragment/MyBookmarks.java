@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.activity.AppController;
 import com.activity.VBCard;
@@ -57,7 +58,7 @@ public class MyBookmarks extends Fragment implements SwipeRefreshLayout.OnRefres
     private ListView exhibitorList;
     private ExhibitorListAdapter exhibitorListAdapter;
     private List<ExhibitorModel> exhibitorModelList;
-    private int _pageCount, currentScrollState;
+    private int _pageCount = 1, currentScrollState;
     private boolean dataLoaded, loadMore, onScroll, asynIsRunning = false;
     private RelativeLayout ll_loader;
     private RelativeLayout searchBox;
@@ -158,6 +159,7 @@ public class MyBookmarks extends Fragment implements SwipeRefreshLayout.OnRefres
         CacheRequest cacheRequest = new CacheRequest(Request.Method.GET, url, 1 * 60 * 1000L, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
+                asynIsRunning = false;
                 if (response != null) {
                     try {
                         networkResponse = response;
@@ -185,12 +187,17 @@ public class MyBookmarks extends Fragment implements SwipeRefreshLayout.OnRefres
             public void onErrorResponse(VolleyError error) {
 
                 dataLoaded= true;
+                asynIsRunning = false;
+                if (swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
 
                 if(ll_loader.getVisibility()==View.VISIBLE){
                     ll_loader.setVisibility(View.GONE);
                 }
 
-                new BaseActivity().getMessage(error);
+                String message = new BaseActivity().getMessage(error);
+                if (!message.equals("No Internet connection.")) {
+                    Toast.makeText(AppController.getInstance(), message, Toast.LENGTH_SHORT).show();
+                }
                 if(networkResponse==null) {
                     if (!ConnectionProvider.isConnectingToInternet(getContext())) {
                         if (ll_loader.getVisibility() == View.VISIBLE) {
@@ -298,7 +305,8 @@ public class MyBookmarks extends Fragment implements SwipeRefreshLayout.OnRefres
                             noInternetConnection.setVisibility(View.GONE);
                         }
                         exhibitorListAdapter.notifyDataSetChanged();
-                    } else if (data1.size() == 0) {
+                    } else if (exhibitorModelList.size() == 0) {
+                        if (swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
 
                         if (exhibitorList.getVisibility() == View.VISIBLE) {
                             exhibitorList.setVisibility(View.GONE);
@@ -342,6 +350,7 @@ public class MyBookmarks extends Fragment implements SwipeRefreshLayout.OnRefres
         if (ConnectionProvider.isConnectingToInternet(getContext())) {
             _pageCount = 1;
             exhibitorModelList.clear();
+            exhibitorListAdapter.notifyDataSetChanged();
             if (ll_loader.getVisibility() == View.VISIBLE) {
                 ll_loader.setVisibility(View.GONE);
             }
@@ -363,7 +372,7 @@ public class MyBookmarks extends Fragment implements SwipeRefreshLayout.OnRefres
         currentScrollState = scrollState;
 
         if (currentScrollState == SCROLL_STATE_IDLE) {
-            if (!dataLoaded && loadMore && onScroll) {
+            if (!dataLoaded && loadMore && onScroll && !asynIsRunning) {
 
                 if (ll_loader.getVisibility() == View.GONE) {
                     ll_loader.setVisibility(View.VISIBLE);
@@ -378,6 +387,7 @@ public class MyBookmarks extends Fragment implements SwipeRefreshLayout.OnRefres
                         e.printStackTrace();
                     }
                 } else {
+                    asynIsRunning = true;
                     _pageCount++;
                     loadData();
                 }

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.activity.AppController;
 import com.activity.ChatActivity;
@@ -22,6 +23,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.baseActivity.BaseActivity;
 import com.model.AgendaNotesAll;
 import com.model.User;
 import com.network.CacheRequest;
@@ -192,7 +194,8 @@ public class ShowAllAgendaNotes extends Fragment implements SwipeRefreshLayout.O
                 , new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(AppController.getInstance(), new BaseActivity().getMessage(error), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -214,6 +217,7 @@ public class ShowAllAgendaNotes extends Fragment implements SwipeRefreshLayout.O
             loadData();
         } else {
             swipeRefreshLayout.setRefreshing(false);
+            loadData();
         }
     }
 }

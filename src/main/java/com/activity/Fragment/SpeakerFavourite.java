@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.activity.AppController;
 import com.activity.VBCard;
@@ -194,6 +195,8 @@ public class SpeakerFavourite extends Fragment implements SwipeRefreshLayout.OnR
                 public void onErrorResponse(VolleyError error) {
 
                     String errorMessage = new BaseActivity().getMessage(error);
+                    swipeRefreshLayout.setRefreshing(false);
+                    ll_loader.setVisibility(View.GONE);
 
                     if (errorMessage.equals("No Internet connection.")) {
 
@@ -201,6 +204,8 @@ public class SpeakerFavourite extends Fragment implements SwipeRefreshLayout.OnR
                             networkError.setVisibility(View.VISIBLE);
 
                         }
+                    } else {
+                        Toast.makeText(AppController.getInstance(), errorMessage, Toast.LENGTH_SHORT).show();
                     }
 
 
@@ -247,8 +252,10 @@ public class SpeakerFavourite extends Fragment implements SwipeRefreshLayout.OnR
                         String profilePicture= listNew.profilePicture;
                         if(profilePicture!=null) model.setImg_url(profilePicture);
                     }catch (Exception e){}
-                    model.setCity(listNew.location.cityName);
-                    model.setCountry(listNew.location.countryNmae);
+                    if (listNew.location != null) {
+                        model.setCity(listNew.location.cityName);
+                        model.setCountry(listNew.location.countryNmae);
+                    }
                     model.setTitle(listNew.title);
                     model.setUserID(listNew.id);
                     model.setFbUrl(listNew.facebookProfile);
@@ -297,7 +304,7 @@ public class SpeakerFavourite extends Fragment implements SwipeRefreshLayout.OnR
                 defaultText.setVisibility(View.VISIBLE);
 
                 defaultText.setText("You have not bookmarked any " + dynamicTabName + " yet");
-                defaultText.setTextColor(getResources().getColor(R.color.colorPrimary));
+                defaultText.setTextColor(defaultText.getResources().getColor(R.color.colorPrimary));
             }
         }
     }

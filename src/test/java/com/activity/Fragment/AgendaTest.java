@@ -6,6 +6,7 @@ import static com.valvinia.eapp.TestSupport.enterEvent;
 import static com.valvinia.eapp.TestSupport.get;
 import static com.valvinia.eapp.TestSupport.guest;
 import static com.valvinia.eapp.TestSupport.offline;
+import static com.valvinia.eapp.TestSupport.serverFails;
 import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.signIn;
 import static com.valvinia.eapp.TestSupport.waitFor;
@@ -19,6 +20,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -51,13 +53,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgendaTest {
 
     @After
-    public void online() {
+    public void online() throws Exception {
         offline(false);
+        serverFails();
     }
 
     /** Starts the agenda as the event's home does: extra "list" and the tab filter, both built from the schedule. */
@@ -211,6 +215,18 @@ public class AgendaTest {
         waitFor(() -> day3.getAdapter().getCount() > 0 && "60 minutes".equals(item(day3, 0).getSetBefore()));
         assertEquals(2, day3.getAdapter().getCount());
         assertTrue(shows(day3, "Closing Panel"));
+    }
+
+    @Test
+    public void aServerErrorEndsTheRefreshWithAMessage() throws Exception {
+        Agenda agenda = open(enterEvent(signIn("swati.deshpande@mail.example", "pass1124")));
+        FilterAgenda day3 = fragment(tab(agenda, "Day 3"));
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) day3.getView().findViewById(R.id.refresh_layout);
+        serverFails("pastEditions");
+        spinner.setRefreshing(true); // the user pulls the list
+        day3.onRefresh();
+        waitFor(() -> !spinner.isRefreshing());
+        assertEquals("Server is not responding. Please try again later.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,16 +2,27 @@ package com.activity.Fragment;
 
 import static com.valvinia.eapp.TestSupport.act;
 import static com.valvinia.eapp.TestSupport.enterEvent;
+import static com.valvinia.eapp.TestSupport.host;
+import static com.valvinia.eapp.TestSupport.post;
 import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.signIn;
 import static com.valvinia.eapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TableLayout;
 
+import com.activity.AppController;
 import com.activity.MainActivity;
 import com.activity.MyFavouriteTabActivity;
 import com.model.User;
@@ -43,5 +54,42 @@ public class MyBookmarksTest {
         shadowOf(main).receiveResult(exhibitors, 5554, new Intent().putExtra("request_sent", true));
         main.bottomTab.getTabAt(3).select();
         waitFor(() -> shows(main.bottomVpager, "Gulf Link Trading"));
+    }
+
+    @Test
+    public void thirtyBookmarksStayListedOnceWhenTheNextPageIsEmpty() throws Exception {
+        User user = enterEvent(signIn("yusuf.khan@mail.example", "pass1129"));
+        user.setEvent_id("103");
+        user.setEditionID("5103");
+        AppController.getInstance().saveUser(user);
+        for (int id = 521; id <= 550; id++) {
+            post("https://api.eventapp.example/index.php/v2/auth/", "key=demo-api-key&event_id=103&user=encode_" + user.getUserID()
+                    + "_" + user.getEncodeKey() + "&action=exhibitorconnect&exhibitor=" + id);
+        }
+        MyBookmarks bookmarks = new MyBookmarks();
+        host(bookmarks);
+        ListView list = (ListView) bookmarks.getView().findViewById(R.id.speaker_and_visitor_list);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitFor(() -> rows.getCount() == 30 && list.isShown());
+
+        // stopped at the bottom: the next page is asked for, and it is empty
+        list.setSelection(29);
+        waitFor(() -> list.getLastVisiblePosition() >= 29);
+        bookmarks.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        View loader = bookmarks.getView().findViewById(R.id.loading_bar_inspeaker);
+        assertTrue(loader.isShown());
+        waitFor(() -> !loader.isShown());
+        assertEquals(30, rows.getCount());
+        assertTrue(list.isShown());
+        assertFalse(bookmarks.getView().findViewById(R.id.defualt_message).isShown());
+
+        // pulled to refresh, and dragged back up before the answer
+        bookmarks.onRefresh();
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, action, 100, 100 + i * 40, 0));
+        }
+        waitFor(() -> rows.getCount() == 30);
     }
 }

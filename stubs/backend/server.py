@@ -818,6 +818,8 @@ def stall_mail(p):  # E13
     u = USERS.get(num(p.get("user_id"))) or (USERS[reg["userId"]] if reg else None)
     if not u or u["id"] == GUEST:
         return {"success": "0", "error": {"invalidData": [{"what": "user", "why": "Unknown visitor"}]}}
+    if p.get("c_token") != u["token"]:
+        return {"success": "0", "error": {"invalidData": [{"what": "user", "why": "Invalid session"}]}}
     STALLS.append({"userId": u["id"], "eventId": num(p.get("event_id")), "visitorId": p.get("visitor_id", ""),
                    "kind": "mail", "requiredArea": p.get("requiredArea", ""), "message": p.get("message", ""),
                    "responseFlag": p.get("responseFlag", ""), "source": p.get("source", ""), "created": now()})

@@ -110,7 +110,7 @@ public class EventDocs extends BaseActivity {
 
         docsResponse = new ResDocs();
 
-        String api = "http://api.events.example/index.php/v1/event/detail/" + getString(R.string.api_key) + "?id=" + user.getEvent_id() + "&infoType=documents";
+        String api = "https://api.events.example/index.php/v1/event/detail/" + getString(R.string.api_key) + "?id=" + user.getEvent_id() + "&infoType=documents";
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, api, null, new Response.Listener<JSONObject>() {
             @Override
@@ -133,6 +133,8 @@ public class EventDocs extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 String message = getMessage(error);
                 Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
+                showNoInternetConnection(noInternetConnection);
 
             }
         });

@@ -128,6 +128,7 @@ public class ExhibitorListAdapter extends ArrayAdapter<ExhibitorModel> implement
             holder.productsLayout.setVisibility(View.GONE);
 
         if (StringChecker.isNotBlank(exhibitor.getLogo())) {
+            holder.logo.setVisibility(View.VISIBLE);
             Picasso.with(getContext()).load(exhibitor.getLogo()+"?type=large")
                     .transform(new CropCircleTransformation())
                     .into(holder.logo);
@@ -140,6 +141,8 @@ public class ExhibitorListAdapter extends ArrayAdapter<ExhibitorModel> implement
         if(StringChecker.isNotBlank(exhibitor.getProducts())) {
             holder.products.setText(exhibitor.getProducts());
             holder.products.setMaxLines(exhibitor.isShowMore() ? Integer.MAX_VALUE : 1);
+            holder.products.setVisibility(View.VISIBLE);
+            holder.showMore.setVisibility(View.VISIBLE);
         }
         else{
             holder.products.setText("");
@@ -495,12 +498,14 @@ public class ExhibitorListAdapter extends ArrayAdapter<ExhibitorModel> implement
             jodaStartDate = DateTimeFormat.forPattern("yyyy-MMM-dd").parseDateTime(eventModel.getFullStartDate());
         } catch (Exception e) {
             e.printStackTrace();
+            jodaStartDate = new DateTime().withTimeAtStartOfDay();
         }
 
         try {
             jodaTEndDate = DateTimeFormat.forPattern("yyyy-MMM-dd").parseDateTime(eventModel.getFullEndDate());
         } catch (Exception e) {
             e.printStackTrace();
+            jodaTEndDate = jodaStartDate;
         }
         timeScheduleAdapter = new VenueListAdapter(timeSlotExhibitor,
                 R.layout.time_slot_horizontal);
@@ -522,7 +527,7 @@ public class ExhibitorListAdapter extends ArrayAdapter<ExhibitorModel> implement
 
         time_schedule.setAdapter(timeScheduleAdapter);
         title.setText("Schedule Meeting");
-        int daysBetween = (int)(jodaTEndDate.getMillis() - jodaStartDate.getMillis()) / (1000 * 60 * 60 * 24);
+        int daysBetween = (int) ((jodaTEndDate.getMillis() - jodaStartDate.getMillis()) / (1000 * 60 * 60 * 24));
 
         DateTime today = new DateTime();
 

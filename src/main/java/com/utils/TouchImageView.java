@@ -29,6 +29,10 @@ public class TouchImageView extends ImageView {
                 zoom *= factor;
                 matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                 setImageMatrix(matrix);
+                if (zoom <= 1f) {
+                    // back at the fitted size: back at the fitted, centred place too
+                    fitImage();
+                }
                 return true;
             }
         });

@@ -1,6 +1,8 @@
 package com.activity;
 
+import static com.valvinia.eapp.TestSupport.blockCleartext;
 import static com.valvinia.eapp.TestSupport.enterEvent;
+import static com.valvinia.eapp.TestSupport.offline;
 import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.signIn;
 import static com.valvinia.eapp.TestSupport.waitFor;
@@ -13,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.valvinia.eapp.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class EventDocsTest {
 
+    @After
+    public void backOnline() {
+        offline(false);
+    }
+
     @Test
     public void eventDocumentsOpenInTheApp() throws Exception {
         enterEvent(signIn("harish.chandra@mail.example", "pass1125"));
+        blockCleartext();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventDocs.class).putExtra("tab_name", "Documents");
         EventDocs screen = Robolectric.buildActivity(EventDocs.class, intent).setup().get();
         RecyclerView docs = (RecyclerView) screen.findViewById(R.id.docs_list);

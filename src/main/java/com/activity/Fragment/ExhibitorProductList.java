@@ -158,7 +158,7 @@ public class ExhibitorProductList extends BaseActivity implements SwipeRefreshLa
     private void loadData() {
 
         eventID = AppController.getInstance().getUser_2().getEvent_id();
-        apiUrl = "http://api.events.example/index.php/listing/exhibitors?event="+eventID+"&edition=current"+
+        apiUrl = "https://api.events.example/index.php/listing/exhibitors?event="+eventID+"&edition=current"+
                 "&product_id="+product_id+"&max_result=" + StringUtils.MAX_RESULT+"&page=" + _pageCount + apiUrlWoutQues;
         getData(apiUrl);
     }
@@ -372,7 +372,8 @@ public class ExhibitorProductList extends BaseActivity implements SwipeRefreshLa
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         ExhibitorModel exhibitorData = (ExhibitorModel) adapterView.getItemAtPosition(i);
         if (exhibitorData != null && StringChecker.isNotBlank(exhibitorData.getWebsite())) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(exhibitorData.getWebsite()));
+            Uri website = Uri.parse(exhibitorData.getWebsite());
+            Intent intent = new Intent(Intent.ACTION_VIEW, website.getScheme() != null ? website : Uri.parse("https://" + exhibitorData.getWebsite()));
             startActivity(intent);
         }
     }
@@ -397,6 +398,9 @@ public class ExhibitorProductList extends BaseActivity implements SwipeRefreshLa
         default_Msg.setText(errorString);
         if (rlMainView.getVisibility() == View.GONE) {
             rlMainView.setVisibility(View.VISIBLE);
+        }
+        if (swipeRefreshLayout.isRefreshing()) {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TextInputEditText;
@@ -283,20 +284,14 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
                         System.out.println("search button clicked");
                         _pageCount = 1;
                         exhibitorList.clear();
-                        searchText = searchExhibitors.getText().toString();
-
-                        if (searchText.endsWith(" ")) {
-                            searchText = searchText.replace(" ", "");
-                        } else {
-                            searchText = searchText.replace(" ", "+");
-                        }
+                        searchText = searchExhibitors.getText().toString().trim();
                         System.out.println("search text" + searchText);
 
                         apiUrl = StringUtils.API_URL_HEADER_FOR_VISITOR_AND_SPEAKER + "index.php/v1/event/exhibitors/" +
                                 getString(R.string.api_key) +
                                 "?id=" + eventID + "&user=" + user.getUserID() +
                                 "&edition=" + user.getEditionID() +
-                                "&q=" + searchText +
+                                "&q=" + Uri.encode(searchText) +
                                 "&page=" + _pageCount +
                                 "&max=" + StringUtils.MAX_RESULT + apiUrlWoutQues;
 
@@ -414,9 +409,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
                     System.out.println("search button clicked");
                     _pageCount = 1;
                     exhibitorList.clear();
-                    searchText = searchExhibitors.getText().toString();
-
-                    searchText = searchText.replace(" ", "+");
+                    searchText = searchExhibitors.getText().toString().trim();
                     System.out.println("search text" + searchText);
 
                     apiUrl = StringUtils.API_URL_HEADER_FOR_VISITOR_AND_SPEAKER + "index.php/v1/event/exhibitors/" +
@@ -424,7 +417,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
                             "?id=" + eventID +
                             "&edition=" + user.getEditionID() +
                             "&user=" + user.getUserID() +
-                            "&q=" + searchText +
+                            "&q=" + Uri.encode(searchText) +
                             "&page=" + _pageCount +
                             "&max=" + StringUtils.MAX_RESULT + apiUrlWoutQues;
 
@@ -652,15 +645,10 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
                     onScroll = false;
 
                     if (StringChecker.isNotBlank(searchText)) {
-                        if (searchText.endsWith(" ")) {
-                            searchText = searchText.replace(" ", "");
-                        } else {
-                            searchText = searchText.replace(" ", "+");
-                        }
                         apiUrl = StringUtils.API_URL_HEADER_FOR_VISITOR_AND_SPEAKER + "index.php/v1/event/exhibitors/" +
                                 getString(R.string.api_key) +
                                 "?id=" + eventID + "&user=" + user.getUserID() + "&edition=" + user.getEditionID() +
-                                "&q=" + searchText +
+                                "&q=" + Uri.encode(searchText) +
                                 "&page=" + _pageCount + "&max=" + StringUtils.MAX_RESULT + apiUrlWoutQues;
                         searchExhibitor(apiUrl);
                     } else {
@@ -797,7 +785,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
                             adapter.notifyDataSetChanged();
                         } else {
 
-                            if (_pageCount > 0 && StringChecker.isNotBlank(searchText) && responseList.size() == 0) {
+                            if (_pageCount == 1 && StringChecker.isNotBlank(searchText) && responseList.size() == 0) {
                                 if (listView.getVisibility() == View.VISIBLE) {
                                     listView.setVisibility(View.GONE);
                                 }
@@ -1411,6 +1399,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
 
         } catch (Exception e) {
             e.printStackTrace();
+            jodaStartDate = new DateTime().withTimeAtStartOfDay();
         }
 
         try {
@@ -1418,6 +1407,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
 
         } catch (Exception e) {
             e.printStackTrace();
+            jodaTEndDate = jodaStartDate;
         }
 
         timeScheduleAdapter = new VenueListAdapter(timeSlotExhibitor, R.layout.time_slot_horizontal);
@@ -1435,7 +1425,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
         scheduleList.setAdapter(timeScheduleAdapter);
         headerTitle.setText("Schedule Meeting");
 
-        int difference_days = (int) (jodaTEndDate.getMillis() - jodaStartDate.getMillis()) / (24 * 60 * 60 * 1000);
+        int difference_days = (int) ((jodaTEndDate.getMillis() - jodaStartDate.getMillis()) / (24 * 60 * 60 * 1000));
 
         DateTime todayDate = new DateTime();
         long diffDays =  (jodaStartDate.getMillis() - todayDate.getMillis());
@@ -1507,7 +1497,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
         final String eventId = user.getEvent_id();
         String url = "https://api.events.example/index.php/v2/sendStallMail" +
                 "?Screen=Event_Detail&user_id=" + user.getUserID() + "&event_id=" + eventId + "&action=sendStallbooking" +
-                "&c_token" + user.getEncodeKey();
+                "&c_token=" + user.getEncodeKey();
 
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please Wait.....");
@@ -1578,6 +1568,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                Toast.makeText(getContext(), "Failed to send", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -1725,24 +1716,24 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
     private void requestForBooth(String city,String country){
         String visitorId = user.getVisitor_id();
         JSONObject dataAnswer = new JSONObject();
+        try {
+            dataAnswer.put("148",city);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        try {
+            dataAnswer.put("491",country);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        getVisitorId(city, country);
+        submitAnswers(dataAnswer);
         if(StringChecker.isNotBlank(visitorId)){
-            try {
-                dataAnswer.put("148",city);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            try {
-                dataAnswer.put("491",country);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            getVisitorId();
-            submitAnswers(dataAnswer);
             sendStallBooking(visitorId,city,country);
         }
     }
 
-    private String getVisitorId(){
+    private String getVisitorId(final String city, final String country){
         Map<String, String> parms = new HashMap<>();
         parms.put("user", "encode_" + user.getUserID() + "_" + user.getEncodeKey());
         parms.put("key", getContext().getString(R.string.api_key));
@@ -1758,6 +1749,9 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
                 if (status.equals("1")) {
                     visitorId = response.optString("visitor_id");
                     System.out.println("in getVisitor"+response+status+visitorId);
+                    if (StringChecker.isBlank(user.getVisitor_id())) {
+                        sendStallBooking(visitorId, city, country);
+                    }
                 }
                 System.out.println("response in getVisitor"+response+status);
             }

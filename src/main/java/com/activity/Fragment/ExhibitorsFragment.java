@@ -59,6 +59,7 @@ public class ExhibitorsFragment extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -108,6 +109,7 @@ public class ExhibitorsFragment extends BaseActivity {
                     ExhibitorsProducts fragment3 = new ExhibitorsProducts();
                     Bundle bundle3 = new Bundle();
                     bundle3.putString("tab_name", tabName);
+                    fragment3.setArguments(bundle3);
                     saveState();
 
                     return fragment3;

@@ -377,7 +377,7 @@ public class Sponsors extends BaseActivity implements SwipeRefreshLayout.OnRefre
                         if (response != null) {
                             String status = response.optString("status");
                             if (status.equals("1")) {
-                                if (sendMsg.equals("/*Sponsorship request*/")) {
+                                if (sendMsg.endsWith("/*Sponsorship request*/")) {
                                     String appName = getPackageName();
                                     AppController.getInstance().trackEvent("Sponsor " + appName, String.valueOf(user.getAppContact()), user.getUserID());
                                 }
@@ -421,6 +421,7 @@ public class Sponsors extends BaseActivity implements SwipeRefreshLayout.OnRefre
             @Override
             public void onErrorResponse(VolleyError error) {
                 pd.dismiss();
+                Toast.makeText(Sponsors.this, "Failed to send", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

@@ -6,6 +6,7 @@ import static com.valvinia.eapp.TestSupport.enterEvent;
 import static com.valvinia.eapp.TestSupport.get;
 import static com.valvinia.eapp.TestSupport.guest;
 import static com.valvinia.eapp.TestSupport.offline;
+import static com.valvinia.eapp.TestSupport.serverFails;
 import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.signIn;
 import static com.valvinia.eapp.TestSupport.waitFor;
@@ -18,6 +19,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.AppCompatSpinner;
 import android.view.View;
@@ -62,8 +64,9 @@ public class ExhibitorsTest {
     private ExhibitorsFragment screen;
 
     @After
-    public void backOnline() {
+    public void backOnline() throws Exception {
         offline(false);
+        serverFails();
     }
 
     /**
@@ -154,6 +157,9 @@ public class ExhibitorsTest {
         assertEquals(ExhibitorProductList.class.getName(), next.getComponent().getClassName());
         assertEquals("804", next.getStringExtra("product_id"));
         assertEquals("Labels", next.getStringExtra("product_name"));
+
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(0); // as a swipe back does
+        assertEquals(0, tabs.getSelectedTabPosition());
     }
 
     @Test
@@ -165,6 +171,9 @@ public class ExhibitorsTest {
         search.setText("Label House");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> names(view).equals(Arrays.asList("Label House")));
+        search.setText("Frost & Fish ");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> shows(view, "0 result found with Frost & Fish"));
 
         search.setText("zzz");
         view.findViewById(R.id.clearable_button_clear).performClick();
@@ -264,6 +273,15 @@ public class ExhibitorsTest {
     }
 
     @Test
+    public void meetingDialogWithoutTheEventDates() throws Exception {
+        enterEvent(signIn("tanvi.shetty@mail.example", "pass1128")); // the event's home has not saved its dates
+        View view = open();
+        waitFor(() -> names(view).size() == 6);
+        row(view, 1).findViewById(R.id.exhibitor_invite).performClick();
+        assertTrue(dialogShows("Schedule Meeting"));
+    }
+
+    @Test
     public void meetingDayAfterTheEventIsRefused() throws Exception {
         inEvent("tanvi.shetty@mail.example", "pass1128");
         View view = open();
@@ -275,9 +293,8 @@ public class ExhibitorsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Select date between events dates"));
     }
 
-    @Test
-    public void askForAStall() throws Exception {
-        inEvent("yusuf.khan@mail.example", "pass1129");
+    /** Opens the exhibitors screen, asks for a corner stall and waits for the answer's toast. */
+    private void askForAStall(String answer) {
         View view = open();
         waitFor(() -> names(view).size() == 6);
         view.findViewById(R.id.want_to_exhibit).performClick();
@@ -286,7 +303,20 @@ public class ExhibitorsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((EditText) dialog.findViewById(R.id.comment_box)).setText("A corner stall, please");
         dialog.findViewById(R.id.submit_request).performClick();
-        waitForToast("Successfully sent");
+        waitForToast(answer);
+    }
+
+    @Test
+    public void askForAStall() throws Exception {
+        User user = inEvent("yusuf.khan@mail.example", "pass1129");
+        askForAStall("Successfully sent");
+        serverFails("sendStallMail");
+        askForAStall("Failed to send");
+        serverFails();
+
+        user.setVisitor_id(null); // none stored on this device
+        AppController.getInstance().saveUser(user);
+        askForAStall("Successfully sent");
     }
 
     @Test

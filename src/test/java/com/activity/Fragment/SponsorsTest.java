@@ -4,6 +4,7 @@ import static com.activity.Fragment.ExhibitorsTest.inEvent;
 import static com.valvinia.eapp.TestSupport.dialogShows;
 import static com.valvinia.eapp.TestSupport.guest;
 import static com.valvinia.eapp.TestSupport.offline;
+import static com.valvinia.eapp.TestSupport.serverFails;
 import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.waitFor;
 import static com.valvinia.eapp.TestSupport.waitForToast;
@@ -33,8 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class SponsorsTest {
 
     @After
-    public void backOnline() {
+    public void backOnline() throws Exception {
         offline(false);
+        serverFails();
     }
 
     /** Opens the sponsors as a tap on a sponsor of the event's home does. */
@@ -83,6 +85,13 @@ public class SponsorsTest {
         ((EditText) dialog.findViewById(R.id.message_box)).setText("We would like a gold sponsorship");
         dialog.findViewById(R.id.send).performClick();
         waitForToast("Successfully sent");
+
+        serverFails("enquiry");
+        screen.findViewById(R.id.want_to_sponsor).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.message_box)).setText("We would like a gold sponsorship");
+        dialog.findViewById(R.id.send).performClick();
+        waitForToast("Failed to send");
     }
 
     @Test

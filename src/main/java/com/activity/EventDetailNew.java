@@ -730,7 +730,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
             !StringChecker.isBlank(user.getCountryName())) {
 
             attendQuery = "?Screen=Event_Detail&user_id=" + user.getUserID() + "&event_id="
-                + eventID + "&action=attend&c_token" + user.getEncodeKey();
+                + eventID + "&action=attend&c_token=" + user.getEncodeKey();
             String eventDesAPI = "https://api.eventapp.example/index.php/v2/auth/" + attendQuery;
 
             Map<String, String> params = new HashMap<String, String>();

@@ -1206,7 +1206,7 @@ public class Login extends BaseActivity {
 			progressDialog.setCancelable(false);
 			progressDialog.show();
 
-			queryString = "?Screen=LoginEmailRestriction&user_id=" + user.getUserID() + "&event_id=" + user.getEvent_id() + "&action=attend&c_token" + user.getEncodeKey();
+			queryString = "?Screen=LoginEmailRestriction&user_id=" + user.getUserID() + "&event_id=" + user.getEvent_id() + "&action=attend&c_token=" + user.getEncodeKey();
 			String url = "https://api.eventapp.example/index.php/v2/auth/" + queryString;
 
 			Map<String, String> params = new HashMap<>();

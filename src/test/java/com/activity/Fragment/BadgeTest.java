@@ -148,7 +148,6 @@ public class BadgeTest {
         blockCleartext(); // the scanned profile carries the user's token: it comes over https only
         VBCard card = Robolectric.buildActivity(VBCard.class, open).setup().get();
         waitFor(() -> shows(card.findViewById(R.id.coordinatorLayout), "Farhan Ali"));
-        offline(false);
         card.findViewById(R.id.chat_button).performClick();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
         waitFor(() -> chat.findViewById(R.id.form).getVisibility() == View.VISIBLE);

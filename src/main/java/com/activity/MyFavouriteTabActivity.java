@@ -278,8 +278,10 @@ public class MyFavouriteTabActivity extends BaseActivity {
                         exhibitorModel.setExhibitor_status("1");
                         exhibitorModel.setLogo(exhibitorsFav.logo);
                         exhibitorModel.setName(exhibitorsFav.name);
-                        exhibitorModel.setCity(exhibitorsFav.location.cityName);
-                        exhibitorModel.setCountry(exhibitorsFav.location.countryName);
+                        if (exhibitorsFav.location != null) {
+                            exhibitorModel.setCity(exhibitorsFav.location.cityName);
+                            exhibitorModel.setCountry(exhibitorsFav.location.countryName);
+                        }
                         System.out.println();
 
                         this.exhibitorModelsList.add(exhibitorModel);
@@ -294,8 +296,10 @@ public class MyFavouriteTabActivity extends BaseActivity {
                             speakerAndVisitorModel.setName(speakersFav.name);
                             speakerAndVisitorModel.setImg_url(speakersFav.profilePicture);
                             speakerAndVisitorModel.setTitle(speakersFav.title);
-                            speakerAndVisitorModel.setCity(speakersFav.location.cityName);
-                            speakerAndVisitorModel.setCountry(speakersFav.location.countryNmae);
+                            if (speakersFav.location != null) {
+                                speakerAndVisitorModel.setCity(speakersFav.location.cityName);
+                                speakerAndVisitorModel.setCountry(speakersFav.location.countryNmae);
+                            }
                             this.speakerModelsList.add(speakerAndVisitorModel);
                         }
 

@@ -290,6 +290,7 @@ public class SelectEventScreen extends BaseActivity implements SwipeRefreshLayou
                                         default_message.setVisibility(View.VISIBLE);
                                     }
                                     default_message.setText("No more Tabs found");
+                                    swipeRefreshLayout.setRefreshing(false);
                                     return;
                                 }
                                 tabsController.SaveTabsData(tabsInfoList, getBaseContext());
@@ -429,6 +430,7 @@ public class SelectEventScreen extends BaseActivity implements SwipeRefreshLayou
                                             default_message.setVisibility(View.VISIBLE);
                                         }
                                         default_message.setText("No more events found");
+                                        swipeRefreshLayout.setRefreshing(false);
                                         return;
                                     }
                                     if(swipeRefreshLayout.isRefreshing()){
@@ -444,6 +446,7 @@ public class SelectEventScreen extends BaseActivity implements SwipeRefreshLayou
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 progressBar.setVisibility(View.GONE);
+                                swipeRefreshLayout.setRefreshing(false);
                             }
                         }
                     }

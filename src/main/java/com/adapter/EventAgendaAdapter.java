@@ -417,7 +417,7 @@ public class EventAgendaAdapter extends ArrayAdapter<Agenda> {
             postDate = format1.format(date1);
             System.out.println("time format in mis" + timeInMillis + "substracted time:" + substractedTime + "postDate:" + postDate);
 
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             System.out.println("time format exception" + e.getMessage());
             e.printStackTrace();
             postDate = null;

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.activity.Fragment.ExhibitorFavourite;
 import com.activity.Fragment.Login;
 import com.activity.Fragment.SpeakerFavourite;
+import com.model.EventModel;
 import com.model.User;
 import com.valvinia.eapp.R;
 
@@ -139,6 +140,44 @@ public class MyFavouriteTabActivityTest {
         waitFor(() -> shows(view, "Frost Cold Chain"));
         assertFalse(spinner.isRefreshing());
         assertTrue(spinner.isEnabled());
+    }
+
+    @Test
+    public void pullingMySpeakersFromEmptyTakesAwayTheEmptyText() throws Exception {
+        User user = enterEvent(signIn("farhan.ali@mail.example", "pass1115"));
+        MyFavouriteTabActivity screen = favourites(user);
+        ((ViewPager) screen.findViewById(R.id.non_swipe_page)).setCurrentItem(2);
+        SpeakerFavourite speakers = page(screen, SpeakerFavourite.class);
+        View view = speakers.getView();
+        waitFor(() -> shows(view, "You have not bookmarked any speakers yet"));
+        act(user, "action=speaker&speaker_id=403&status=1");
+        speakers.onRefresh();
+        waitFor(() -> shows(view, "Emma Clarke"));
+        assertFalse(shows(view, "You have not bookmarked any speakers yet"));
+    }
+
+    @Test
+    public void aBookmarkedExhibitorWithoutALocationIsListed() throws Exception {
+        SelectEventScreenTest.backendAnswer("bookmarks", answer -> answer.getJSONObject("data").getJSONArray("exhibitors").getJSONObject(0).remove("location"));
+        MyFavouriteTabActivity screen = favourites(enterEvent(signIn("manish.tiwari@mail.example", "pass1119")), "action=exhibitorconnect&exhibitor=501");
+        ViewPager pages = (ViewPager) screen.findViewById(R.id.non_swipe_page);
+        pages.setCurrentItem(1);
+        waitFor(() -> shows(pages, "Pack Pro Machines"));
+    }
+
+    @Test
+    public void aRemindedSessionWithoutAStartTimeSetsNoReminder() throws Exception {
+        User user = enterEvent(signIn("pooja.bhat@mail.example", "pass1114"));
+        EventModel event = AppController.getInstance().getEventModel();
+        event.setEventStatus("priorToEvent"); // before the event a session offers its reminder
+        AppController.getInstance().setEventModel(event);
+        SelectEventScreenTest.backendAnswer("bookmarks", answer -> answer.getJSONObject("data").getJSONArray("agenda").getJSONObject(0).remove("startTime"));
+        MyFavouriteTabActivity screen = favourites(user, "action=agenda_follow&entity=agenda_302&alert_time=");
+        View sessions = ((ViewPager) screen.findViewById(R.id.non_swipe_page)).getChildAt(0);
+        waitFor(() -> shows(sessions, "Flexible Packaging Trends"));
+        sessions.findViewById(R.id.agendaReminder).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ten_minutes).performClick();
+        assertEquals("Something went wrong. Please try again later.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

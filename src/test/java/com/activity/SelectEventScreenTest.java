@@ -107,7 +107,7 @@ public class SelectEventScreenTest {
         return AppController.getInstance().getUser_2().getEvent_id();
     }
 
-    interface Edit {
+    public interface Edit {
         void apply(JSONObject answer) throws JSONException;
     }
 
@@ -116,7 +116,7 @@ public class SelectEventScreenTest {
      * e.g. the app's v2/app_events request (appid -1, its api key) can only reach the seeded master app, which is
      * public and has three events. Returns the app's queue, now the one that changes them.
      */
-    static RequestQueue backendAnswer(String call, Edit edit) {
+    public static RequestQueue backendAnswer(String call, Edit edit) {
         BasicNetwork backend = new BasicNetwork(new HurlStack());
         RequestQueue queue = new RequestQueue(new NoCache(), request -> {
             NetworkResponse answer = backend.performRequest(request);
@@ -226,6 +226,23 @@ public class SelectEventScreenTest {
         refresh.setRefreshing(true); // the user pulls the list down
         screen.onRefresh();
         waitFor(() -> !refresh.isRefreshing());
+    }
+
+    @Test
+    public void aRefreshWithoutEventsOrTabsOrThatCannotBeReadEndsItsSpinner() {
+        user("1002");
+        SelectEventScreen screen = listed();
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) screen.findViewById(R.id.refresh_layout);
+        Edit[] answers = {answer -> answer.put("events", new JSONArray()), answer -> answer.put("tabs", new JSONArray()),
+                answer -> answer.remove("events")};
+        for (Edit edit : answers) {
+            boolean[] answered = {false};
+            backendAnswer("/v2/app_events", edit).addRequestFinishedListener(request -> answered[0] = true);
+            refresh.setRefreshing(true); // the user pulls the list down
+            screen.onRefresh();
+            waitFor(() -> answered[0]);
+            assertFalse(refresh.isRefreshing());
+        }
     }
 
     @Test

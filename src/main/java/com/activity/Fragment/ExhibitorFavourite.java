@@ -206,8 +206,10 @@ public class ExhibitorFavourite extends Fragment implements  SwipeRefreshLayout.
                     exb.setExhibitor_status("1");
                     exb.setLogo(item.logo);
                     exb.setName(item.name);
-                    exb.setCity(item.location.cityName);
-                    exb.setCountry(item.location.countryName);
+                    if (item.location != null) {
+                        exb.setCity(item.location.cityName);
+                        exb.setCountry(item.location.countryName);
+                    }
                     exb.setBoothNmbr(item.boothNo);
                     exb.setWebsite(item.website);
                     System.out.println();

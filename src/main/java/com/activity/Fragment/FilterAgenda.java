@@ -864,6 +864,7 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
             lvAgenda.setVisibility(View.VISIBLE);
             checkForAutoScroll();
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             progressBar.setVisibility(View.GONE);
             default_Msg.setVisibility(View.VISIBLE);
             lvAgenda.setVisibility(View.GONE);

@@ -261,9 +261,11 @@ public class MyBookmarks extends Fragment implements SwipeRefreshLayout.OnRefres
                         exhibitorModel.setExbId(exhibitorData.id);
                         exhibitorModel.setWebsite(exhibitorData.website);
                         exhibitorModel.setName(exhibitorData.name);
-                        exhibitorModel.setCity(exhibitorData.location.cityName);
                         exhibitorModel.setBoothNmbr(exhibitorData.boothNo);
-                        exhibitorModel.setCountry(exhibitorData.location.countryName);
+                        if (exhibitorData.location != null) {
+                            exhibitorModel.setCity(exhibitorData.location.cityName);
+                            exhibitorModel.setCountry(exhibitorData.location.countryName);
+                        }
                         if (StringChecker.isNotBlank(exhibitorData.logo)) {
                             exhibitorModel.setLogo(exhibitorData.logo);
                         } else {

@@ -271,6 +271,8 @@ public class SpeakerFavourite extends Fragment implements SwipeRefreshLayout.OnR
 
                 ll_loader.setVisibility(View.GONE);
                 speakerFavlist.setVisibility(View.VISIBLE);
+                defaultText.setVisibility(View.GONE);
+                addIcon.setVisibility(View.GONE);
 
                 // sorting the list
                 speakerListAdapter.sort(new Comparator<SpeakerAndVisitorModel>() {

@@ -394,6 +394,7 @@ public class Visitors extends BaseActivity implements SwipeRefreshLayout.OnRefre
                 }
             } else if (adapter.getCount() == 0) {
 
+                swipeRefreshLayout.setRefreshing(false);
                 if (ll_loader.getVisibility() == View.VISIBLE) {
                     ll_loader.setVisibility(View.GONE);
                 }
@@ -411,6 +412,7 @@ public class Visitors extends BaseActivity implements SwipeRefreshLayout.OnRefre
             }
         } else {
 
+            swipeRefreshLayout.setRefreshing(false);
             if (ll_loader.getVisibility() == View.VISIBLE) {
                 ll_loader.setVisibility(View.GONE);
             }

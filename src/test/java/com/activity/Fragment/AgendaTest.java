@@ -1,5 +1,6 @@
 package com.activity.Fragment;
 
+import static com.activity.SelectEventScreenTest.backendAnswer;
 import static com.valvinia.eapp.TestSupport.act;
 import static com.valvinia.eapp.TestSupport.dialogShows;
 import static com.valvinia.eapp.TestSupport.enterEvent;
@@ -227,6 +228,18 @@ public class AgendaTest {
         day3.onRefresh();
         waitFor(() -> !spinner.isRefreshing());
         assertEquals("Server is not responding. Please try again later.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRefreshThatBringsAnEmptyScheduleEndsItsSpinner() throws Exception {
+        Agenda agenda = open(enterEvent(signIn("swati.deshpande@mail.example", "pass1124")));
+        FilterAgenda day3 = fragment(tab(agenda, "Day 3"));
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) day3.getView().findViewById(R.id.refresh_layout);
+        backendAnswer("include=schedule", answer -> answer.getJSONObject("data").put("schedule", new JSONArray()));
+        spinner.setRefreshing(true); // the user pulls the list
+        day3.onRefresh();
+        waitFor(() -> day3.getView().findViewById(R.id.defualt_message).isShown());
+        assertFalse(spinner.isRefreshing());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.activity.Fragment;
 
+import static com.activity.SelectEventScreenTest.backendAnswer;
 import static com.valvinia.eapp.TestSupport.act;
 import static com.valvinia.eapp.TestSupport.enterEvent;
 import static com.valvinia.eapp.TestSupport.host;
@@ -54,6 +55,16 @@ public class MyBookmarksTest {
         shadowOf(main).receiveResult(exhibitors, 5554, new Intent().putExtra("request_sent", true));
         main.bottomTab.getTabAt(3).select();
         waitFor(() -> shows(main.bottomVpager, "Gulf Link Trading"));
+    }
+
+    @Test
+    public void aBookmarkedExhibitorWithoutALocationIsListed() throws Exception {
+        User user = enterEvent(signIn("manish.tiwari@mail.example", "pass1119"));
+        act(user, "action=exhibitorconnect&exhibitor=501");
+        backendAnswer("bookmarkedOnly", answer -> answer.getJSONArray("data").getJSONObject(0).remove("location"));
+        MyBookmarks bookmarks = new MyBookmarks();
+        host(bookmarks);
+        waitFor(() -> shows(bookmarks.getView(), "Pack Pro Machines"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.activity.Fragment;
 import static com.activity.Fragment.SpeakerTest.indexOf;
 import static com.activity.Fragment.SpeakerTest.row;
 import static com.activity.Fragment.SpeakerTest.rows;
+import static com.activity.SelectEventScreenTest.backendAnswer;
 import static com.valvinia.eapp.TestSupport.dialogShows;
 import static com.valvinia.eapp.TestSupport.enterEvent;
 import static com.valvinia.eapp.TestSupport.guest;
@@ -28,10 +29,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.activity.ChatActivity;
+import com.activity.SelectEventScreenTest.Edit;
 import com.activity.VBCard;
 import com.model.Connection_Model;
 import com.valvinia.eapp.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -177,6 +181,21 @@ public class VisitorsTest {
         waitFor(() -> shows(visitors.findViewById(R.id.coordinatorLayout), "Server is not responding"));
         assertFalse(refresh.isRefreshing());
         assertEquals(View.VISIBLE, visitors.findViewById(R.id.speaker_and_visitor_list).getVisibility());
+    }
+
+    @Test
+    public void aRefreshWithoutVisitorsOrWithAnotherStatusStopsItsSpinner() throws Exception {
+        Visitors visitors = visitors("asha@mail.example", "asha1234");
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) visitors.findViewById(R.id.refresh_layout);
+        Edit[] answers = {answer -> answer.put("data", new JSONArray()), answer -> answer.put("status", new JSONObject().put("code", 0))};
+        for (Edit edit : answers) {
+            boolean[] answered = {false};
+            backendAnswer("event/visitors", edit).addRequestFinishedListener(request -> answered[0] = true);
+            refresh.setRefreshing(true); // the user pulls the list down
+            visitors.onRefresh();
+            waitFor(() -> answered[0]);
+            assertFalse(refresh.isRefreshing());
+        }
     }
 
     @Test

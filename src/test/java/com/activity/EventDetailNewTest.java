@@ -1,6 +1,7 @@
 package com.activity;
 
 import static com.valvinia.eapp.TestSupport.act;
+import static com.valvinia.eapp.TestSupport.backendAnswer;
 import static com.valvinia.eapp.TestSupport.enterEvent;
 import static com.valvinia.eapp.TestSupport.get;
 import static com.valvinia.eapp.TestSupport.guest;
@@ -299,7 +300,7 @@ public class EventDetailNewTest {
     @Test
     public void organiserContactIsRecognised() throws Exception {
         // an event without company contacts leaves their list out of its answer
-        RequestQueue queue = SelectEventScreenTest.backendAnswer("/organizer_contacts", answer -> answer.remove("company_contacts"));
+        RequestQueue queue = backendAnswer("/organizer_contacts", answer -> answer.remove("company_contacts"));
         loadedHome(enterEvent(signIn("support@expo.example", "support123")));
         waitFor(() -> AppController.getInstance().getUser_2().isEventContact());
 
@@ -313,7 +314,7 @@ public class EventDetailNewTest {
 
     @Test
     public void agendaPreviewAndFullAgenda() throws Exception {
-        SelectEventScreenTest.backendAnswer("/v1/event/detail/", answer -> answer.getJSONObject("data").getJSONArray("schedule")
+        backendAnswer("/v1/event/detail/", answer -> answer.getJSONObject("data").getJSONArray("schedule")
                 .getJSONObject(0).remove("delegate")); // a session with no speakers given
         MainActivity main = loadedHome(enterEvent(signIn("fatima@mail.example", "fatima1234")));
         TableLayout agendaView = (TableLayout) main.findViewById(R.id.agenda_view);

@@ -1,6 +1,7 @@
 package com.activity;
 
 import static com.valvinia.eapp.TestSupport.act;
+import static com.valvinia.eapp.TestSupport.backendAnswer;
 import static com.valvinia.eapp.TestSupport.enterEvent;
 import static com.valvinia.eapp.TestSupport.guest;
 import static com.valvinia.eapp.TestSupport.offline;
@@ -158,7 +159,7 @@ public class MyFavouriteTabActivityTest {
 
     @Test
     public void aBookmarkedExhibitorWithoutALocationIsListed() throws Exception {
-        SelectEventScreenTest.backendAnswer("bookmarks", answer -> answer.getJSONObject("data").getJSONArray("exhibitors").getJSONObject(0).remove("location"));
+        backendAnswer("bookmarks", answer -> answer.getJSONObject("data").getJSONArray("exhibitors").getJSONObject(0).remove("location"));
         MyFavouriteTabActivity screen = favourites(enterEvent(signIn("manish.tiwari@mail.example", "pass1119")), "action=exhibitorconnect&exhibitor=501");
         ViewPager pages = (ViewPager) screen.findViewById(R.id.non_swipe_page);
         pages.setCurrentItem(1);
@@ -171,7 +172,7 @@ public class MyFavouriteTabActivityTest {
         EventModel event = AppController.getInstance().getEventModel();
         event.setEventStatus("priorToEvent"); // before the event a session offers its reminder
         AppController.getInstance().setEventModel(event);
-        SelectEventScreenTest.backendAnswer("bookmarks", answer -> answer.getJSONObject("data").getJSONArray("agenda").getJSONObject(0).remove("startTime"));
+        backendAnswer("bookmarks", answer -> answer.getJSONObject("data").getJSONArray("agenda").getJSONObject(0).remove("startTime"));
         MyFavouriteTabActivity screen = favourites(user, "action=agenda_follow&entity=agenda_302&alert_time=");
         View sessions = ((ViewPager) screen.findViewById(R.id.non_swipe_page)).getChildAt(0);
         waitFor(() -> shows(sessions, "Flexible Packaging Trends"));

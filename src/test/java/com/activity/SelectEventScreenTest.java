@@ -1,11 +1,11 @@
 package com.activity;
 
+import static com.valvinia.eapp.TestSupport.backendAnswer;
 import static com.valvinia.eapp.TestSupport.blockCleartext;
 import static com.valvinia.eapp.TestSupport.offline;
 import static com.valvinia.eapp.TestSupport.serverFails;
 import static com.valvinia.eapp.TestSupport.shows;
 import static com.valvinia.eapp.TestSupport.waitFor;
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,21 +23,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.activity.Fragment.Login;
-import com.android.volley.NetworkResponse;
-import com.android.volley.ParseError;
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.NoCache;
 import com.model.TabsInfo;
 import com.model.User;
 import com.utils.TabsDataController;
 import com.valvinia.eapp.R;
+import com.valvinia.eapp.TestSupport.Edit;
 
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -46,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectEventScreenTest {
@@ -105,35 +98,6 @@ public class SelectEventScreenTest {
         home.destroy(); // the event's home has begun loading: what it opened is not the list's doing
         shadowOf(screen).clearNextStartedActivities();
         return AppController.getInstance().getUser_2().getEvent_id();
-    }
-
-    public interface Edit {
-        void apply(JSONObject answer) throws JSONException;
-    }
-
-    /**
-     * The backend's own answer to the calls whose address holds the call, with the fields a branch reads changed:
-     * e.g. the app's v2/app_events request (appid -1, its api key) can only reach the seeded master app, which is
-     * public and has three events. Returns the app's queue, now the one that changes them.
-     */
-    public static RequestQueue backendAnswer(String call, Edit edit) {
-        BasicNetwork backend = new BasicNetwork(new HurlStack());
-        RequestQueue queue = new RequestQueue(new NoCache(), request -> {
-            NetworkResponse answer = backend.performRequest(request);
-            if (!request.getUrl().contains(call)) {
-                return answer;
-            }
-            try {
-                JSONObject json = new JSONObject(new String(answer.data, UTF_8));
-                edit.apply(json);
-                return new NetworkResponse(answer.statusCode, json.toString().getBytes(UTF_8), false, answer.networkTimeMs, answer.allHeaders);
-            } catch (JSONException e) {
-                throw new ParseError(e);
-            }
-        });
-        queue.start();
-        ReflectionHelpers.setField(AppController.getInstance(), "mRequestQueue", queue);
-        return queue;
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.activity.Fragment;
 
-import static com.activity.SelectEventScreenTest.backendAnswer;
 import static com.valvinia.eapp.TestSupport.act;
+import static com.valvinia.eapp.TestSupport.backendAnswer;
 import static com.valvinia.eapp.TestSupport.dialogShows;
 import static com.valvinia.eapp.TestSupport.enterEvent;
 import static com.valvinia.eapp.TestSupport.get;

@@ -3,7 +3,7 @@ package com.activity.Fragment;
 import static com.activity.Fragment.SpeakerTest.indexOf;
 import static com.activity.Fragment.SpeakerTest.row;
 import static com.activity.Fragment.SpeakerTest.rows;
-import static com.activity.SelectEventScreenTest.backendAnswer;
+import static com.valvinia.eapp.TestSupport.backendAnswer;
 import static com.valvinia.eapp.TestSupport.dialogShows;
 import static com.valvinia.eapp.TestSupport.enterEvent;
 import static com.valvinia.eapp.TestSupport.guest;
@@ -29,10 +29,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.activity.ChatActivity;
-import com.activity.SelectEventScreenTest.Edit;
 import com.activity.VBCard;
 import com.model.Connection_Model;
 import com.valvinia.eapp.R;
+import com.valvinia.eapp.TestSupport.Edit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

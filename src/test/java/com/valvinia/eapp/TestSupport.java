@@ -18,6 +18,12 @@ import android.widget.TextView;
 
 import com.activity.AppController;
 import com.activity.MainActivity;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.model.EventModel;
 import com.model.TabName;
 import com.model.TabsInfo;
@@ -35,12 +41,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the tests share: waiting for the backend stand-in's answers, and a signed-in user. */
 public final class TestSupport {
@@ -263,5 +271,34 @@ public final class TestSupport {
             return row[0] != null;
         });
         return row[0];
+    }
+
+    public interface Edit {
+        void apply(JSONObject answer) throws JSONException;
+    }
+
+    /**
+     * The backend's own answer to the calls whose address holds the call, with the fields a branch reads changed:
+     * e.g. the app's v2/app_events request (appid -1, its api key) can only reach the seeded master app, which is
+     * public and has three events. Returns the app's queue, now the one that changes them.
+     */
+    public static RequestQueue backendAnswer(String call, Edit edit) {
+        BasicNetwork backend = new BasicNetwork(new HurlStack());
+        RequestQueue queue = new RequestQueue(new NoCache(), request -> {
+            NetworkResponse answer = backend.performRequest(request);
+            if (!request.getUrl().contains(call)) {
+                return answer;
+            }
+            try {
+                JSONObject json = new JSONObject(new String(answer.data, StandardCharsets.UTF_8));
+                edit.apply(json);
+                return new NetworkResponse(answer.statusCode, json.toString().getBytes(StandardCharsets.UTF_8), false, answer.networkTimeMs, answer.allHeaders);
+            } catch (JSONException e) {
+                throw new ParseError(e);
+            }
+        });
+        queue.start();
+        ReflectionHelpers.setField(AppController.getInstance(), "mRequestQueue", queue);
+        return queue;
     }
 }

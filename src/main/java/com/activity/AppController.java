@@ -191,7 +191,7 @@ public class AppController extends MultiDexApplication {
             User user = null;
             String id = null, userId = null;
             try {
-                user = getUser_2();
+                user = getSavedUser();
                 userId = user.getUserID();
                 System.out.println("Additional data" + result.notification.payload.additionalData + userId + " -- ");
             } catch (Exception e) {
@@ -395,7 +395,7 @@ public class AppController extends MultiDexApplication {
         editor.putString("login_detail", json);
         editor.apply();
     }
-    public User getUser_2() {
+    public User getSavedUser() {
         User oo = null;
         SharedPreferences preferences = getSharedPreferences("login_detail", Context.MODE_PRIVATE);
         String json = preferences.getString("login_detail", null);
@@ -484,7 +484,7 @@ public class AppController extends MultiDexApplication {
         isAppRunning = appRunning;
     }
     public String withQuestion(String URL) {
-        User user = getUser_2();
+        User user = getSavedUser();
         query = URL;
         if (user != null) {
             query = "?" + "event_id=" + user.getEvent_id() + "&ctoken="
@@ -495,7 +495,7 @@ public class AppController extends MultiDexApplication {
         return query;
     }
     public String withoutQuestion(String URL) {
-        User user = getUser_2();
+        User user = getSavedUser();
         query = URL;
         if (user != null) {
             return "&event_id=" + user.getEvent_id() + "&ctoken="

@@ -214,7 +214,7 @@ public class ChatActivity extends BaseActivity implements
         context = this.getBaseContext();
 
         setContentView(R.layout.chat);
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getSavedUser();
         buttonSend = (Button) findViewById(R.id.buttonSend);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         pendingConection = (RelativeLayout) findViewById(R.id.pending_layout);

@@ -124,7 +124,7 @@ public class CommentBox extends BaseActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getSavedUser();
         vbCard = new VBCard();
         likeImage = (ImageView) findViewById(R.id.like_image);
         resFeedComment = new ResFeedComment();
@@ -472,7 +472,7 @@ public class CommentBox extends BaseActivity {
 
     private void likeCommentPost(String comment, final String type) {
         Map<String, String> params = new HashMap<>();
-        User user = AppController.getInstance().getUser_2();
+        User user = AppController.getInstance().getSavedUser();
         final String requestUrl = "https://api.eventfeed.example/index.php/v1/event/feedResponse/" + mContext.getString(R.string.api_key) + withQuestion;
         params.put("user", user.getUserID());
         params.put("comment", comment);

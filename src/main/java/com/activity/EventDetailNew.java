@@ -537,7 +537,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
 
 
     private void loadEventDetail() {
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getSavedUser();
         if (!user.getUserID().equals("123456789")) {
             attendingUser.setBackground(getResources().getDrawable(R.drawable.attend_cirlce));
             attendingUser.setBackground(getResources().getDrawable(R.drawable.attend_cirlce));
@@ -2464,7 +2464,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
     BroadcastReceiver  predictLocationReceiver;
 
     public synchronized void atLocationChange(final String atlocationStatus){
-        User user = AppController.getInstance().getUser_2();
+        User user = AppController.getInstance().getSavedUser();
         Map<String, String> params = new HashMap<String, String>();
         params.put("key",getString(R.string.api_key) );
         params.put("user", "encode_" + user.getUserID() + "_" +user.getEncodeKey() );

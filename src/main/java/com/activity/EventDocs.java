@@ -56,7 +56,7 @@ public class EventDocs extends BaseActivity {
         this.blank_adsView = findViewById(R.id.blank_screen_ads);
 
         /* Initialization */
-        this.user = AppController.getInstance().getUser_2();
+        this.user = AppController.getInstance().getSavedUser();
 
         if (getIntent() != null) {
             screenName = getIntent().getStringExtra("tab_name");

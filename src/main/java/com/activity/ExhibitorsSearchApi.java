@@ -27,7 +27,7 @@ public class ExhibitorsSearchApi {
     public List<ExhibitorModel> autocomplete(String input) {
         List<ExhibitorModel> resultList = new ArrayList<>();
         AppController app = AppController.getInstance();
-        User user = app.getUser_2();
+        User user = app.getSavedUser();
         String url = StringUtils.API_URL_HEADER_FOR_VISITOR_AND_SPEAKER + "index.php/v1/event/exhibitors/" +
                 app.getString(R.string.api_key) + "?id=" + user.getEvent_id() + "&user=" + user.getUserID() +
                 "&edition=" + user.getEditionID() + "&q=" + Uri.encode(input) + "&page=1&max=" + StringUtils.MAX_RESULT +

@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getSavedUser();
         if (user == null) {
             startActivity(new Intent(this, Login.class));
             finish();

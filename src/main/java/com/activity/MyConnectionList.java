@@ -163,7 +163,7 @@ public class MyConnectionList extends BaseActivity implements SwipeRefreshLayout
         gson = new Gson();
         myConnection = new ResMyConnection();
         llProgressBar = (LinearLayout) findViewById(R.id.loading_bar);
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getSavedUser();
         ConnectionModelArrayList = new ArrayList<>();
         System.out.println("type here in connection list is" + type);
         recyclerViewAdapter = new MyConnectionAdapterWithRV(MyConnectionList.this, type, ConnectionModelArrayList);

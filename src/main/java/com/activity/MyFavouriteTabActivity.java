@@ -68,7 +68,7 @@ public class MyFavouriteTabActivity extends BaseActivity {
         setContentView(R.layout.my_favrourite_tab);
         this.tabLayout = (TabLayout) findViewById(R.id.tab_favourite);
         this.viewPager = (ViewPager) findViewById(R.id.non_swipe_page);
-        this.user = AppController.getInstance().getUser_2();
+        this.user = AppController.getInstance().getSavedUser();
         this.progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("My Favourite");

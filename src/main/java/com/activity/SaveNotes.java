@@ -74,7 +74,7 @@ public class SaveNotes extends BaseActivity {
         chatActivity = new ChatActivity();
 
         progressBar = (ProgressBar)findViewById(R.id.progress_bar);
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getSavedUser();
         coordinatorLayout = (CoordinatorLayout)findViewById(R.id.coordinatorLayout);
 
         urlExtend = AppController.getInstance().withoutQuestion("abc");

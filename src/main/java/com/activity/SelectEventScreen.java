@@ -85,7 +85,7 @@ public class SelectEventScreen extends BaseActivity implements SwipeRefreshLayou
         apiUrlWithQes = AppController.getInstance().withQuestion("abc");
         apiUrlWoutQues = AppController.getInstance().withoutQuestion("abc");
         header= AppController.getInstance().UserAgent("abc");
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getSavedUser();
         allEventToggle =(ToggleButton)findViewById(R.id.switch_event_upcoming);
         upcomingEventtoggle =(ToggleButton)findViewById(R.id.switch_event_past);
         coordinatorLayout =(CoordinatorLayout)findViewById(R.id.coordinatorLayout);

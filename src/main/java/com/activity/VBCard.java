@@ -73,7 +73,7 @@ public class VBCard extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vbcard);
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getSavedUser();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         profilePic = (ImageView) findViewById(R.id.profile_pic);

@@ -92,7 +92,7 @@ public class EventAgendaAdapter extends ArrayAdapter<Agenda> {
         this.agendaList = objects;
         eventStatus = AppController.getInstance().getEventModel().getEventStatus();
         adRequest = new PublisherAdRequest.Builder().build();
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getSavedUser();
     }
 
 
@@ -433,7 +433,7 @@ public class EventAgendaAdapter extends ArrayAdapter<Agenda> {
         urlSuffix = "?Screen=Profile&&action=connection".concat(String.valueOf(AppController.getInstance().withoutQuestion("abc")));
         String api_url = "https://api.events.example/index.php/v2/auth/" + urlSuffix;
         final ProgressDialog progressDialog = new ProgressDialog(getContext());
-        final User currentUser = AppController.getInstance().getUser_2();
+        final User currentUser = AppController.getInstance().getSavedUser();
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
         final Map<String, String> params = new HashMap<String, String>();

@@ -271,7 +271,7 @@ public class ExhibitorListAdapter extends ArrayAdapter<ExhibitorModel> implement
 
     public void makeConnectionAuth(final ExhibitorModel exhibitor, final String action, final String type)
     {
-        User user=AppController.getInstance().getUser_2();
+        User user=AppController.getInstance().getSavedUser();
 
         String urlId = "https://api.eventhub.example/index.php/v2/auth/";
 

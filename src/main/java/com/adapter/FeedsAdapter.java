@@ -70,7 +70,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.CustomViewHo
         resFeedComment = new ResFeedComment();
 
         gson = new Gson();
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getSavedUser();
         userAgent = AppController.getInstance().UserAgent("abc");
     }
 
@@ -322,7 +322,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.CustomViewHo
 
 
     private void makeConnectionAuth(EventModel eventModel) {
-        User user = AppController.getInstance().getUser_2();
+        User user = AppController.getInstance().getSavedUser();
         final String action = "connect";
         String eventId = eventModel.getEventID();
         String eventName = eventModel.getEventName();

@@ -213,7 +213,7 @@ public class MyConnectionAdapterWithRV extends RecyclerView.Adapter<RecyclerView
 
     private void postAction(final Connection_Model model, final String action, final int position){
 
-        final User user = AppController.getInstance().getUser_2();
+        final User user = AppController.getInstance().getSavedUser();
         String questionMark = AppController.getInstance().withoutQuestion("abc");
         AppController.getInstance().getPackageVersion("abc");
 

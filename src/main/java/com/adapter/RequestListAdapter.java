@@ -87,7 +87,7 @@ public class RequestListAdapter extends ArrayAdapter<Connection_Model> {
     }
 
     private void confirmRequest(final Connection_Model connection) {
-        User user = AppController.getInstance().getUser_2();
+        User user = AppController.getInstance().getSavedUser();
         String requestUrl = AppController.getInstance().withoutQuestion("abc");
         AppController.getInstance().getPackageVersion("abc");
         String url = "?Screen=" + "Request_List" + "&SenderId=" + user.getUserID() + requestUrl
@@ -151,7 +151,7 @@ public class RequestListAdapter extends ArrayAdapter<Connection_Model> {
     }
 
     private void rejectRequest(final Connection_Model connection) {
-        User user = AppController.getInstance().getUser_2();
+        User user = AppController.getInstance().getSavedUser();
         String requestUrl = AppController.getInstance().withoutQuestion("abc");
         AppController.getInstance().getPackageVersion("abc");
         String url = "?Screen=" + "Request_connection" + "&SenderId=" + user.getUserID()

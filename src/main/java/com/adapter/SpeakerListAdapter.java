@@ -70,7 +70,7 @@ public class SpeakerListAdapter extends ArrayAdapter<SpeakerAndVisitorModel> {
     @Override
     public View getView(final int position, View view1, ViewGroup parent) {
         final SpeakerAndVisitorModel Visitor = getItem(position);
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getSavedUser();
         view1 = layoutInflater.inflate(mresourceID, parent, false);
         holder = new Holder();
         holder.titleText = (TextView) view1.findViewById(R.id.title);
@@ -190,7 +190,7 @@ public class SpeakerListAdapter extends ArrayAdapter<SpeakerAndVisitorModel> {
 
     private void connectWithSpeaker(final SpeakerAndVisitorModel connectpersonDetails, final String action) {
 
-        User user = AppController.getInstance().getUser_2();
+        User user = AppController.getInstance().getSavedUser();
         String question = AppController.getInstance().withoutQuestion("abc");
         String url = "https://api.events.example/index.php/v2/auth/" + "?Screen=Exhibitor_list" + "&User=" + user.getUserID() + "&ReceiverID=" + connectpersonDetails.getUserID() + "&EventId=" + user.getEvent_id() + "&action=speakerconnect" +
                 question;

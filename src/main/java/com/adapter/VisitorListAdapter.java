@@ -102,7 +102,7 @@ public class VisitorListAdapter extends
 		// It's required in order to decide if current user is in his/her own
 		// profile or
 		// not
-		final User user_2 = AppController.getInstance().getUser_2();
+		final User user_2 = AppController.getInstance().getSavedUser();
 		convertView = layoutInflater.inflate(mresourceID, parent, false);
 		holder = new Holder();
 		holder.nameText = (TextView) convertView.findViewById(R.id.name);
@@ -349,7 +349,7 @@ public class VisitorListAdapter extends
 	}
 
 	private void makeConnectionAuth(final SpeakerAndVisitorModel model) {
-		final User user_2 = AppController.getInstance().getUser_2();
+		final User user_2 = AppController.getInstance().getSavedUser();
 		String withoutQuestion = AppController.getInstance().withoutQuestion("abc");
 		queryParams = "?Screen=Visitor_List&User="+user_2.getUserID()+"&ReceiverID="+model.getUserID()+"&EventId="+model.getEventID()+"&action=connection"+withoutQuestion;
 		String url = "https://api.eventapp.example/index.php/v2/auth/"+queryParams;

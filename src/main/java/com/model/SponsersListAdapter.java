@@ -49,7 +49,7 @@ public class SponsersListAdapter extends RecyclerView.Adapter<SponsersListAdapte
     public SponsersListAdapter(Context context, List<Sponsers> sponsersList) {
         this.sponsersList = sponsersList;
         this.mContext = context;
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getSavedUser();
     }
 
     @Override

@@ -37,7 +37,7 @@ public class PostDataToServerAuthCall {
         this.handler = handler;
         this.extras=extras;
         try{
-            User user= AppController.getInstance().getUser_2();
+            User user= AppController.getInstance().getSavedUser();
             userId=user.getUserID();
             encodeKey=user.getEncodeKey();
         }catch (Exception e){e.printStackTrace();}

@@ -302,14 +302,14 @@ public class EventDetailNewTest {
         // an event without company contacts leaves their list out of its answer
         RequestQueue queue = backendAnswer("/organizer_contacts", answer -> answer.remove("company_contacts"));
         loadedHome(enterEvent(signIn("support@expo.example", "support123")));
-        waitFor(() -> AppController.getInstance().getUser_2().isEventContact());
+        waitFor(() -> AppController.getInstance().getSavedUser().isEventContact());
 
         boolean[] answered = {false};
         queue.addRequestEventListener((request, event) -> answered[0] |= request.getUrl().contains("/organizer_contacts")
                 && event == RequestQueue.RequestEvent.REQUEST_FINISHED);
         loadedHome(enterEvent(signIn("fatima@mail.example", "fatima1234")));
         waitFor(() -> answered[0]);
-        assertFalse(AppController.getInstance().getUser_2().isEventContact());
+        assertFalse(AppController.getInstance().getSavedUser().isEventContact());
     }
 
     @Test

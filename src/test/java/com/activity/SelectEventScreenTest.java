@@ -97,7 +97,7 @@ public class SelectEventScreenTest {
         assertFalse(home.get().isFinishing());
         home.destroy(); // the event's home has begun loading: what it opened is not the list's doing
         shadowOf(screen).clearNextStartedActivities();
-        return AppController.getInstance().getUser_2().getEvent_id();
+        return AppController.getInstance().getSavedUser().getEvent_id();
     }
 
     @Test
@@ -221,14 +221,14 @@ public class SelectEventScreenTest {
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> opened(screen) != null);
         assertEquals("102", entered(screen));
-        assertEquals("5102", AppController.getInstance().getUser_2().getEditionID());
+        assertEquals("5102", AppController.getInstance().getSavedUser().getEditionID());
 
         user("1002"); // attends the running event: enters at once
         SelectEventScreen other = listed();
         row(other, NOW).performClick();
         waitFor(() -> opened(other) != null);
         assertEquals("101", entered(other));
-        assertEquals(Integer.valueOf(3), AppController.getInstance().getUser_2().getEventCount());
+        assertEquals(Integer.valueOf(3), AppController.getInstance().getSavedUser().getEventCount());
     }
 
     @Test
@@ -239,8 +239,8 @@ public class SelectEventScreenTest {
         waitFor(() -> opened(screen) != null);
         assertTrue(screen.isFinishing());
         assertEquals("101", entered(screen));
-        assertEquals(Integer.valueOf(1), AppController.getInstance().getUser_2().getEventCount());
-        assertEquals("nonbasic", AppController.getInstance().getUser_2().getOdashSubscription());
+        assertEquals(Integer.valueOf(1), AppController.getInstance().getSavedUser().getEventCount());
+        assertEquals("nonbasic", AppController.getInstance().getSavedUser().getOdashSubscription());
     }
 
     @Test

@@ -45,7 +45,7 @@ public class Agenda extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getSavedUser();
         setContentView(R.layout.agenda);
         agendaTabFilter = AppController.getInstance().getEventModel().getAgendaTabFilter();
         if (getIntent() != null) {

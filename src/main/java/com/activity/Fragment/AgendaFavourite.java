@@ -83,7 +83,7 @@ public class AgendaFavourite extends Fragment implements SwipeRefreshLayout.OnRe
         lvAgenda.setVisibility(View.GONE);
         default_Msg = (TextView) view.findViewById(R.id.defualt_message);
         v_conProbelm = view.findViewById(R.id.con_problem_view);
-        User user = AppController.getInstance().getUser_2();
+        User user = AppController.getInstance().getSavedUser();
         String key = AppController.getInstance().withoutQuestion("abc");
         if(getArguments() !=null){
             dynamicTabName = getArguments().getString("tabName").toLowerCase();

@@ -51,7 +51,7 @@ public class CompleteProfile extends BaseActivity {
         city = (AutoCompleteTextView) findViewById(R.id.city);
         Button save = (Button) findViewById(R.id.save_profile);
 
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getSavedUser();
         name.setText(user.getUserName());
         designation.setText(user.getDesignation());
         company.setText(user.getCompanyName());
@@ -79,7 +79,7 @@ public class CompleteProfile extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // a typed or edited city is not the picked one: it needs a suggestion, unless it is the saved city again
                 cityPlaceId = null;
-                user.setCityID(s.toString().equals(user.getCityName()) ? AppController.getInstance().getUser_2().getCityID() : null);
+                user.setCityID(s.toString().equals(user.getCityName()) ? AppController.getInstance().getSavedUser().getCityID() : null);
             }
         });
 

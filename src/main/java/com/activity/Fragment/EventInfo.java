@@ -137,7 +137,7 @@ public class EventInfo extends BaseActivity implements SwipeRefreshLayout.OnRefr
         toolbar.setTitle("Event Info");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getSavedUser();
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -64,7 +64,7 @@ public class ExhibitorFavourite extends Fragment implements  SwipeRefreshLayout.
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.exhibitors, container, false);
         exhibitorList = (ListView) view.findViewById(R.id.speaker_and_visitor_list);
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getSavedUser();
         rlMainView = (RelativeLayout) view.findViewById(R.id.main_view);
         ll_loader = (RelativeLayout) view.findViewById(R.id.loading_bar_inspeaker);
         filter = (ImageView) view.findViewById(R.id.filter);

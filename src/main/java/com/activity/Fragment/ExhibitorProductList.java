@@ -157,7 +157,7 @@ public class ExhibitorProductList extends BaseActivity implements SwipeRefreshLa
      */
     private void loadData() {
 
-        eventID = AppController.getInstance().getUser_2().getEvent_id();
+        eventID = AppController.getInstance().getSavedUser().getEvent_id();
         apiUrl = "https://api.events.example/index.php/listing/exhibitors?event="+eventID+"&edition=current"+
                 "&product_id="+product_id+"&max_result=" + StringUtils.MAX_RESULT+"&page=" + _pageCount + apiUrlWoutQues;
         getData(apiUrl);

@@ -195,7 +195,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
         no_data_footer_txt = (TextView) no_data_footer_view.findViewById(R.id.no_data_footer_txt);
         searchExhibitors = (EditText) view.findViewById(R.id.search_exhibitors);
         adapter = new ExhibitorListAdapter(getContext(), R.layout.exhibitors_row, exhibitorList, this);
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getSavedUser();
 
 
         cancel = view.findViewById(R.id.cancel);
@@ -1198,7 +1198,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
         String errorWhat;
 
         public void makeConnectionAuth(final ExhibitorModel model, final String bookmarkType, final String connectionType) {
-            final User user = AppController.getInstance().getUser_2();
+            final User user = AppController.getInstance().getSavedUser();
 
             String apiToken = AppController.getInstance().withoutQuestion("abc");
 

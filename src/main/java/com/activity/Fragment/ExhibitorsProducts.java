@@ -72,7 +72,7 @@ public class ExhibitorsProducts extends Fragment implements AdapterView.OnItemCl
         v_conProbelm.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         String url = "https://api.eventhub.example/index.php/v1/event/detail/" + getString(R.string.api_key) + "?id="
-                + AppController.getInstance().getUser_2().getEvent_id() + "&infoType=products";
+                + AppController.getInstance().getSavedUser().getEvent_id() + "&infoType=products";
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

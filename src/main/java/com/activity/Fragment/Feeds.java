@@ -192,7 +192,7 @@ public class Feeds extends Fragment implements SwipeRefreshLayout.OnRefreshListe
                 }
             }
         });
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getSavedUser();
         System.out.println("organiser array list here" + user.isEventContact());
         if (user.getUserID().equals(String.valueOf(user.getAppContact())) || getString(R.string.app_id).equals("121") || user.getUserID().equals("14396721") || user.isEventContact()) {
             addNewFeed.setVisibility(View.VISIBLE);
@@ -640,7 +640,7 @@ public class Feeds extends Fragment implements SwipeRefreshLayout.OnRefreshListe
 
     //upload data using volley
     private void uploadImageUsingVolley(String encodedImage, String text) {
-        User user = AppController.getInstance().getUser_2();
+        User user = AppController.getInstance().getSavedUser();
         final String header = AppController.getInstance().UserAgent("Abc");
         System.out.println("It is in image upload" + encodedImage + text);
         String url = "https://api.eventapp.example/index.php/v1/event/feeds/" + getString(R.string.api_key);

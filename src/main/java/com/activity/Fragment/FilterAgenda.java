@@ -118,9 +118,9 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
 
         default_Msg = (TextView) view.findViewById(R.id.defualt_message);
         v_conProbelm = view.findViewById(R.id.con_problem_view);
-        String mEventId = AppController.getInstance().getUser_2().getEvent_id();
+        String mEventId = AppController.getInstance().getSavedUser().getEvent_id();
         String wq = AppController.getInstance().withoutQuestion("abc");
-        String mVisitorId = AppController.getInstance().getUser_2().getUserID();
+        String mVisitorId = AppController.getInstance().getSavedUser().getUserID();
         agendaApi = StringUtils.API_URL_HEADER_FOR_VISITOR_AND_SPEAKER + "index.php/v1/event/detail/"+getString(R.string.api_key)+
                 "?id=" + mEventId + "&include=schedule,timing,pastEditions,floorPlan" + "&user=" + mVisitorId + wq;
 

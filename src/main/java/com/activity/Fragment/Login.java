@@ -116,7 +116,7 @@ public class Login extends BaseActivity {
 		coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
 
 		versionName = AppController.getInstance().getPackageVersion("abc");
-		user = AppController.getInstance().getUser_2();
+		user = AppController.getInstance().getSavedUser();
 
 		customSignUpView = (LinearLayout) findViewById(R.id.custom_signUp_view);
 		box1 = (EditText) findViewById(R.id.login_email_edit_text);

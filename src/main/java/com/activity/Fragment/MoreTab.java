@@ -176,7 +176,7 @@ public class MoreTab extends Fragment {
                 openLink(url, headline);
             }
         });
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getSavedUser();
         demoBook.setVisibility(View.GONE);
         if (getString(R.string.app_id).equals("-1")) {
             demoBook.setVisibility(View.VISIBLE);
@@ -484,7 +484,7 @@ public class MoreTab extends Fragment {
     public void onResume() {
 
         if (userImage != null && backgroundImage != null && name != null && title != null) {
-            user = AppController.getInstance().getUser_2();
+            user = AppController.getInstance().getSavedUser();
             setUserProfile();
         }
         super.onResume();

@@ -89,7 +89,7 @@ public class MyBookmarks extends Fragment implements SwipeRefreshLayout.OnRefres
         apiWithQuestion = AppController.getInstance().withQuestion("abc");
         apiWoutQuestion = AppController.getInstance().withoutQuestion("abc");
         header = AppController.getInstance().UserAgent("abc");
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getSavedUser();
         event_id = user.getEvent_id();
         searchBox = (RelativeLayout) view.findViewById(R.id.search_box);
         searchBox.setVisibility(View.GONE);

@@ -146,7 +146,7 @@ public class MyConnectionNotes extends Fragment implements SwipeRefreshLayout.On
         setHasOptionsMenu(true);
         llProgressBar =(LinearLayout)view.findViewById(R.id.loading_bar);
 
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getSavedUser();
         ConnectionModelArrayList = new ArrayList<>();
 
         recyclerViewAdapter = new MyConnectionAdapterWithRV(getActivity(),type,ConnectionModelArrayList);

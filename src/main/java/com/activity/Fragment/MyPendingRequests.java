@@ -99,7 +99,7 @@ public class MyPendingRequests extends Fragment implements SwipeRefreshLayout.On
         resModelPending = new ResModelPending();
         gson = new Gson();
         pageCount = 1;
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getSavedUser();
         if (user != null && user.getUserID() != null)
             loadRequest();
         else {

@@ -44,7 +44,7 @@ public class Settings extends BaseActivity {
                 finish();
             }
         });
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getSavedUser();
 
         findViewById(R.id.edit_profile).setOnClickListener(new View.OnClickListener() {
             @Override

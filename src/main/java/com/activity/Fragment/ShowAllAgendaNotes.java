@@ -67,7 +67,7 @@ public class ShowAllAgendaNotes extends Fragment implements SwipeRefreshLayout.O
         listOfAgendaNotes = (RecyclerView) view.findViewById(R.id.agenda_notes);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         listOfAgendaNotes.setLayoutManager(linearLayoutManager);
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getSavedUser();
         chatActivity = new ChatActivity();
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
         no_connection = view.findViewById(R.id.con_problem_view);

@@ -209,7 +209,7 @@ public class Speaker extends BaseActivity implements SwipeRefreshLayout.OnRefres
     }
 
     private void loadData() {
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getSavedUser();
 
         apiUrl = StringUtils.API_URL_HEADER_FOR_VISITOR_AND_SPEAKER+"index.php/v1/event/speakers/"
                 + getString(R.string.api_key)+"?id="+ user.getEvent_id() + "&max=500" + "&page=" + page +apiUrlWoutQues

@@ -97,7 +97,7 @@ public class SpeakerFavourite extends Fragment implements SwipeRefreshLayout.OnR
         defaultText = (TextView) view.findViewById(R.id.defualt_message);
         networkError = view.findViewById(R.id.con_problem_view);
 
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getSavedUser();
 
         ll_loader = (LinearLayout) view.findViewById(R.id.loading_bar_inspeaker);
         speakerFavlist = (ListView) view.findViewById(R.id.speaker_and_visitor_list);

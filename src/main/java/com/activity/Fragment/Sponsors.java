@@ -80,7 +80,7 @@ public class Sponsors extends BaseActivity implements SwipeRefreshLayout.OnRefre
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sponsors);
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getSavedUser();
         authPath = AppController.getInstance().withQuestion("abc");
         sponsersRecycleview = (RecyclerView) findViewById(R.id.recycler_view);
         sponsersRecycleview.setLayoutManager(new LinearLayoutManager(this));

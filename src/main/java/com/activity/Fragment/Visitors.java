@@ -156,7 +156,7 @@ public class Visitors extends BaseActivity implements SwipeRefreshLayout.OnRefre
         gson = new Gson();
         adapter = new VisitorListAdapter(this, R.layout.visitors_row);
         listView.setAdapter(adapter);
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getSavedUser();
         _pageCount = 1;
         v_conProbelm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -472,7 +472,7 @@ public class Visitors extends BaseActivity implements SwipeRefreshLayout.OnRefre
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getSavedUser();
         try {
             SVmodel = (SpeakerAndVisitorModel) parent.getItemAtPosition(position);
             AppLog.d("connect status =>" + SVmodel.getConnectStatus());

@@ -128,7 +128,7 @@ public class BadgeTest {
                 + "&badge=true&ctoken=" + farhan.getEncodeKey() + "&event_id=101")
                 .getJSONObject("data").getJSONArray("badge_detail").getJSONObject(0).getString("badge_id");
         Badge badge = badge("pooja.bhat@mail.example", "pass1114", "1");
-        act(AppController.getInstance().getUser_2(), "action=connect&receiver=" + farhan.getUserID() + "&connectStatus=0"); // asked before
+        act(AppController.getInstance().getSavedUser(), "action=connect&receiver=" + farhan.getUserID() + "&connectStatus=0"); // asked before
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
         badge.findViewById(R.id.lead_scan).performClick();

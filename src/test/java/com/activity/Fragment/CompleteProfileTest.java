@@ -63,7 +63,7 @@ public class CompleteProfileTest {
         screen.findViewById(R.id.save_profile).performClick();
         waitFor(screen::isFinishing);
 
-        User saved = AppController.getInstance().getUser_2();
+        User saved = AppController.getInstance().getSavedUser();
         assertEquals("Plant Manager", saved.getDesignation());
         assertEquals("Pune", saved.getCityName());
         shadowOf(main).receiveResult(form, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());

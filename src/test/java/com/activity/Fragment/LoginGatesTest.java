@@ -69,7 +69,7 @@ public class LoginGatesTest {
         waitFor(() -> MainActivity.class.getName().equals(opened(login)));
 
         // she picks the private event 103 again, which invited her e-mail: its home lets her in
-        User fatima = AppController.getInstance().getUser_2();
+        User fatima = AppController.getInstance().getSavedUser();
         fatima.setEvent_id("103");
         fatima.setEditionID("5103");
         fatima.setEventPrivacy("1");
@@ -113,6 +113,6 @@ public class LoginGatesTest {
 
         enter(login, "00-1");
         assertEquals(MainActivity.class.getName(), opened(login));
-        assertTrue(AppController.getInstance().getUser_2().isVerifiedUser());
+        assertTrue(AppController.getInstance().getSavedUser().isVerifiedUser());
     }
 }

@@ -52,7 +52,7 @@ public class LoginTest {
     public void guestIsSavedAndEntersTheApp() {
         Login login = login();
         login.findViewById(R.id.guest_login).performClick();
-        assertEquals("123456789", AppController.getInstance().getUser_2().getUserID());
+        assertEquals("123456789", AppController.getInstance().getSavedUser().getUserID());
         assertEquals(MainActivity.class.getName(), opened(login));
     }
 
@@ -63,7 +63,7 @@ public class LoginTest {
         Intent picker = shadowOf(login).getNextStartedActivity();
         shadowOf(login).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("authAccount", "gina@gmail.example"));
         waitFor(() -> MainActivity.class.getName().equals(opened(login)));
-        assertEquals("gina@gmail.example", AppController.getInstance().getUser_2().getEmailID());
+        assertEquals("gina@gmail.example", AppController.getInstance().getSavedUser().getEmailID());
     }
 
     @Test
@@ -78,7 +78,7 @@ public class LoginTest {
 
         shadowOf(login).receiveResult(fb, 1001, new Intent().putExtra("callBack", "{\"id\":\"7001\",\"name\":\"Fay Book\",\"email\":\"fay@fb.example\"}"));
         waitFor(() -> MainActivity.class.getName().equals(opened(login)));
-        assertEquals("Fay Book", AppController.getInstance().getUser_2().getUserName());
+        assertEquals("Fay Book", AppController.getInstance().getSavedUser().getUserName());
     }
 
     @Test
@@ -86,7 +86,7 @@ public class LoginTest {
         Login login = login();
         login.findViewById(R.id.linkedin_login_btn).performClick();
         assertEquals(null, shadowOf(login).getNextStartedActivity());
-        assertEquals(null, AppController.getInstance().getUser_2());
+        assertEquals(null, AppController.getInstance().getSavedUser());
     }
 
     @Test
@@ -114,7 +114,7 @@ public class LoginTest {
         type(login, R.id.event_code, lastOtp("otto@mail.example"));
         login.findViewById(R.id.enter).performClick();
         waitFor(() -> MainActivity.class.getName().equals(opened(login)));
-        assertEquals("Otto Pass", AppController.getInstance().getUser_2().getUserName());
+        assertEquals("Otto Pass", AppController.getInstance().getSavedUser().getUserName());
     }
 
     @Test
@@ -129,7 +129,7 @@ public class LoginTest {
         type(login, R.id.login_password_edit_text, "asha1234");
         login.findViewById(R.id.signup_btn).performClick();
         waitFor(() -> MainActivity.class.getName().equals(opened(login)));
-        assertEquals("1002", AppController.getInstance().getUser_2().getUserID());
+        assertEquals("1002", AppController.getInstance().getSavedUser().getUserID());
     }
 
     @Test

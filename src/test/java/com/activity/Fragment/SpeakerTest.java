@@ -195,7 +195,7 @@ public class SpeakerTest {
         assertEquals(Uri.parse("https://login.example/login"), page.getData());
         assertEquals("com.android.chrome", page.getPackage());
 
-        User user = AppController.getInstance().getUser_2();
+        User user = AppController.getInstance().getSavedUser();
         user.setOdashSubscription("basic");
         AppController.getInstance().saveUser(user);
         speaker.onRefresh();
@@ -207,7 +207,7 @@ public class SpeakerTest {
     @Test
     public void basicSubscriptionShowsAnAdInTheThirdRow() throws Exception {
         Speaker speaker = speakers("asha@mail.example", "asha1234");
-        User user = AppController.getInstance().getUser_2();
+        User user = AppController.getInstance().getSavedUser();
         user.setOdashSubscription("basic");
         AppController.getInstance().saveUser(user);
         ListView list = (ListView) speaker.findViewById(R.id.speaker_and_visitor_list);

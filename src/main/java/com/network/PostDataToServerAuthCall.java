@@ -256,10 +256,10 @@ public class PostDataToServerAuthCall {
         }){
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = new HashMap<>();
-                params.put("User-Agent",userAgent);
+                Map<String, String> headers = new HashMap<>();
+                headers.put("User-Agent",userAgent);
 
-                return params;
+                return headers;
             }
         };
         AppController.getInstance().addToRequestQueue(customRequest);

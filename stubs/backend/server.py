@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Stand-in for the event app's backend, which can't be had.
 
-One small server behind every `.example` API host the app calls (see shared notes api.md). It answers
+One small server behind every `.example` API host the app calls. It answers
 from its own data (seed.json, next to this file) and from what the app sends; state lives in memory.
 Plain HTTP on port 80 and TLS on 443, on $BACKEND_IP (default 127.0.0.1). Python 3 standard library only.
 Started by stubs/backend/start.sh. Mail (OTPs, new passwords) is never sent: it is printed to the log, and
@@ -393,7 +393,7 @@ def auth(p):
     raise Fail("action", "Unknown request")
 
 
-def signup(p):  # A1
+def signup(p):
     email = valid_email(p["user"][3:].strip())
     u = user_by_email(email) or new_user(next_id("user"), email, p.get("name", "").strip(), verified=False)
     if not u["verified"] and p.get("name", "").strip():
@@ -412,7 +412,7 @@ def live_otp(email, code):
     return bool(otp) and otp[0] == code and otp[1] > now()
 
 
-def check_otp(p):  # A2
+def check_otp(p):
     email, code = split_emp(p["user"])
     u = user_by_email(email)
     if not u:
@@ -436,17 +436,17 @@ def password_user(p):
     return u
 
 
-def check_password(p):  # A3
+def check_password(p):
     return login_payload(password_user(p))
 
 
-def set_new_password(p):  # A7
+def set_new_password(p):
     u = password_user(p)
     u["password"] = p["newpassword"]
     return login_payload(u)
 
 
-def google_login(p):  # A4, A8
+def google_login(p):
     email = valid_email(p["user"][3:].strip())
     u = user_by_email(email) or new_user(next_id("user"), email, email.split("@")[0])
     proved(u)
@@ -469,7 +469,7 @@ def social_person(p):
     return email.lower(), name, str(md.get("id") or ""), picture
 
 
-def social_login(p):  # A5
+def social_login(p):
     email, name, sid, picture = social_person(p)
     field = "linkedinId" if p.get("loginMethod") == "li" else "facebookId"
     u = next((u for u in USERS.values() if sid and u[field] == sid), None) or (email and user_by_email(email))
@@ -484,7 +484,7 @@ def social_login(p):  # A5
     return login_payload(u)
 
 
-def get_password(p):  # A6
+def get_password(p):
     email = p.get("user", "")[3:].strip().lower()
     u = user_by_email(email)
     if not u:
@@ -503,7 +503,7 @@ def require_profile(u):
 
 def attend(p):
     e = event_of(p, "event_id")
-    if p.get("user", "").startswith("em_") or "metadata" in p:  # A9: registered-e-mail gate
+    if p.get("user", "").startswith("em_") or "metadata" in p:  # registered-e-mail gate
         if "metadata" in p:
             email, name, _, _ = social_person(p)
         else:
@@ -517,15 +517,15 @@ def attend(p):
         register(u, e, p.get("source", ""), p.get("attendFlag") == "1")
         return login_payload(u)
     u = auth_user(p)
-    if p.get("source") == "stall":  # E9
+    if p.get("source") == "stall":
         STALLS.append({"userId": u["id"], "eventId": e["id"], "kind": "attend", "source": "stall", "created": now()})
         return {"status": "1", "visitor_id": str(register(u, e, "stall")["id"])}
-    require_profile(u)  # E8
+    require_profile(u)
     reg = register(u, e, p.get("source", ""), p.get("attendFlag") == "1")
     return {"status": "1", "visitor_id": str(reg["id"]), "badge": str(reg["id"]) if reg["badge"] else ""}
 
 
-def update_attend(p):  # E10
+def update_attend(p):
     u, e = auth_user(p), event_of(p, "event_id")
     reg = REGS.get((u["id"], e["id"]))
     if not reg:
@@ -538,7 +538,7 @@ def update_attend(p):  # E10
     return {"status": "1"}
 
 
-def connect(p):  # K3
+def connect(p):
     u, e = auth_user(p), event_of(p, "event_id")
     if p.get("receiverBadge"):
         reg = reg_by_id(num(p["receiverBadge"], -1))
@@ -572,7 +572,7 @@ def connect(p):  # K3
     return {"status": "1", "connectRelation": relation, "receiver_id": str(other["id"]), "connect_id": str(c["id"])}
 
 
-def connect_response(p):  # K4
+def connect_response(p):
     u, c = auth_user(p), CONNS.get(num(p.get("connection_id")))
     status = num(p.get("status"), 0)
     if not c or u["id"] not in (c["sender"], c["receiver"]):
@@ -589,7 +589,7 @@ def connect_response(p):  # K4
     return {"status": "1"}
 
 
-def send_message(p):  # C2
+def send_message(p):
     u, c = auth_user(p), CONNS.get(num(p.get("connection_id")))
     private, text = p.get("isPrivate") == "1", p.get("message", "").strip()
     if not c or u["id"] not in (c["sender"], c["receiver"]):
@@ -603,7 +603,7 @@ def send_message(p):  # C2
     return {"status": "1"}
 
 
-def agenda_follow(p):  # G1 (also the session rating of the profile card)
+def agenda_follow(p):  # also the session rating of the profile card
     u = auth_user(p)
     s = SESSIONS.get(num(p.get("entity", "").replace("agenda_", ""), -1))
     if not s:
@@ -623,7 +623,7 @@ def agenda_follow(p):  # G1 (also the session rating of the profile card)
     return {"status": "1"}
 
 
-def follow_speaker(p):  # S2
+def follow_speaker(p):
     u, sp = auth_user(p), SPEAKERS.get(num(p.get("speaker_id")))
     if not sp:
         raise Fail("speaker", "Unknown speaker")
@@ -631,7 +631,7 @@ def follow_speaker(p):  # S2
     return {"status": "1"}
 
 
-def exhibitor_connect(p):  # X3
+def exhibitor_connect(p):
     u, x = auth_user(p), EXHIBITORS.get(num(p.get("exhibitor")))
     if not x or (p.get("event_id") and num(p["event_id"]) != x["eventId"]):
         raise Fail("exhibitor", "Unknown exhibitor")
@@ -649,7 +649,7 @@ def exhibitor_connect(p):  # X3
     return {"status": "1"}
 
 
-def enquiry(p):  # E12
+def enquiry(p):
     u, text = auth_user(p), p.get("message", "").strip()
     if not text:
         raise Fail("message", "Please enter message")
@@ -691,7 +691,7 @@ def event_feedback(p):  # the event review of the main screen
 
 
 # ---------------------------------------------------------------- events, badge, organiser, stall
-def app_events(p):  # E1
+def app_events(p):
     out = {"events": [], "tabs": [], "app_privacy": APP["privacy"], "appContact": {"id": APP["appContact"]},
            "odashSubscription": APP["odashSubscription"]}
     if p.get("appid") != APP["appId"] or p.get("appkey") != APP["apiKey"]:
@@ -714,16 +714,16 @@ def event_exhibitors(e, p=None):
     return [x for x in EXHIBITORS.values() if x["eventId"] == e["id"] and x["published"] and edition_ok(x, p or {})]
 
 
-def event_detail(p):  # E2 .. E5 (by infoType)
+def event_detail(p):  # by infoType
     e = event_of(p, "id")
     info = p.get("infoType", "")
-    if info.startswith("products"):  # E3
+    if info.startswith("products"):
         ids = {pid for x in event_exhibitors(e) for pid in x["products"]}
         rows = sorted(({"id": str(i), "name": PRODUCTS[i]["name"]} for i in ids), key=lambda r: r["name"])
         return {"status": {"code": 1}, "dataList": rows}
-    if info.startswith("documents"):  # E4
+    if info.startswith("documents"):
         return {"status": {"code": 1}, "data": [{"cdnUrl": d["name"], "value": MEDIA + "docs/" + d["file"]} for d in e["documents"]]}
-    if info.startswith("sponsors"):  # E5
+    if info.startswith("sponsors"):
         rows = []
         for i, s in enumerate(e["sponsors"]):
             cty, ctry = city_country(s["city"])
@@ -795,14 +795,14 @@ def contact_json(c):
             "profilepicture": MEDIA + "contacts/%d.png" % c["id"]}
 
 
-def organizer_contacts(p):  # E6
+def organizer_contacts(p):
     e = event_of(p, "event", "event_id")
     staff = sorted({uid for x in event_exhibitors(e) for uid in x["staff"]})
     return {"contacts": [contact_json(c) for c in e["contacts"]],
             "company_contacts": [contact_json({"user": uid}) for uid in staff]}
 
 
-def user_actions(p):  # E7
+def user_actions(p):
     u = viewer_of(p, "id")
     actions = {}
     for e in EVENTS.values():
@@ -813,7 +813,7 @@ def user_actions(p):  # E7
     return {"status": {"code": 1}, "data": {"eventActions": actions}}
 
 
-def stall_mail(p):  # E13
+def stall_mail(p):
     reg = reg_by_id(num(p.get("visitor_id"), -1))
     u = USERS.get(num(p.get("user_id"))) or (USERS[reg["userId"]] if reg else None)
     if not u or u["id"] == GUEST:
@@ -826,7 +826,7 @@ def stall_mail(p):  # E13
     return {"success": "true"}
 
 
-def visitor_answer(p):  # E14
+def visitor_answer(p):
     u = auth_user(p)
     try:
         answers = json.loads(p.get("answers") or "{}")
@@ -839,14 +839,14 @@ def visitor_answer(p):  # E14
 # ---------------------------------------------------------------- /v2/get: badge, connections, pending requests
 def v2_get(p):
     u = viewer_of(p, "id")
-    if p.get("badge", "").startswith("true"):  # E11
+    if p.get("badge", "").startswith("true"):
         if not u or p.get("ctoken") != u["token"]:
             return {"data": {"status": "false", "badge_detail": []}}
         reg = REGS.get((u["id"], num(p.get("event_id"))))
         detail = [{"badge_id": str(reg["id"]), "qr_code": MEDIA + "badge/%d/qr.png" % reg["id"],
                    "bar_code": MEDIA + "badge/%d/bar.png" % reg["id"]}] if reg and reg["badge"] else []
         return {"data": {"status": "true", "badge_detail": detail}}
-    if p.get("connect", "").startswith("sender"):  # K2
+    if p.get("connect", "").startswith("sender"):
         rows = sorted((c for c in CONNS.values() if u and c["receiver"] == u["id"] and c["status"] == 0),
                       key=lambda c: c["created"], reverse=True)
         rows, _, _ = page_of(rows, p, "max_result")
@@ -858,7 +858,7 @@ def v2_get(p):
                            "profile_picture": pic(other), "last_message": first["text"] if first else "",
                            "last_message_date": ts(c["created"])})
         return {"data": {"status": "true" if u else "false", "connections": {"pending": {"sender": {"detail": detail}}}}}
-    if p.get("connect", "").startswith("friends"):  # K1
+    if p.get("connect", "").startswith("friends"):
         return friends(u, p)
     raise Fail("type", "Unknown request")
 
@@ -896,7 +896,7 @@ def friends(u, p):
                      "privateNotesUser": notes}}
 
 
-def conversation(p):  # C1
+def conversation(p):
     u, c = viewer_of(p, "user_id", "sender"), CONNS.get(num(p.get("connect_id")))
     if not u or not c or u["id"] not in (c["sender"], c["receiver"]):
         return {}
@@ -921,7 +921,7 @@ def conversation(p):  # C1
 
 
 # ---------------------------------------------------------------- lists: speakers, visitors, exhibitors
-def speakers(p):  # S1
+def speakers(p):
     e, viewer = event_of(p, "id"), viewer_of(p, "user")
     rows = sorted((s for s in SPEAKERS.values() if s["eventId"] == e["id"] and s["published"]), key=lambda s: s["name"].lower())
     part, page, size = page_of(rows, p, "max")
@@ -929,7 +929,7 @@ def speakers(p):  # S1
                                             "speakers": [speaker_json(s, viewer) for s in part]}}
 
 
-def visitors(p):  # V1
+def visitors(p):
     e, viewer = event_of(p, "id"), viewer_of(p, "user")
     rows = [r for r in REGS.values() if r["eventId"] == e["id"] and USERS[r["userId"]]["public"]
             and p.get("userId", str(r["userId"])) == str(r["userId"])]  # userId: one visitor's card (a visitor push)
@@ -962,7 +962,7 @@ def natural(text):
     return [int(t) if t.isdigit() else t.lower() for t in re.split(r"(\d+)", text)]
 
 
-def exhibitors(p):  # X1
+def exhibitors(p):
     e, viewer = event_of(p, "id"), viewer_of(p, "user")
     rows = event_exhibitors(e, p)
     rows = [x for x in rows if matches(p.get("q"), x["name"], x["boothNo"], x["city"], city_country(x["city"])[1],
@@ -976,7 +976,7 @@ def exhibitors(p):  # X1
     return {"status": {"code": 1}, "data": [exhibitor_json(x, viewer) for x in rows]}
 
 
-def product_exhibitors(p):  # X2
+def product_exhibitors(p):
     e, viewer = event_of(p, "event", "event_id"), viewer_of(p, "user_id")
     rows = [x for x in event_exhibitors(e) if num(p.get("product_id"), -1) in x["products"]]
     rows, _, _ = page_of(rows, p, "max_result")
@@ -991,7 +991,7 @@ def product_exhibitors(p):  # X2
 
 
 # ---------------------------------------------------------------- feeds, likes, comments
-def feeds(p):  # F1
+def feeds(p):
     e, viewer = event_of(p, "id"), viewer_of(p, "user")
     posts = sorted((f for f in FEEDS.values() if f["eventId"] == e["id"]), key=lambda f: (f["created"], f["id"]), reverse=True)
     offset, size = max(num(p.get("offset")), 0), min(max(num(p.get("max"), 30), 1), 2000)
@@ -1005,7 +1005,7 @@ def feeds(p):  # F1
     return {"status": {"code": 1}, "data": data}
 
 
-def post_feed(p):  # F2
+def post_feed(p):
     u, e = auth_user(p), event_of(p, "event", "event_id")
     text, media = p.get("comment", "").strip(), p.get("media[]", "") or p.get("media", "")
     if not text and not media:
@@ -1021,7 +1021,7 @@ def post_feed(p):  # F2
     return {"status": {"code": 1}, "data": {"id": fid}}
 
 
-def feed_response(p):  # F3
+def feed_response(p):
     f = FEEDS.get(num(p.get("feedId")))
     people = lambda uid: {"userId": str(uid), "userName": USERS[uid]["name"], "profilePicture": pic(USERS[uid])}
     likes = [dict(people(uid), created=ts(at)) for (fid, uid), at in LIKES.items() if f and fid == f["id"]]
@@ -1030,7 +1030,7 @@ def feed_response(p):  # F3
     return {"status": {"code": 1}, "data": {"status": {"code": 1 if f else 0}, "likes": likes, "comments": comments}}
 
 
-def post_feed_response(p):  # F4
+def post_feed_response(p):
     u, f = auth_user(p), FEEDS.get(num(p.get("feedId")))
     kind, text = p.get("type", ""), p.get("comment", "").strip()
     if not f:
@@ -1048,7 +1048,7 @@ def post_feed_response(p):  # F4
 
 
 # ---------------------------------------------------------------- notes, bookmarks, devices, cities
-def notes(p):  # N1
+def notes(p):
     u = viewer_of(p, "user")
     rows = [n for n in NOTES if u and n["user"] == u["id"] and n["eventId"] == num(p.get("event"))
             and n["entityType"] == (p.get("entityType") or "agenda")
@@ -1060,7 +1060,7 @@ def notes(p):  # N1
         for n in rows]}}}
 
 
-def post_note(p):  # N2
+def post_note(p):
     u, s, text = auth_user(p), SESSIONS.get(num(p.get("entityId"))), p.get("note", "").strip()
     if not s or not text:
         raise Fail("note", "Empty note or unknown session")
@@ -1072,7 +1072,7 @@ def post_note(p):  # N2
     return {"status": {"code": 1}, "data": {"id": n["id"]}}
 
 
-def bookmarks(p):  # G2
+def bookmarks(p):
     u, e = viewer_of(p, "id"), event_of(p, "event", "event_id")
     agenda = []
     for s in sorted_sessions(e["id"]):
@@ -1090,12 +1090,12 @@ def bookmarks(p):  # G2
                      if s["eventId"] == e["id"] and u and (u["id"], s["id"]) in FOLLOWS]}}
 
 
-def user_devices(p):  # D1
+def user_devices(p):
     DEVICES[p.get("deviceId", "")] = dict(p, updated=ts(now()))
     return {"status": {"code": 1}}
 
 
-def city_search(p):  # M1
+def city_search(p):
     q = p.get("q", "").strip().lower()
     rows = [c for c in CITIES if c["name"].lower().startswith(q)] + [c for c in CITIES if q in c["name"].lower()[1:]
                                                                      and not c["name"].lower().startswith(q)]
@@ -1198,7 +1198,7 @@ def media(path):
 class Handler(BaseHTTPRequestHandler):
     server_version = "EventBackendStandIn/1"
 
-    def parse_request(self):  # the app leaves spaces unencoded in some query values (api.md 4.4)
+    def parse_request(self):  # the app leaves spaces unencoded in some query values
         words = self.raw_requestline.rstrip(b"\r\n").split(b" ")
         if len(words) > 3:
             self.raw_requestline = b" ".join([words[0], b"%20".join(words[1:-1]), words[-1]]) + b"\r\n"

@@ -160,19 +160,19 @@ public class SaveNotes extends BaseActivity {
                         {
                             return;
                         }
-                        JSONArray keywordsArray = eventObject.optJSONArray("notes");
-                        if(keywordsArray.length() <= 0)
+                        JSONArray notesArray = eventObject.optJSONArray("notes");
+                        if(notesArray.length() <= 0)
                         {
                         }
-                        for(int i =0; i< keywordsArray.length();i++)
+                        for(int i =0; i< notesArray.length();i++)
                         {
 
                             AgendaNotes agendaNotes = new AgendaNotes();
-                            int id = keywordsArray.optJSONObject(i).optInt("id");
-                            String entityType = keywordsArray.optJSONObject(i).optString("entityType");
-                            int entityId = keywordsArray.optJSONObject(i).optInt("entityId");
-                            String date = keywordsArray.optJSONObject(i).optString("created");
-                            String note = keywordsArray.optJSONObject(i).optString("note");
+                            int id = notesArray.optJSONObject(i).optInt("id");
+                            String entityType = notesArray.optJSONObject(i).optString("entityType");
+                            int entityId = notesArray.optJSONObject(i).optInt("entityId");
+                            String date = notesArray.optJSONObject(i).optString("created");
+                            String note = notesArray.optJSONObject(i).optString("note");
 
 
                             agendaNotes.setId(id);

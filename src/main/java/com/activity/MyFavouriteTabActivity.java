@@ -230,8 +230,7 @@ public class MyFavouriteTabActivity extends BaseActivity {
                             responseBody = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
                             Gson gson = new Gson();
-                            ResMyFavrourite responseFromJson = new ResMyFavrourite();
-                            responseFromJson = gson.fromJson(responseBody, ResMyFavrourite.class);
+                            ResMyFavrourite responseFromJson = gson.fromJson(responseBody, ResMyFavrourite.class);
                             handleData(responseFromJson);
 
                         } catch (UnsupportedEncodingException e) {

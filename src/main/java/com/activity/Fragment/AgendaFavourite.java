@@ -177,8 +177,7 @@ public class AgendaFavourite extends Fragment implements SwipeRefreshLayout.OnRe
                 try {
                     responseBody = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     if (StringChecker.isNotBlank(responseBody)) {
-                        ResMyFavrourite resMyFavrourite = new ResMyFavrourite();
-                        resMyFavrourite = new Gson().fromJson(responseBody, ResMyFavrourite.class);
+                        ResMyFavrourite resMyFavrourite = new Gson().fromJson(responseBody, ResMyFavrourite.class);
                         List<ResMyFavrourite.Data.AgendaFav> agendaFav = null;
                         try {
                             agendaFav = resMyFavrourite.data.agenda;

@@ -164,9 +164,8 @@ public class ExhibitorFavourite extends Fragment implements  SwipeRefreshLayout.
                         networkResponse = response;
                         try {
                             responseText = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
-                            ResMyFavrourite responseBean = new ResMyFavrourite();
                             gson = new Gson();
-                            responseBean = gson.fromJson(responseText, ResMyFavrourite.class);
+                            ResMyFavrourite responseBean = gson.fromJson(responseText, ResMyFavrourite.class);
                             handleData(responseBean);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();

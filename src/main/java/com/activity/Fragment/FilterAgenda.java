@@ -238,9 +238,8 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
 
                     if (StringChecker.isNotBlank(responseBody)) {
                         System.out.println("response of agenda is" + responseBody);
-                        ResModelEventDetailNew res = new ResModelEventDetailNew();
                         Gson gson=new Gson();
-                        res = gson.fromJson(responseBody, ResModelEventDetailNew.class);
+                        ResModelEventDetailNew res = gson.fromJson(responseBody, ResModelEventDetailNew.class);
                             try {
                                 List<ResModelEventDetailNew.Data.Schedule> scheduleData = res.data.schedule;
                                 agendaList.clear();

@@ -176,10 +176,9 @@ public class SpeakerFavourite extends Fragment implements SwipeRefreshLayout.OnR
                         networkResponse = response;
                         try {
                             responseBody = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-                            ResMyFavrourite modelClassExhibitor = new ResMyFavrourite();
                             gson = new Gson();
-                            modelClassExhibitor = gson.fromJson(responseBody, ResMyFavrourite.class);
-                            handleData(modelClassExhibitor);
+                            ResMyFavrourite responseFromJson = gson.fromJson(responseBody, ResMyFavrourite.class);
+                            handleData(responseFromJson);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }

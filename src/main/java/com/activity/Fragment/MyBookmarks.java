@@ -167,10 +167,9 @@ public class MyBookmarks extends Fragment implements SwipeRefreshLayout.OnRefres
                             responseBody = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
 
                             Gson gson = new Gson();
-                            ResExhibitorNew exhibitorData = new ResExhibitorNew();
-                            ResExhibitorNew exhibitorModel = gson.fromJson(responseBody, ResExhibitorNew.class);
+                            ResExhibitorNew responseFromJson = gson.fromJson(responseBody, ResExhibitorNew.class);
 
-                            handlePostsList(exhibitorModel);
+                            handlePostsList(responseFromJson);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -252,9 +251,9 @@ public class MyBookmarks extends Fragment implements SwipeRefreshLayout.OnRefres
             @Override
             public void run() {
                 try{
-                List<ResExhibitorNew.Data> data1 =  exhibitorResponse.data;
-                if (data1.size() != 0) {
-                    for (ResExhibitorNew.Data exhibitorData: data1) {
+                List<ResExhibitorNew.Data> exhibitors =  exhibitorResponse.data;
+                if (exhibitors.size() != 0) {
+                    for (ResExhibitorNew.Data exhibitorData: exhibitors) {
 
                         dataLoaded = false;
                         ExhibitorModel exhibitorModel = new ExhibitorModel();

@@ -84,14 +84,14 @@ public class AgendaFavourite extends Fragment implements SwipeRefreshLayout.OnRe
         default_Msg = (TextView) view.findViewById(R.id.defualt_message);
         v_conProbelm = view.findViewById(R.id.con_problem_view);
         User user = AppController.getInstance().getSavedUser();
-        String key = AppController.getInstance().withoutQuestion("abc");
+        String query = AppController.getInstance().withoutQuestion("abc");
         if(getArguments() !=null){
             dynamicTabName = getArguments().getString("tabName").toLowerCase();
         }else {
             dynamicTabName = "Exhibitors".toLowerCase();
         }
         addIcon = (ImageView) view.findViewById(R.id.add_icon);
-        agendaApi = "https://api.eventapp.example/index.php/v1/user/bookmarks/" + getString(R.string.api_key) + "?id=" + user.getUserID() + "&event=" + user.getEvent_id() + "&include=agenda,exhibitors,speakers&edition=current" + key;
+        agendaApi = "https://api.eventapp.example/index.php/v1/user/bookmarks/" + getString(R.string.api_key) + "?id=" + user.getUserID() + "&event=" + user.getEvent_id() + "&include=agenda,exhibitors,speakers&edition=current" + query;
         progressBar.setVisibility(View.VISIBLE);
         lvAgenda.setVisibility(View.GONE);
         if (!ConnectionProvider.isConnectingToInternet(getContext())) {
@@ -185,7 +185,6 @@ public class AgendaFavourite extends Fragment implements SwipeRefreshLayout.OnRe
 
                                 for (int i = 0; i < agendaFav.size(); i++) {
                                     com.model.Agenda agendaItem = new com.model.Agenda();
-                                    agendaItem = new com.model.Agenda();
 
                                     try {
                                         if (StringChecker.isNotBlank(agendaFav.get(i).title)) {
@@ -276,8 +275,8 @@ public class AgendaFavourite extends Fragment implements SwipeRefreshLayout.OnRe
                                             e.printStackTrace();
                                         }
                                         String dayName = dayOfTheWeek.format(date);
-                                        String colourFul = simpleDateFormatNew.format(date);
-                                        agendaItem.setDate(dayName + ", " + colourFul);
+                                        String dayAndMonth = simpleDateFormatNew.format(date);
+                                        agendaItem.setDate(dayName + ", " + dayAndMonth);
 
                                     }
                                     try {
@@ -321,7 +320,7 @@ public class AgendaFavourite extends Fragment implements SwipeRefreshLayout.OnRe
                                             agendaItem.setSessionType("sessionEnd");
                                     }
                                     List<ResMyFavrourite.Data.AgendaFav.Deligate> deligates = null;
-                                    ArrayList<SpeakerAndVisitorModel> supportProduct = new ArrayList<>();
+                                    ArrayList<SpeakerAndVisitorModel> sessionSpeakers = new ArrayList<>();
 
                                     try {
                                         deligates = agendaFav.get(i).deligate;
@@ -412,11 +411,11 @@ public class AgendaFavourite extends Fragment implements SwipeRefreshLayout.OnRe
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                            supportProduct.add(models);
+                                            sessionSpeakers.add(models);
                                         }
                                     }
 
-                                    agendaItem.setSpeaker(supportProduct);
+                                    agendaItem.setSpeaker(sessionSpeakers);
                                     agendaList.add(agendaItem);
                                 }
                                 if (swipeRefreshLayout.isRefreshing()) {

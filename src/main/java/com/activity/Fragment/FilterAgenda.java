@@ -119,10 +119,10 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
         default_Msg = (TextView) view.findViewById(R.id.defualt_message);
         v_conProbelm = view.findViewById(R.id.con_problem_view);
         String mEventId = AppController.getInstance().getSavedUser().getEvent_id();
-        String wq = AppController.getInstance().withoutQuestion("abc");
+        String query = AppController.getInstance().withoutQuestion("abc");
         String mVisitorId = AppController.getInstance().getSavedUser().getUserID();
         agendaApi = StringUtils.API_URL_HEADER_FOR_VISITOR_AND_SPEAKER + "index.php/v1/event/detail/"+getString(R.string.api_key)+
-                "?id=" + mEventId + "&include=schedule,timing,pastEditions,floorPlan" + "&user=" + mVisitorId + wq;
+                "?id=" + mEventId + "&include=schedule,timing,pastEditions,floorPlan" + "&user=" + mVisitorId + query;
 
         v_conProbelm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -822,8 +822,7 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
 
                     if (filterType.equals("days")) {
                         if (filterText.equals(agendaList.get(i).getDays())) {
-                            com.model.Agenda agendaModel = new com.model.Agenda();
-                            agendaModel = agendaList.get(i);
+                            com.model.Agenda agendaModel = agendaList.get(i);
 
                             agendaTabList.add(agendaModel);
                         }
@@ -835,8 +834,7 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
                 for (int i = 0; i < agendaList.size(); i++) {
                     if (filterType.equals("types")) {
                         if (filterText.equals(agendaList.get(i).getType())) {
-                            com.model.Agenda agendaModel = new com.model.Agenda();
-                            agendaModel = agendaList.get(i);
+                            com.model.Agenda agendaModel = agendaList.get(i);
 
                             agendaTabList.add(agendaModel);
                         }
@@ -847,8 +845,7 @@ public class FilterAgenda extends Fragment implements SwipeRefreshLayout.OnRefre
                 for (int i = 0; i < agendaList.size(); i++) {
                     if (filterType.equals("venues")) {
                         if (filterText.equals(agendaList.get(i).getHall())) {
-                            com.model.Agenda agendaModel = new com.model.Agenda();
-                            agendaModel = agendaList.get(i);
+                            com.model.Agenda agendaModel = agendaList.get(i);
 
                             agendaTabList.add(agendaModel);
                         }

@@ -77,7 +77,7 @@ public class ExhibitorFavourite extends Fragment implements  SwipeRefreshLayout.
 
         addIcon = (ImageView) view.findViewById(R.id.add_icon);
 
-        netWorkProblem = (View) view.findViewById(R.id.con_problem_view);
+        netWorkProblem = view.findViewById(R.id.con_problem_view);
         defaultText = (TextView) view.findViewById(R.id.defualt_message);
 
         searchBox = (RelativeLayout) view.findViewById(R.id.search_box);
@@ -138,8 +138,7 @@ public class ExhibitorFavourite extends Fragment implements  SwipeRefreshLayout.
     /*To Load data from cache and volley; the cached copy is dropped when online*/
 
     private void loadData() {
-        String item_perm_id = "abc";
-        String query = AppController.getInstance().withoutQuestion(item_perm_id);
+        String query = AppController.getInstance().withoutQuestion("abc");
         apiUrlBookmark = "https://api.events.example/index.php/v1/user/bookmarks/" + getString(R.string.api_key) +
                 "?id=" + user.getUserID() + "&event=" + user.getEvent_id() + "&include=agenda,exhibitors,speakers&edition=current" + query;
 
@@ -175,8 +174,7 @@ public class ExhibitorFavourite extends Fragment implements  SwipeRefreshLayout.
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    String messageDescription = null;
-                    messageDescription = (new BaseActivity().getMessage(error));
+                    String messageDescription = new BaseActivity().getMessage(error);
                     swipeRefreshLayout.setRefreshing(false);
 
                     if (messageDescription.equals("No Internet connection.")) {

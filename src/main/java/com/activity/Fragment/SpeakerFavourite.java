@@ -149,8 +149,7 @@ public class SpeakerFavourite extends Fragment implements SwipeRefreshLayout.OnR
            method to load data in the view
       */
     private void loadData() {
-        String qString = "abc";
-        qString = AppController.getInstance().withoutQuestion(qString);
+        String qString = AppController.getInstance().withoutQuestion("abc");
 
         apiUrl ="https://api.eventhub.example/index.php/v1/user/bookmarks/" + getString(R.string.api_key) + "?id=" + user.getUserID() +"&event=" + user.getEvent_id() +    "&include=agenda,exhibitors,speakers&edition=current"+qString;
 
@@ -231,35 +230,35 @@ public class SpeakerFavourite extends Fragment implements SwipeRefreshLayout.OnR
 
             if (modelClassSpeakersList.size() != 0) {
 
-                for (ResMyFavrourite.Data.SpeakersFav listNew : modelClassSpeakersList) {
+                for (ResMyFavrourite.Data.SpeakersFav speakersFav : modelClassSpeakersList) {
 
                     SpeakerAndVisitorModel model= new SpeakerAndVisitorModel();
-                    model.setName(listNew.name);
+                    model.setName(speakersFav.name);
 
                     try{
-                        String tempDesignation= listNew.title;
+                        String tempDesignation= speakersFav.title;
                         model.setDesignation(tempDesignation);
                         model.setTitle(tempDesignation);
                     }catch (Exception e){}
 
                     try{
-                        String tempLocation= listNew.location.countryNmae;
+                        String tempLocation= speakersFav.location.countryNmae;
                         if(tempLocation!=null) model.setLocation(tempLocation);
                     }catch (Exception e){}
 
                     try{
-                        String profilePicture= listNew.profilePicture;
+                        String profilePicture= speakersFav.profilePicture;
                         if(profilePicture!=null) model.setImg_url(profilePicture);
                     }catch (Exception e){}
-                    if (listNew.location != null) {
-                        model.setCity(listNew.location.cityName);
-                        model.setCountry(listNew.location.countryNmae);
+                    if (speakersFav.location != null) {
+                        model.setCity(speakersFav.location.cityName);
+                        model.setCountry(speakersFav.location.countryNmae);
                     }
-                    model.setTitle(listNew.title);
-                    model.setUserID(listNew.id);
-                    model.setFbUrl(listNew.facebookProfile);
-                    model.setLinkedinUrl(listNew.linkedinProfile);
-                    model.setSummary(listNew.about);
+                    model.setTitle(speakersFav.title);
+                    model.setUserID(speakersFav.id);
+                    model.setFbUrl(speakersFav.facebookProfile);
+                    model.setLinkedinUrl(speakersFav.linkedinProfile);
+                    model.setSummary(speakersFav.about);
                     model.setConnectStatus("1");
                     speakerListAdapter.add(model);
                 }

@@ -45,7 +45,7 @@ public class ShowAllAgendaNotes extends Fragment implements SwipeRefreshLayout.O
     private ShowAllNotesAdapter showAllNotesAdapter;
     private User user;
     private ChatActivity chatActivity;
-    private ArrayList<Integer> agendaList = new ArrayList<>();
+    private ArrayList<Integer> agendaIds = new ArrayList<>();
     private View view;
     private SwipeRefreshLayout swipeRefreshLayout;
     private List<AgendaNotesAll> agendaNotesAlls;
@@ -78,8 +78,8 @@ public class ShowAllAgendaNotes extends Fragment implements SwipeRefreshLayout.O
             tabname = "Agenda";
         }
 
-        agendaList = getArguments().getIntegerArrayList("notes_array");
-        System.out.println("notes array in fragment" + agendaList.size());
+        agendaIds = getArguments().getIntegerArrayList("notes_array");
+        System.out.println("notes array in fragment" + agendaIds.size());
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.grey_dark);
         swipeRefreshLayout.setOnRefreshListener(this);
         loadData();
@@ -135,15 +135,15 @@ public class ShowAllAgendaNotes extends Fragment implements SwipeRefreshLayout.O
                                 JSONObject data_jsonObject = response_jsonObject.optJSONObject("data");
                                 JSONObject event_data_jsonObject = data_jsonObject.optJSONObject(user.getEvent_id());
                                 if (event_data_jsonObject != null) {
-                                    if (agendaList.size() > 0) {
-                                        for (int i = 0; i < agendaList.size(); i++) {
+                                    if (agendaIds.size() > 0) {
+                                        for (int i = 0; i < agendaIds.size(); i++) {
                                             AgendaNotesAll agendaNotesAll = new AgendaNotesAll();
 
                                             JSONArray agenda_notes_jsonArray = event_data_jsonObject.optJSONArray("notes");
                                             if (agenda_notes_jsonArray.length() > 0) {
                                                 for (int j = 0; j < agenda_notes_jsonArray.length(); j++) {
                                                     int entityId = agenda_notes_jsonArray.optJSONObject(j).optInt("entityId");
-                                                    if (agendaList.get(i).equals(entityId)) {
+                                                    if (agendaIds.get(i).equals(entityId)) {
                                                         String note = agenda_notes_jsonArray.optJSONObject(j).optString("note");
                                                         JSONObject agenda_events_jsonobject = agenda_notes_jsonArray.optJSONObject(j).optJSONObject("agenda");
                                                         if (agenda_events_jsonobject != null) {

@@ -75,20 +75,20 @@ public class EventAgendaAdapter extends ArrayAdapter<Agenda> {
     User user;
     String screenType;
     String reminderTitle = "Set Reminder Alert?";
-    String eventId;
+    String filter;
     String newTime;
     String postDate;
     String urlSuffix;
     int layoutResId;
     Context context;
 
-    public EventAgendaAdapter(Activity activity, int resource, List<Agenda> objects, String eventId, String screenType) {
+    public EventAgendaAdapter(Activity activity, int resource, List<Agenda> objects, String filter, String screenType) {
         super(activity, resource, objects);
         this.layoutResId = resource;
         this.context = activity;
         this.screenType = screenType;
         this.activity = activity;
-        this.eventId = eventId;
+        this.filter = filter;
         this.agendaList = objects;
         eventStatus = AppController.getInstance().getEventModel().getEventStatus();
         adRequest = new PublisherAdRequest.Builder().build();
@@ -302,7 +302,6 @@ public class EventAgendaAdapter extends ArrayAdapter<Agenda> {
 
     private String getShortDescription(String description, int i) {
         if (!TextUtils.isEmpty(description)) {
-            int max = description.length();
             return description.substring(0, i);
         }
         return description;

@@ -132,9 +132,9 @@ public class OpenPDF extends BaseActivity {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String request) {
-            webView.loadUrl(request);
-            return super.shouldOverrideUrlLoading(view, request);
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            webView.loadUrl(url);
+            return super.shouldOverrideUrlLoading(view, url);
         }
 
         @Override

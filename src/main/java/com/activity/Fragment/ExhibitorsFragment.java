@@ -67,8 +67,6 @@ public class ExhibitorsFragment extends BaseActivity {
 
                 viewPager.setCurrentItem(tab.getPosition());
 
-                final PagerAdapter adapter = viewPager.getAdapter();
-
             }
 
             @Override
@@ -97,22 +95,22 @@ public class ExhibitorsFragment extends BaseActivity {
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    Exhibitors fragment1 = new Exhibitors();
+                    Exhibitors exhibitorsFragment = new Exhibitors();
                     Bundle bundle = new Bundle();
                     bundle.putString("tab_name", tabName);
-                    fragment1.setArguments(bundle);
+                    exhibitorsFragment.setArguments(bundle);
 
                     saveState();
 
-                    return fragment1;
+                    return exhibitorsFragment;
                 case 1:
-                    ExhibitorsProducts fragment3 = new ExhibitorsProducts();
-                    Bundle bundle3 = new Bundle();
-                    bundle3.putString("tab_name", tabName);
-                    fragment3.setArguments(bundle3);
+                    ExhibitorsProducts productsFragment = new ExhibitorsProducts();
+                    Bundle productsBundle = new Bundle();
+                    productsBundle.putString("tab_name", tabName);
+                    productsFragment.setArguments(productsBundle);
                     saveState();
 
-                    return fragment3;
+                    return productsFragment;
             }
             return null;
         }
@@ -128,12 +126,11 @@ public class ExhibitorsFragment extends BaseActivity {
 
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 5554 && data != null && data.getExtras() != null) {
-            int currentPosition = data.getExtras().getInt("position");
             boolean request_send = data.getExtras().getBoolean("request_sent");
             if (request_send) {
                 try {
-                    List<Fragment> fragment1 = getSupportFragmentManager().getFragments();
-                    for (Fragment f : fragment1) {
+                    List<Fragment> fragments = getSupportFragmentManager().getFragments();
+                    for (Fragment f : fragments) {
                         f.onActivityResult(requestCode, resultCode, data);
                     }
                 } catch (Exception e) {

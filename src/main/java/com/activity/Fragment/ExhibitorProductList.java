@@ -80,9 +80,9 @@ public class ExhibitorProductList extends BaseActivity implements SwipeRefreshLa
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.grey_dark);
 
-        Intent rcvdOutlet = getIntent();
-        product_id = rcvdOutlet.getStringExtra("product_id");
-        String product_name = rcvdOutlet.getStringExtra("product_name");
+        Intent intent = getIntent();
+        product_id = intent.getStringExtra("product_id");
+        String product_name = intent.getStringExtra("product_name");
         if (productName.getVisibility() == View.GONE) {
             productName.setVisibility(View.VISIBLE);
         }
@@ -101,8 +101,7 @@ public class ExhibitorProductList extends BaseActivity implements SwipeRefreshLa
         header = AppController.getInstance().UserAgent("abc");
 
         TabsDataController tabsDataController = new TabsDataController();
-        ArrayList<TabsInfo> tabsData = new ArrayList<>();
-        tabsData = tabsDataController.getTabsData(this);
+        ArrayList<TabsInfo> tabsData = tabsDataController.getTabsData(this);
         for (int i = 0; i <= tabsData.size() - 1; i++) {
             if (tabsData.get(i).getTabId().equals("12")) {
                 String tabName = tabsData.get(i).getTabName();
@@ -171,9 +170,8 @@ public class ExhibitorProductList extends BaseActivity implements SwipeRefreshLa
                 try {
                     if (response != null) {
                         Gson gson = new Gson();
-                        ResModelExhibitorList json = new ResModelExhibitorList();
-                        json = gson.fromJson(response.toString(), ResModelExhibitorList.class);
-                        handlePostsList(json);
+                        ResModelExhibitorList exhibitorPage = gson.fromJson(response.toString(), ResModelExhibitorList.class);
+                        handlePostsList(exhibitorPage);
                         return;
                     } else {
 
@@ -380,8 +378,8 @@ public class ExhibitorProductList extends BaseActivity implements SwipeRefreshLa
     //track screen views
     @Override
     public void onResume() {
-        String fromscale = AppController.getInstance().getPackageName("abc")+",Exhibitors Product";
-        AppController.getInstance().trackScreenView(fromscale);
+        String screenName = AppController.getInstance().getPackageName("abc")+",Exhibitors Product";
+        AppController.getInstance().trackScreenView(screenName);
         super.onResume();
     }
 

@@ -292,7 +292,6 @@ public class FloorPlan extends BaseActivity implements ViewPager.OnPageChangeLis
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
             mViewPager.setCurrentItem(tab.getPosition());
-            PagerAdapter adapter =mViewPager.getAdapter();
         }
 
         @Override

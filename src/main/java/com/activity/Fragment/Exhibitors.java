@@ -1493,7 +1493,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
 
     }
 
-    private void sendStallBooking(String visitorId, String city, String country) {
+    private void sendStallBooking(String visitorId, String area, String message) {
         final String eventId = user.getEvent_id();
         String url = "https://api.events.example/index.php/v2/sendStallMail" +
                 "?Screen=Event_Detail&user_id=" + user.getUserID() + "&event_id=" + eventId + "&action=sendStallbooking" +
@@ -1508,8 +1508,8 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
         parms.put("key", getString(R.string.api_key));
         parms.put("event_id", eventId);
         parms.put("euser", "1");
-        parms.put("message", country);
-        parms.put("requiredArea", city);
+        parms.put("message", message);
+        parms.put("requiredArea", area);
         parms.put("responseFlag", "2");
         parms.put("source", "stall_attend");
 
@@ -1713,27 +1713,27 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
         });
     }
 
-    private void requestForBooth(String city,String country){
+    private void requestForBooth(String area,String message){
         String visitorId = user.getVisitor_id();
         JSONObject dataAnswer = new JSONObject();
         try {
-            dataAnswer.put("148",city);
+            dataAnswer.put("148",area);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            dataAnswer.put("491",country);
+            dataAnswer.put("491",message);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getVisitorId(city, country);
+        getVisitorId(area, message);
         submitAnswers(dataAnswer);
         if(StringChecker.isNotBlank(visitorId)){
-            sendStallBooking(visitorId,city,country);
+            sendStallBooking(visitorId,area,message);
         }
     }
 
-    private String getVisitorId(final String city, final String country){
+    private String getVisitorId(final String area, final String message){
         Map<String, String> parms = new HashMap<>();
         parms.put("user", "encode_" + user.getUserID() + "_" + user.getEncodeKey());
         parms.put("key", getContext().getString(R.string.api_key));
@@ -1750,7 +1750,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
                     visitorId = response.optString("visitor_id");
                     System.out.println("in getVisitor"+response+status+visitorId);
                     if (StringChecker.isBlank(user.getVisitor_id())) {
-                        sendStallBooking(visitorId, city, country);
+                        sendStallBooking(visitorId, area, message);
                     }
                 }
                 System.out.println("response in getVisitor"+response+status);

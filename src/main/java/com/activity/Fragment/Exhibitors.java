@@ -17,6 +17,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -1373,7 +1374,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
     @Override
     public void onDateSelected(DateTime dateSelected) {
 
-        long diff = (dateSelected.getMillis() - jodaTEndDate.getMillis())/86400000;
+        long diff = (dateSelected.getMillis() - jodaTEndDate.getMillis())/DateUtils.DAY_IN_MILLIS;
         int day=(int)diff;
         System.out.println("Difference in date selected"+diff +"int"+day);
         if(day > 0) {
@@ -1428,8 +1429,8 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
         int difference_days = (int) ((jodaTEndDate.getMillis() - jodaStartDate.getMillis()) / (24 * 60 * 60 * 1000));
 
         DateTime todayDate = new DateTime();
-        long diffDays =  (jodaStartDate.getMillis() - todayDate.getMillis());
-        long diffInOffset =  (jodaStartDate.getMillis() - todayDate.getMillis()) / 86400000;
+        long diffMillis =  (jodaStartDate.getMillis() - todayDate.getMillis());
+        long diffInOffset =  (jodaStartDate.getMillis() - todayDate.getMillis()) / DateUtils.DAY_IN_MILLIS;
         int offset =  (int)diffInOffset;
         if (difference_days > 8) {
             picker.setListener(this)
@@ -1456,7 +1457,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
         dialog.show();
 
         ImageView crossButton = (ImageView) layout.findViewById(R.id.close_dialog);
-        System.out.println("Date here in today"+ todayDate.getMillis() +"event date"+jodaStartDate.getMillis()+"difference in dates"+diffDays +"difference in offset"+offset+"difference long"+diffInOffset+"size "+picker.getDays());
+        System.out.println("Date here in today"+ todayDate.getMillis() +"event date"+jodaStartDate.getMillis()+"difference in dates"+diffMillis +"difference in offset"+offset+"difference long"+diffInOffset+"size "+picker.getDays());
 
         scheduleList.addOnItemTouchListener(new ChatActivity.RecyclerTouchListener(getContext(), scheduleList, new ChatActivity.ClickListner() {
             @Override

@@ -191,8 +191,8 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
         baseActivity = new BaseActivity();
         listView = (ListView) view.findViewById(R.id.speaker_and_visitor_list);
         ll_loader = (RelativeLayout) view.findViewById(R.id.loading_bar_inspeaker);
-        loading_footer_view = (View) View.inflate(getActivity(), R.layout.view_footerloading, null);
-        no_data_footer_view = (View) View.inflate(getActivity(), R.layout.view_footernodata, null);
+        loading_footer_view = View.inflate(getActivity(), R.layout.view_footerloading, null);
+        no_data_footer_view = View.inflate(getActivity(), R.layout.view_footernodata, null);
         no_data_footer_txt = (TextView) no_data_footer_view.findViewById(R.id.no_data_footer_txt);
         searchExhibitors = (EditText) view.findViewById(R.id.search_exhibitors);
         adapter = new ExhibitorListAdapter(getContext(), R.layout.exhibitors_row, exhibitorList, this);
@@ -516,9 +516,8 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
                     try {
                         responseBody = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                         Gson gson = new Gson();
-                        ResExhibitorNew exhibitor = new ResExhibitorNew();
-                        exhibitor = gson.fromJson(responseBody, ResExhibitorNew.class);
-                        handlePostsList(exhibitor);
+                        ResExhibitorNew exhibitors = gson.fromJson(responseBody, ResExhibitorNew.class);
+                        handlePostsList(exhibitors);
 
                     } catch (UnsupportedEncodingException e) {
 
@@ -724,7 +723,6 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
                             onScroll = !(responseList.size() < 30);
                             for (ResExhibitorNew.Data exhibitor : responseList) {
                                 dataLoaded = false;
-                                String logoUrl;
                                 ExhibitorModel exhibitorModel = new ExhibitorModel();
                                 exhibitorModel.setExbId(exhibitor.id);
                                 exhibitorModel.setWebsite(exhibitor.website);
@@ -735,8 +733,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
                                 exhibitorModel.setCountry(exhibitor.location.countryName);
 
                                 if (StringChecker.isNotBlank(exhibitor.logo)) {
-                                    logoUrl = exhibitor.logo;
-                                    exhibitorModel.setLogo(logoUrl);
+                                    exhibitorModel.setLogo(exhibitor.logo);
                                 } else {
 
                                     exhibitorModel.setLogo("");
@@ -914,7 +911,6 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
         System.out.println("exhibitor fragment" + requestCode + resultCode + data);
         if (resultCode == 5554) {
 
-            int pos = data.getExtras().getInt("position");
             boolean requestStatus = data.getExtras().getBoolean("request_sent");
             if (requestStatus) {
                 onRefresh();
@@ -964,9 +960,8 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
                     try {
                         System.out.println("search response" + response.toString());
                         Gson gson = new Gson();
-                        ResExhibitorNew exhibitor = new ResExhibitorNew();
-                        exhibitor = gson.fromJson(response.toString(), ResExhibitorNew.class);
-                        handlePostsList(exhibitor);
+                        ResExhibitorNew exhibitors = gson.fromJson(response.toString(), ResExhibitorNew.class);
+                        handlePostsList(exhibitors);
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         dataLoaded = true;
@@ -1547,8 +1542,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
                                         }
                                         Intent intent = new Intent(getActivity(), CompleteProfile.class);
                                         startActivity(intent);
-                                        int toastLength = 0;
-                                        Toast.makeText(getContext(), "Please complete your profile!! \nTo attend this event you need to complete your profile", toastLength).show();
+                                        Toast.makeText(getContext(), "Please complete your profile!! \nTo attend this event you need to complete your profile", Toast.LENGTH_SHORT).show();
                                     } else if (what.equals("exceed-limit")) {
 
                                         new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle)

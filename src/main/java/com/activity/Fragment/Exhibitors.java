@@ -1268,15 +1268,15 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
 
                             progressDialog.dismiss();
                             JSONObject errorJson = null;
-                            JSONArray jsonArray1 = null;
+                            JSONArray invalidData = null;
                             JSONObject jsonObject = null;
 
                             try {
                                 errorJson = response.getJSONObject("error");
-                                jsonArray1 = errorJson.getJSONArray("invalidData");
+                                invalidData = errorJson.getJSONArray("invalidData");
 
-                                for (int i = 0; i < jsonArray1.length(); i++) {
-                                    jsonObject = jsonArray1.getJSONObject(i);
+                                for (int i = 0; i < invalidData.length(); i++) {
+                                    jsonObject = invalidData.getJSONObject(i);
 
                                     errorWhat = jsonObject.getString("what");
                                     errorWhy = jsonObject.getString("why");
@@ -1416,8 +1416,8 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
         picker = (HorizontalPicker) layout.findViewById(R.id.datePicker);
         TextView scheduleButton = (TextView) layout.findViewById(R.id.schedule_meeting);
         RecyclerView scheduleList = (RecyclerView) layout.findViewById(R.id.schedule_list);
-        RecyclerView.LayoutManager layoutManager4 = new GridLayoutManager(getContext(), 1, GridLayoutManager.HORIZONTAL, false);
-        scheduleList.setLayoutManager(layoutManager4);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getContext(), 1, GridLayoutManager.HORIZONTAL, false);
+        scheduleList.setLayoutManager(layoutManager);
         scheduleList.setAdapter(timeScheduleAdapter);
         headerTitle.setText("Schedule Meeting");
 
@@ -1770,7 +1770,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
         progressDialog.setCancelable(false);
 
 
-        String apiToken = "https://api.events.example/index.php/v1//user/visitorAnswer/" + getString(R.string.api_key);
+        String url = "https://api.events.example/index.php/v1//user/visitorAnswer/" + getString(R.string.api_key);
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("user", user.getUserID());
@@ -1779,7 +1779,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
 
         System.out.println("It is in post answer"+ answerObject.toString()+params);
 
-        CustomRequest connectionRequest = new CustomRequest(Request.Method.POST, apiToken, params, new Response.Listener<JSONObject>() {
+        CustomRequest connectionRequest = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
 
             public void onResponse(JSONObject response) {
 

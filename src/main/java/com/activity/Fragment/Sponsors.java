@@ -162,7 +162,7 @@ public class Sponsors extends BaseActivity implements SwipeRefreshLayout.OnRefre
     private void getData(String url) {
         sponsorsResponse = new ResSponsors();
         gson = new Gson();
-        CacheRequest cacheRequest = new CacheRequest(0, url, 0,
+        CacheRequest cacheRequest = new CacheRequest(Request.Method.GET, url, 0,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -231,7 +231,7 @@ public class Sponsors extends BaseActivity implements SwipeRefreshLayout.OnRefre
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (progressBar.getVisibility() == View.VISIBLE) {
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 }
                 BaseActivity baseActivity = new BaseActivity();
                 String message = baseActivity.getMessage(error);

@@ -177,18 +177,18 @@ public class Sponsors extends BaseActivity implements SwipeRefreshLayout.OnRefre
                                 if (sponsorsResponse.data.size() > 0) {
                                     if (sponsorsResponse.status.code.equals("1")) {
                                         Sponsers model;
-                                        for (ResSponsors.Data varr : sponsorsResponse.data) {
+                                        for (ResSponsors.Data sponsor : sponsorsResponse.data) {
                                             model = new Sponsers();
-                                            model.setTitle(varr.company.name);
-                                            model.setContent(varr.title);
-                                            if (StringChecker.isNotBlank(varr.logo)) {
-                                                model.setPic_url(varr.logo);
-                                            } else if (StringChecker.isNotBlank(varr.company.logo)) {
-                                                model.setPic_url(varr.company.logo);
+                                            model.setTitle(sponsor.company.name);
+                                            model.setContent(sponsor.title);
+                                            if (StringChecker.isNotBlank(sponsor.logo)) {
+                                                model.setPic_url(sponsor.logo);
+                                            } else if (StringChecker.isNotBlank(sponsor.company.logo)) {
+                                                model.setPic_url(sponsor.company.logo);
                                             }
-                                            model.setCity(varr.company.location.cityName);
-                                            model.setCountry(varr.company.location.countryName);
-                                            model.setWebsite(varr.company.website);
+                                            model.setCity(sponsor.company.location.cityName);
+                                            model.setCountry(sponsor.company.location.countryName);
+                                            model.setWebsite(sponsor.company.website);
                                             sponsersList.add(model);
                                         }
                                         if (sponsersList.size() == 0) {
@@ -317,27 +317,27 @@ public class Sponsors extends BaseActivity implements SwipeRefreshLayout.OnRefre
         super.onResume();
     }
 
-    private void messageDialog(final String message1) {
+    private void messageDialog(final String messageSuffix) {
 
-        LayoutInflater li1 = LayoutInflater.from(Sponsors.this);
-        View promptsView1 = li1.inflate(R.layout.message_box, null);
-        final EditText messageBox = (EditText) promptsView1.findViewById(R.id.message_box);
-        Button send = (Button) promptsView1.findViewById(R.id.send);
-        TextView addVenue = (TextView) promptsView1.findViewById(R.id.add_other_venue);
+        LayoutInflater inflater = LayoutInflater.from(Sponsors.this);
+        View promptsView = inflater.inflate(R.layout.message_box, null);
+        final EditText messageBox = (EditText) promptsView.findViewById(R.id.message_box);
+        Button send = (Button) promptsView.findViewById(R.id.send);
+        TextView addVenue = (TextView) promptsView.findViewById(R.id.add_other_venue);
         addVenue.setVisibility(View.GONE);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Sponsors.this, R.style.AppCompatAlertDialogStyle);
         alertDialogBuilder.setTitle("Send Message");
-        alertDialogBuilder.setView(promptsView1);
-        final AlertDialog changeAddrAlert = alertDialogBuilder.create();
-        changeAddrAlert.show();
+        alertDialogBuilder.setView(promptsView);
+        final AlertDialog messageAlert = alertDialogBuilder.create();
+        messageAlert.show();
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String message = messageBox.getText().toString();
                 if (StringChecker.isNotBlank(message)) {
-                    sendMessage(message + message1, String.valueOf(user.getAppContact()), "defaulMsg");
-                    changeAddrAlert.dismiss();
+                    sendMessage(message + messageSuffix, String.valueOf(user.getAppContact()), "defaulMsg");
+                    messageAlert.dismiss();
                 } else {
                     messageBox.setError("Please enter message");
                     Toast.makeText(Sponsors.this, "Please enter message", Toast.LENGTH_SHORT).show();

@@ -253,7 +253,7 @@ public class Sponsors extends BaseActivity implements SwipeRefreshLayout.OnRefre
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
-                String version = AppController.getInstance().getPackageVersion("abc");
+                AppController.getInstance().getPackageVersion("abc");
                 headers.put("User-Agent", header);
                 return headers;
             }
@@ -352,7 +352,6 @@ public class Sponsors extends BaseActivity implements SwipeRefreshLayout.OnRefre
 
         String timeHash = user.getEncodeKey();
         String userId = user.getUserID();
-        String sendMsg1 = sendMsg;
         final String apiUrl = "https://api.eventapp.example/index.php/v2/auth/" + authPath;
         final ProgressDialog pd = new ProgressDialog(Sponsors.this);
         pd.setMessage("Please Wait.....");
@@ -364,7 +363,7 @@ public class Sponsors extends BaseActivity implements SwipeRefreshLayout.OnRefre
         params.put("meinfo", "YOUR_MEINFO_KEY");
         params.put("entity_id", contactId);
         params.put("action", "enquiry");
-        params.put("message", sendMsg1);
+        params.put("message", sendMsg);
         params.put("euser", "1");
         params.put("entity_type", "company");
         params.put("source", getString(R.string.api_user) + getString(R.string.app_id));

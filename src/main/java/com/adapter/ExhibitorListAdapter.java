@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -553,7 +554,7 @@ public class ExhibitorListAdapter extends ArrayAdapter<ExhibitorModel> implement
                     .showTodayButton(false)
                     .init();
         }
-        picker.setGravity(1);
+        picker.setGravity(Gravity.CENTER_HORIZONTAL);
         picker.setDate(jodaStartDate);
         picker.setMotionEventSplittingEnabled(false);
         builder.setView(dialoglayout);

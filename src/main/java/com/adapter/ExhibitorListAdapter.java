@@ -295,8 +295,8 @@ public class ExhibitorListAdapter extends ArrayAdapter<ExhibitorModel> implement
         progressDialog.show();
 
         String app_id_host=getContext().getString(R.string.api_user);
-        String package_name = getContext().getString(R.string.app_id);
-        String source = app_id_host + package_name;
+        String appId = getContext().getString(R.string.app_id);
+        String source = app_id_host + appId;
         Map<String, String> params1 = new HashMap<>();
         params1.put("user", "encode_" +
                 user.getUserID()+"_"+user.getEncodeKey());

@@ -250,8 +250,7 @@ public class ExhibitorListAdapter extends ArrayAdapter<ExhibitorModel> implement
         }
         else {
             DateFormat dateFormat = new SimpleDateFormat("yyy-MMM-dd");
-            String selectedDate = dateFormat.format(dateSelected.toDate());
-            this.selectedDate = selectedDate;
+            selectedDate = dateFormat.format(dateSelected.toDate());
         }
     }
 
@@ -283,9 +282,7 @@ public class ExhibitorListAdapter extends ArrayAdapter<ExhibitorModel> implement
         String mainUrl = "?Screen=Exhibitor_list&User=" +
                 user.getUserID()+"&ReceiverID="+exhibitor.getExbId()+"&EventId=" + user.getEvent_id()+
                 "&action=exhibitorconnect";
-        StringBuilder append = new StringBuilder().append(urlId);
-        StringBuilder append2 = new StringBuilder().append(mainUrl).append(params);
-        final String  url = append.append(append2.toString()).toString();
+        final String  url = urlId + mainUrl + params;
         AppController.getInstance().getPackageVersion(method);
 
 
@@ -439,7 +436,7 @@ public class ExhibitorListAdapter extends ArrayAdapter<ExhibitorModel> implement
     @Override
     public Filter getFilter() {
 
-        Filter filter = new Filter() {
+        return new Filter() {
 
             @SuppressWarnings("unchecked")
             @Override
@@ -465,8 +462,6 @@ public class ExhibitorListAdapter extends ArrayAdapter<ExhibitorModel> implement
                 return result;
             }
         };
-
-        return filter;
     }
 
     private void showDialogForunbookmark(final ExhibitorModel exhibitor,String actionType)

@@ -187,8 +187,8 @@ public class ExhibitorProductList extends BaseActivity implements SwipeRefreshLa
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                BaseActivity b = new BaseActivity();
-                String error_response = b.getMessage(error);
+                BaseActivity baseActivity = new BaseActivity();
+                String error_response = baseActivity.getMessage(error);
                 errorListner(error_response);
             }
         });

@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -249,8 +250,7 @@ public class ExhibitorListAdapter extends ArrayAdapter<ExhibitorModel> implement
         }
         else {
             DateFormat dateFormat = new SimpleDateFormat("yyy-MMM-dd");
-            String selectedDate = dateFormat.format(dateSelected.toDate());
-            this.selectedDate = selectedDate;
+            selectedDate = dateFormat.format(dateSelected.toDate());
         }
     }
 
@@ -282,9 +282,7 @@ public class ExhibitorListAdapter extends ArrayAdapter<ExhibitorModel> implement
         String mainUrl = "?Screen=Exhibitor_list&User=" +
                 user.getUserID()+"&ReceiverID="+exhibitor.getExbId()+"&EventId=" + user.getEvent_id()+
                 "&action=exhibitorconnect";
-        StringBuilder append = new StringBuilder().append(urlId);
-        StringBuilder append2 = new StringBuilder().append(mainUrl).append(params);
-        final String  url = append.append(append2.toString()).toString();
+        final String  url = urlId + mainUrl + params;
         AppController.getInstance().getPackageVersion(method);
 
 
@@ -294,8 +292,8 @@ public class ExhibitorListAdapter extends ArrayAdapter<ExhibitorModel> implement
         progressDialog.show();
 
         String app_id_host=getContext().getString(R.string.api_user);
-        String package_name = getContext().getString(R.string.app_id);
-        String source = app_id_host + package_name;
+        String appId = getContext().getString(R.string.app_id);
+        String source = app_id_host + appId;
         Map<String, String> params1 = new HashMap<>();
         params1.put("user", "encode_" +
                 user.getUserID()+"_"+user.getEncodeKey());
@@ -438,7 +436,7 @@ public class ExhibitorListAdapter extends ArrayAdapter<ExhibitorModel> implement
     @Override
     public Filter getFilter() {
 
-        Filter filter = new Filter() {
+        return new Filter() {
 
             @SuppressWarnings("unchecked")
             @Override
@@ -464,8 +462,6 @@ public class ExhibitorListAdapter extends ArrayAdapter<ExhibitorModel> implement
                 return result;
             }
         };
-
-        return filter;
     }
 
     private void showDialogForunbookmark(final ExhibitorModel exhibitor,String actionType)
@@ -553,7 +549,7 @@ public class ExhibitorListAdapter extends ArrayAdapter<ExhibitorModel> implement
                     .showTodayButton(false)
                     .init();
         }
-        picker.setGravity(1);
+        picker.setGravity(Gravity.CENTER_HORIZONTAL);
         picker.setDate(jodaStartDate);
         picker.setMotionEventSplittingEnabled(false);
         builder.setView(dialoglayout);

@@ -17,6 +17,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -190,8 +191,8 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
         baseActivity = new BaseActivity();
         listView = (ListView) view.findViewById(R.id.speaker_and_visitor_list);
         ll_loader = (RelativeLayout) view.findViewById(R.id.loading_bar_inspeaker);
-        loading_footer_view = (View) View.inflate(getActivity(), R.layout.view_footerloading, null);
-        no_data_footer_view = (View) View.inflate(getActivity(), R.layout.view_footernodata, null);
+        loading_footer_view = View.inflate(getActivity(), R.layout.view_footerloading, null);
+        no_data_footer_view = View.inflate(getActivity(), R.layout.view_footernodata, null);
         no_data_footer_txt = (TextView) no_data_footer_view.findViewById(R.id.no_data_footer_txt);
         searchExhibitors = (EditText) view.findViewById(R.id.search_exhibitors);
         adapter = new ExhibitorListAdapter(getContext(), R.layout.exhibitors_row, exhibitorList, this);
@@ -515,9 +516,8 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
                     try {
                         responseBody = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                         Gson gson = new Gson();
-                        ResExhibitorNew exhibitor = new ResExhibitorNew();
-                        exhibitor = gson.fromJson(responseBody, ResExhibitorNew.class);
-                        handlePostsList(exhibitor);
+                        ResExhibitorNew exhibitors = gson.fromJson(responseBody, ResExhibitorNew.class);
+                        handlePostsList(exhibitors);
 
                     } catch (UnsupportedEncodingException e) {
 
@@ -723,7 +723,6 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
                             onScroll = !(responseList.size() < 30);
                             for (ResExhibitorNew.Data exhibitor : responseList) {
                                 dataLoaded = false;
-                                String logoUrl;
                                 ExhibitorModel exhibitorModel = new ExhibitorModel();
                                 exhibitorModel.setExbId(exhibitor.id);
                                 exhibitorModel.setWebsite(exhibitor.website);
@@ -734,8 +733,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
                                 exhibitorModel.setCountry(exhibitor.location.countryName);
 
                                 if (StringChecker.isNotBlank(exhibitor.logo)) {
-                                    logoUrl = exhibitor.logo;
-                                    exhibitorModel.setLogo(logoUrl);
+                                    exhibitorModel.setLogo(exhibitor.logo);
                                 } else {
 
                                     exhibitorModel.setLogo("");
@@ -913,7 +911,6 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
         System.out.println("exhibitor fragment" + requestCode + resultCode + data);
         if (resultCode == 5554) {
 
-            int pos = data.getExtras().getInt("position");
             boolean requestStatus = data.getExtras().getBoolean("request_sent");
             if (requestStatus) {
                 onRefresh();
@@ -963,9 +960,8 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
                     try {
                         System.out.println("search response" + response.toString());
                         Gson gson = new Gson();
-                        ResExhibitorNew exhibitor = new ResExhibitorNew();
-                        exhibitor = gson.fromJson(response.toString(), ResExhibitorNew.class);
-                        handlePostsList(exhibitor);
+                        ResExhibitorNew exhibitors = gson.fromJson(response.toString(), ResExhibitorNew.class);
+                        handlePostsList(exhibitors);
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         dataLoaded = true;
@@ -1272,15 +1268,15 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
 
                             progressDialog.dismiss();
                             JSONObject errorJson = null;
-                            JSONArray jsonArray1 = null;
+                            JSONArray invalidData = null;
                             JSONObject jsonObject = null;
 
                             try {
                                 errorJson = response.getJSONObject("error");
-                                jsonArray1 = errorJson.getJSONArray("invalidData");
+                                invalidData = errorJson.getJSONArray("invalidData");
 
-                                for (int i = 0; i < jsonArray1.length(); i++) {
-                                    jsonObject = jsonArray1.getJSONObject(i);
+                                for (int i = 0; i < invalidData.length(); i++) {
+                                    jsonObject = invalidData.getJSONObject(i);
 
                                     errorWhat = jsonObject.getString("what");
                                     errorWhy = jsonObject.getString("why");
@@ -1373,7 +1369,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
     @Override
     public void onDateSelected(DateTime dateSelected) {
 
-        long diff = (dateSelected.getMillis() - jodaTEndDate.getMillis())/86400000;
+        long diff = (dateSelected.getMillis() - jodaTEndDate.getMillis())/DateUtils.DAY_IN_MILLIS;
         int day=(int)diff;
         System.out.println("Difference in date selected"+diff +"int"+day);
         if(day > 0) {
@@ -1420,16 +1416,16 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
         picker = (HorizontalPicker) layout.findViewById(R.id.datePicker);
         TextView scheduleButton = (TextView) layout.findViewById(R.id.schedule_meeting);
         RecyclerView scheduleList = (RecyclerView) layout.findViewById(R.id.schedule_list);
-        RecyclerView.LayoutManager layoutManager4 = new GridLayoutManager(getContext(), 1, GridLayoutManager.HORIZONTAL, false);
-        scheduleList.setLayoutManager(layoutManager4);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getContext(), 1, GridLayoutManager.HORIZONTAL, false);
+        scheduleList.setLayoutManager(layoutManager);
         scheduleList.setAdapter(timeScheduleAdapter);
         headerTitle.setText("Schedule Meeting");
 
         int difference_days = (int) ((jodaTEndDate.getMillis() - jodaStartDate.getMillis()) / (24 * 60 * 60 * 1000));
 
         DateTime todayDate = new DateTime();
-        long diffDays =  (jodaStartDate.getMillis() - todayDate.getMillis());
-        long diffInOffset =  (jodaStartDate.getMillis() - todayDate.getMillis()) / 86400000;
+        long diffMillis =  (jodaStartDate.getMillis() - todayDate.getMillis());
+        long diffInOffset =  (jodaStartDate.getMillis() - todayDate.getMillis()) / DateUtils.DAY_IN_MILLIS;
         int offset =  (int)diffInOffset;
         if (difference_days > 8) {
             picker.setListener(this)
@@ -1456,7 +1452,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
         dialog.show();
 
         ImageView crossButton = (ImageView) layout.findViewById(R.id.close_dialog);
-        System.out.println("Date here in today"+ todayDate.getMillis() +"event date"+jodaStartDate.getMillis()+"difference in dates"+diffDays +"difference in offset"+offset+"difference long"+diffInOffset+"size "+picker.getDays());
+        System.out.println("Date here in today"+ todayDate.getMillis() +"event date"+jodaStartDate.getMillis()+"difference in dates"+diffMillis +"difference in offset"+offset+"difference long"+diffInOffset+"size "+picker.getDays());
 
         scheduleList.addOnItemTouchListener(new ChatActivity.RecyclerTouchListener(getContext(), scheduleList, new ChatActivity.ClickListner() {
             @Override
@@ -1493,7 +1489,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
 
     }
 
-    private void sendStallBooking(String visitorId, String city, String country) {
+    private void sendStallBooking(String visitorId, String area, String message) {
         final String eventId = user.getEvent_id();
         String url = "https://api.events.example/index.php/v2/sendStallMail" +
                 "?Screen=Event_Detail&user_id=" + user.getUserID() + "&event_id=" + eventId + "&action=sendStallbooking" +
@@ -1508,8 +1504,8 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
         parms.put("key", getString(R.string.api_key));
         parms.put("event_id", eventId);
         parms.put("euser", "1");
-        parms.put("message", country);
-        parms.put("requiredArea", city);
+        parms.put("message", message);
+        parms.put("requiredArea", area);
         parms.put("responseFlag", "2");
         parms.put("source", "stall_attend");
 
@@ -1546,8 +1542,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
                                         }
                                         Intent intent = new Intent(getActivity(), CompleteProfile.class);
                                         startActivity(intent);
-                                        int toastLength = 0;
-                                        Toast.makeText(getContext(), "Please complete your profile!! \nTo attend this event you need to complete your profile", toastLength).show();
+                                        Toast.makeText(getContext(), "Please complete your profile!! \nTo attend this event you need to complete your profile", Toast.LENGTH_SHORT).show();
                                     } else if (what.equals("exceed-limit")) {
 
                                         new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle)
@@ -1713,27 +1708,27 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
         });
     }
 
-    private void requestForBooth(String city,String country){
+    private void requestForBooth(String area,String message){
         String visitorId = user.getVisitor_id();
         JSONObject dataAnswer = new JSONObject();
         try {
-            dataAnswer.put("148",city);
+            dataAnswer.put("148",area);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            dataAnswer.put("491",country);
+            dataAnswer.put("491",message);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getVisitorId(city, country);
+        getVisitorId(area, message);
         submitAnswers(dataAnswer);
         if(StringChecker.isNotBlank(visitorId)){
-            sendStallBooking(visitorId,city,country);
+            sendStallBooking(visitorId,area,message);
         }
     }
 
-    private String getVisitorId(final String city, final String country){
+    private String getVisitorId(final String area, final String message){
         Map<String, String> parms = new HashMap<>();
         parms.put("user", "encode_" + user.getUserID() + "_" + user.getEncodeKey());
         parms.put("key", getContext().getString(R.string.api_key));
@@ -1750,7 +1745,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
                     visitorId = response.optString("visitor_id");
                     System.out.println("in getVisitor"+response+status+visitorId);
                     if (StringChecker.isBlank(user.getVisitor_id())) {
-                        sendStallBooking(visitorId, city, country);
+                        sendStallBooking(visitorId, area, message);
                     }
                 }
                 System.out.println("response in getVisitor"+response+status);
@@ -1775,7 +1770,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
         progressDialog.setCancelable(false);
 
 
-        String apiToken = "https://api.events.example/index.php/v1//user/visitorAnswer/" + getString(R.string.api_key);
+        String url = "https://api.events.example/index.php/v1//user/visitorAnswer/" + getString(R.string.api_key);
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("user", user.getUserID());
@@ -1784,7 +1779,7 @@ public class Exhibitors extends Fragment implements SwipeRefreshLayout.OnRefresh
 
         System.out.println("It is in post answer"+ answerObject.toString()+params);
 
-        CustomRequest connectionRequest = new CustomRequest(Request.Method.POST, apiToken, params, new Response.Listener<JSONObject>() {
+        CustomRequest connectionRequest = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
 
             public void onResponse(JSONObject response) {
 

@@ -376,7 +376,6 @@ public class Badge extends BaseActivity {
 
                     @Override
                     public void onErrorResponse(final VolleyError error) {
-                        String obj = String.valueOf(error);
                         String msg = new BaseActivity().getMessage(error);
                         if (!ConnectionProvider.isConnectingToInternet(Badge.this) && lastResponse==null ) {
                             if (progressBar.getVisibility() == View.VISIBLE) {
@@ -588,7 +587,7 @@ public class Badge extends BaseActivity {
         progressDialog.show();
         progressDialog.setCancelable(false);
 
-        CustomRequest jsonObjReqtest = new CustomRequest(Request.Method.POST,
+        CustomRequest jsonObjReq = new CustomRequest(Request.Method.POST,
                 "https://api.eventhub.example/index.php/v2/auth/", params,
                 new Response.Listener<JSONObject>() {
 
@@ -660,7 +659,7 @@ public class Badge extends BaseActivity {
                                         alertDialogBuilder.setPositiveButton("Complete",
                                                 new DialogInterface.OnClickListener() {
                                                     @Override
-                                                    public void onClick(DialogInterface arg0, int which) {
+                                                    public void onClick(DialogInterface dialog, int which) {
                                                     }
                                                 });
 
@@ -673,8 +672,8 @@ public class Badge extends BaseActivity {
                                                 });
                                         alertDialogBuilder.show();
                                     } else if ("exceed-limit".equals(invalidWhat)){
-                                        AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(Badge.this, R.style.AppCompatAlertDialogStyle);
-                                        alertDialog1.setTitle("Limit exceed!!").
+                                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Badge.this, R.style.AppCompatAlertDialogStyle);
+                                        alertDialogBuilder.setTitle("Limit exceed!!").
                                                 setMessage("You have exhausted your daily limit." +
                                                         "Please switch your emailId").show();
                                     }
@@ -704,7 +703,7 @@ public class Badge extends BaseActivity {
                 return super.getHeaders();
             }
         };
-        AppController.getInstance().addToRequestQueue(jsonObjReqtest);
+        AppController.getInstance().addToRequestQueue(jsonObjReq);
 
     }
 

@@ -83,7 +83,7 @@ public class Organiser extends BaseActivity {
         tvOrgAdd = (TextView) findViewById(R.id.tv_org_add);
         tvOrgLoc = (TextView) findViewById(R.id.tv_org_loc);
         default_message = (TextView) findViewById(R.id.defualt_message);
-        v_conProbelm = (View) findViewById(R.id.con_problem_view);
+        v_conProbelm = findViewById(R.id.con_problem_view);
         contactList = (ListView) findViewById(R.id.organiser_contact_list);
         logo = (ImageView) findViewById(R.id.logo);
         contactOption = (FloatingActionButton) findViewById(R.id.contact_option);
@@ -255,7 +255,7 @@ public class Organiser extends BaseActivity {
 
     private void getData(String url) {
         final String userAgent = AppController.getInstance().UserAgent("abc");
-        CacheRequest jsonArrayRequest = new CacheRequest(Request.Method.GET
+        CacheRequest cacheRequest = new CacheRequest(Request.Method.GET
                 , url, 0L, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -352,7 +352,7 @@ public class Organiser extends BaseActivity {
             }
         };
 
-        AppController.getInstance().addToRequestQueue(jsonArrayRequest);
+        AppController.getInstance().addToRequestQueue(cacheRequest);
     }
 
     // message dialog when user select sponsorship or other option

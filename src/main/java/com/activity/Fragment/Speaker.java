@@ -193,14 +193,14 @@ public class Speaker extends BaseActivity implements SwipeRefreshLayout.OnRefres
                 else
                     url = "https://login.example/login";
 
-                Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i2.setPackage("com.android.chrome");
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setPackage("com.android.chrome");
                 try {
-                    startActivity(i2);
+                    startActivity(intent);
                 } catch (Exception e) {
-                    i2.setPackage(null);
-                    startActivity(i2);
+                    intent.setPackage(null);
+                    startActivity(intent);
                     e.printStackTrace();
                 }
             }
@@ -463,7 +463,7 @@ public class Speaker extends BaseActivity implements SwipeRefreshLayout.OnRefres
         super.onResume();
     }
 
-    private void showMore(SpeakerAndVisitorModel sv2) {
+    private void showMore(SpeakerAndVisitorModel speaker) {
         LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.view_speaker_more, null);
         View layout_root = layout.findViewById(R.id.layout_root);
@@ -475,34 +475,34 @@ public class Speaker extends BaseActivity implements SwipeRefreshLayout.OnRefres
         ImageView profile = (ImageView) layout.findViewById(R.id.profile_pic);
         Picasso
                 .with(this)
-                .load(sv2.getImg_url())
+                .load(speaker.getImg_url())
                 .resize(100, 100)
                 .transform(new CircleTransform())
                 .into(profile);
-        tv_name.setText(sv2.getName());
+        tv_name.setText(speaker.getName());
         final TextView btn_dismiss = (TextView) layout.findViewById(R.id.btn_dismiss);
         final ImageView linkedin = (ImageView) layout.findViewById(R.id.iv_linkedin);
-        if (sv2.getLinkedinUrl() != null) {
+        if (speaker.getLinkedinUrl() != null) {
             linkedin.setVisibility(View.VISIBLE);
             linkedin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-                    browserIntent.setData(Uri.parse(sv2.getLinkedinUrl()));
+                    browserIntent.setData(Uri.parse(speaker.getLinkedinUrl()));
                     startActivity(browserIntent);
                 }
             });
         } else {
             linkedin.setVisibility(View.GONE);
         }
-        if (sv2.getDesignation() != null) {
-            tv_des.setText(sv2.getDesignation());
+        if (speaker.getDesignation() != null) {
+            tv_des.setText(speaker.getDesignation());
         }
-        if (sv2.getSummary() != null) {
-            tv_summary.setText(sv2.getSummary());
+        if (speaker.getSummary() != null) {
+            tv_summary.setText(speaker.getSummary());
         }
-        if (sv2.getLocation() != null) {
-            location.setText(sv2.getLocation());
+        if (speaker.getLocation() != null) {
+            location.setText(speaker.getLocation());
         }
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setView(layout);
@@ -529,16 +529,16 @@ public class Speaker extends BaseActivity implements SwipeRefreshLayout.OnRefres
         startActivityForResult(intent, 5557);
     }
 
-    private void getData(String apiUrlWoutQues) {
-        CacheRequest cacheRequest = new CacheRequest(Request.Method.GET, apiUrlWoutQues,
+    private void getData(String apiUrl) {
+        CacheRequest cacheRequest = new CacheRequest(Request.Method.GET, apiUrl,
                 0, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 try {
                     responseBody = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     try {
-                        JSONObject loginResponse = new JSONObject(responseBody);
-                        boolean status = loginResponse.getJSONObject("status").getString("code").equals("0");
+                        JSONObject jsonResponse = new JSONObject(responseBody);
+                        boolean status = jsonResponse.getJSONObject("status").getString("code").equals("0");
 
                         // a status code of "0" leaves the list untouched and ends the loading
                         if (status) {
@@ -553,9 +553,7 @@ public class Speaker extends BaseActivity implements SwipeRefreshLayout.OnRefres
                         e.printStackTrace();
                     }
 
-                    ResourceModelSpeaker model = new ResourceModelSpeaker();
-
-                    model = gson.fromJson(responseBody, ResourceModelSpeaker.class);
+                    ResourceModelSpeaker model = gson.fromJson(responseBody, ResourceModelSpeaker.class);
                     AppLog.d("speaker=>" + gson.toJson(model));
                     handlePostsList(model);
                     asynIsRunning = false;
@@ -592,7 +590,7 @@ public class Speaker extends BaseActivity implements SwipeRefreshLayout.OnRefres
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
 
-                String versionName = AppController.getInstance().getPackageVersion("abc");
+                AppController.getInstance().getPackageVersion("abc");
                 headers.put("User-Agent", header);
                 return headers;
 
@@ -623,7 +621,6 @@ public class Speaker extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
 
         if(resultCode==5557){
-            int position = data.getExtras().getInt("position");
             requestSent = data.getExtras().getBoolean("request_sent");
             if(requestSent) {
                 setResult(5557);

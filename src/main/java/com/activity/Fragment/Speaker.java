@@ -347,14 +347,11 @@ public class Speaker extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
                         speakerAndVisitorModel.setUserID(speaker.ID);
 
-                        String company = speaker.website;
-                        speakerAndVisitorModel.setCompany(company);
+                        speakerAndVisitorModel.setCompany(speaker.website);
 
-                        String fbUrl = speaker.facebookProfile;
-                        speakerAndVisitorModel.setFbUrl(fbUrl);
+                        speakerAndVisitorModel.setFbUrl(speaker.facebookProfile);
 
-                        boolean connectStatus = speaker.isFollowing;
-                        speakerAndVisitorModel.setConnectStatus(connectStatus);
+                        speakerAndVisitorModel.setConnectStatus(speaker.isFollowing);
 
                         if (speaker.agenda.size() > 0) {
                             for (int i = 0; i < speaker.agenda.size(); i++) {

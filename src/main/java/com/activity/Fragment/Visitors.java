@@ -73,7 +73,7 @@ public class Visitors extends BaseActivity implements SwipeRefreshLayout.OnRefre
 
     private Gson gson;
     private String apiUrl, apiUrlWithQes, apiUrlWoutQues, header;
-    private String searchText, tabName, isEventStarted;
+    private String searchText, tabName, eventStatus;
     private User user;
     private Button clear;
     private EventModel eventModel;
@@ -120,7 +120,7 @@ public class Visitors extends BaseActivity implements SwipeRefreshLayout.OnRefre
         vistorSearch = (EditText) findViewById(R.id.search_visitor);
         clear = (Button) findViewById(R.id.clearable_button_clear);
         searchBox = (RelativeLayout) findViewById(R.id.search_box);
-        isEventStarted = AppController.getInstance().getEventModel().getEventStatus();
+        eventStatus = AppController.getInstance().getEventModel().getEventStatus();
 
         rlMainView = (RelativeLayout) findViewById(R.id.main_view);
         tv_default = (TextView) findViewById(R.id.defualt_message);
@@ -259,7 +259,7 @@ public class Visitors extends BaseActivity implements SwipeRefreshLayout.OnRefre
     }
 
     private void loadData() {
-        if (isEventStarted.equals("eventStarted") || isEventStarted.equals("eventOver")) {
+        if (eventStatus.equals("eventStarted") || eventStatus.equals("eventOver")) {
             checkInStatus.setVisibility(View.VISIBLE);
             apiUrl = StringUtils.API_URL_HEADER_FOR_VISITOR_AND_SPEAKER + "index.php/v1/event/visitors/" + getString(R.string.api_key) + "?id=" + user.getEvent_id() +
                     "&profile=public&published=1&user=" + user.getUserID() + "&sortBy=checkInTime_desc,atLocation_asc&page=" + _pageCount + "&max=30";
@@ -456,7 +456,6 @@ public class Visitors extends BaseActivity implements SwipeRefreshLayout.OnRefre
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
             case 5552:
-                int position = data.getExtras().getInt("position");
                 boolean Request_sent = data.getExtras().getBoolean("request_sent");
                 if (Request_sent)
                     onRefresh();
@@ -486,10 +485,10 @@ public class Visitors extends BaseActivity implements SwipeRefreshLayout.OnRefre
                 connection.setImg_url(SVmodel.getImg_url());
                 connection.setName(SVmodel.getName());
                 connection.setNote(false);
-                Intent mPassData = new Intent(Visitors.this,
+                Intent intent = new Intent(Visitors.this,
                         ChatActivity.class);
-                mPassData.putExtra("id", SVmodel.getConnectionId());
-                startActivity(mPassData);
+                intent.putExtra("id", SVmodel.getConnectionId());
+                startActivity(intent);
             } else {
                 clickonConnectBtn();
             }
@@ -512,22 +511,22 @@ public class Visitors extends BaseActivity implements SwipeRefreshLayout.OnRefre
             public void onResponse(NetworkResponse response) {
                 if (response != null) {
                     lastNetworkResponse = response;
-                    ResVisitorNew sesrsPojoObject = new ResVisitorNew();
+                    ResVisitorNew visitors = new ResVisitorNew();
                     String jsonString = null;
                     try {
                         jsonString = new String(lastNetworkResponse.data, HttpHeaderParser.parseCharset(lastNetworkResponse.headers));
-                    } catch (UnsupportedEncodingException e1) {
-                        e1.printStackTrace();
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
                     }
 
                     if (jsonString != null) {
                         try {
-                            sesrsPojoObject = gson.fromJson(jsonString, ResVisitorNew.class);
-                            AppLog.d("visitor=>" + gson.toJson(sesrsPojoObject));
-                            handlePostsList(sesrsPojoObject);
+                            visitors = gson.fromJson(jsonString, ResVisitorNew.class);
+                            AppLog.d("visitor=>" + gson.toJson(visitors));
+                            handlePostsList(visitors);
                             asynIsRunning = false;
-                        } catch (JsonSyntaxException s) {
-                            s.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
                             if (ll_loader.getVisibility() == View.VISIBLE) {
                                 ll_loader.setVisibility(View.GONE);
                             }
@@ -617,17 +616,17 @@ public class Visitors extends BaseActivity implements SwipeRefreshLayout.OnRefre
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
-                    ResVisitorNew sesrsPojoObject = new ResVisitorNew();
+                    ResVisitorNew visitors = new ResVisitorNew();
 
                     if (response != null) {
                         try {
-                            sesrsPojoObject = gson.fromJson(String.valueOf(response), ResVisitorNew.class);
-                            AppLog.d("visitor=>" + gson.toJson(sesrsPojoObject));
+                            visitors = gson.fromJson(String.valueOf(response), ResVisitorNew.class);
+                            AppLog.d("visitor=>" + gson.toJson(visitors));
 
-                            handlePostsList(sesrsPojoObject);
+                            handlePostsList(visitors);
                             asynIsRunning = false;
-                        } catch (JsonSyntaxException s) {
-                            s.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
                             if (ll_loader.getVisibility() == View.VISIBLE) {
                                 ll_loader.setVisibility(View.GONE);
                             }

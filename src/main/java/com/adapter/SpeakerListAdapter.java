@@ -68,23 +68,23 @@ public class SpeakerListAdapter extends ArrayAdapter<SpeakerAndVisitorModel> {
     }
 
     @Override
-    public View getView(final int position, View view1, ViewGroup parent) {
-        final SpeakerAndVisitorModel Visitor = getItem(position);
+    public View getView(final int position, View view, ViewGroup parent) {
+        final SpeakerAndVisitorModel speaker = getItem(position);
         user = AppController.getInstance().getSavedUser();
-        view1 = layoutInflater.inflate(mresourceID, parent, false);
+        view = layoutInflater.inflate(mresourceID, parent, false);
         holder = new Holder();
-        holder.titleText = (TextView) view1.findViewById(R.id.title);
-        holder.profilePic = (ImageView) view1.findViewById(R.id.profile_pic);
-        holder.locationText = (TextView) view1.findViewById(R.id.location);
-        holder.contentText = (TextView) view1.findViewById(R.id.content);
-        holder.adView = (PublisherAdView) view1.findViewById(R.id.publisherAdView);
-        holder.connectButton = (ImageView) view1.findViewById(R.id.connect_btn);
+        holder.titleText = (TextView) view.findViewById(R.id.title);
+        holder.profilePic = (ImageView) view.findViewById(R.id.profile_pic);
+        holder.locationText = (TextView) view.findViewById(R.id.location);
+        holder.contentText = (TextView) view.findViewById(R.id.content);
+        holder.adView = (PublisherAdView) view.findViewById(R.id.publisherAdView);
+        holder.connectButton = (ImageView) view.findViewById(R.id.connect_btn);
         if (position == 0) {
-            favCoachMark = ((RelativeLayout) view1.findViewById(R.id.coack_marks_fav));
+            favCoachMark = ((RelativeLayout) view.findViewById(R.id.coack_marks_fav));
         }
-        view1.setTag(holder);
-        if (StringChecker.isNotBlank(Visitor.getName())) {
-            holder.titleText.setText(Visitor.getName());
+        view.setTag(holder);
+        if (StringChecker.isNotBlank(speaker.getName())) {
+            holder.titleText.setText(speaker.getName());
         }
         if (position == 2) {
             if (user.getOdashSubscription().equals("basic")) {
@@ -96,16 +96,16 @@ public class SpeakerListAdapter extends ArrayAdapter<SpeakerAndVisitorModel> {
             holder.adView.setVisibility(View.GONE);
 
         }
-        if (StringChecker.isNotBlank(Visitor.getCity()) && StringChecker.isNotBlank(Visitor.getCountry())) {
-            holder.locationText.setText(Visitor.getCity() + ", " + Visitor.getCountry());
-        } else if (StringChecker.isNotBlank(Visitor.getCity())) {
-            holder.locationText.setText(Visitor.getCity());
-        } else if (StringChecker.isNotBlank(Visitor.getCountry())) {
-            holder.locationText.setText(Visitor.getCountry());
+        if (StringChecker.isNotBlank(speaker.getCity()) && StringChecker.isNotBlank(speaker.getCountry())) {
+            holder.locationText.setText(speaker.getCity() + ", " + speaker.getCountry());
+        } else if (StringChecker.isNotBlank(speaker.getCity())) {
+            holder.locationText.setText(speaker.getCity());
+        } else if (StringChecker.isNotBlank(speaker.getCountry())) {
+            holder.locationText.setText(speaker.getCountry());
 
         }
-        if (StringChecker.isNotBlank(Visitor.getDesignation())) {
-            holder.contentText.setText(Visitor.getDesignation());
+        if (StringChecker.isNotBlank(speaker.getDesignation())) {
+            holder.contentText.setText(speaker.getDesignation());
         } else {
             holder.contentText.setText("Individual");
         }
@@ -113,9 +113,9 @@ public class SpeakerListAdapter extends ArrayAdapter<SpeakerAndVisitorModel> {
             holder.connectButton.setVisibility(View.GONE);
         }
 
-        if (StringChecker.isNotBlank(Visitor.getImg_url())) {
+        if (StringChecker.isNotBlank(speaker.getImg_url())) {
             final Holder currentHolder = holder;
-            Picasso.with(getContext()).load(Visitor.getImg_url()).transform(new CircleTransform()).resize(80, 80).into(holder.profilePic, new Callback() {
+            Picasso.with(getContext()).load(speaker.getImg_url()).transform(new CircleTransform()).resize(80, 80).into(holder.profilePic, new Callback() {
                 @Override
                 public void onSuccess() {
 
@@ -125,15 +125,15 @@ public class SpeakerListAdapter extends ArrayAdapter<SpeakerAndVisitorModel> {
                 public void onError() {
 
 
-                    String http;
-                    if (Visitor.getImg_url().contains("http")) {
-                        http = Visitor.getImg_url();
-                        http = http.replace("http", "https");
-                        http.trim();
+                    String imageUrl;
+                    if (speaker.getImg_url().contains("http")) {
+                        imageUrl = speaker.getImg_url();
+                        imageUrl = imageUrl.replace("http", "https");
+                        imageUrl.trim();
                     } else {
-                        http = Visitor.getImg_url();
+                        imageUrl = speaker.getImg_url();
                     }
-                    Picasso.with(getContext()).load(http).transform(new CircleTransform()).into(currentHolder.profilePic, new Callback() {
+                    Picasso.with(getContext()).load(imageUrl).transform(new CircleTransform()).into(currentHolder.profilePic, new Callback() {
                         @Override
                         public void onSuccess() {
 
@@ -141,7 +141,7 @@ public class SpeakerListAdapter extends ArrayAdapter<SpeakerAndVisitorModel> {
 
                         @Override
                         public void onError() {
-                            Picasso.with(getContext()).load(Visitor.getImg_url()).transform(new CircleTransform()).resize(120, 120).error(R.drawable.profile_demo).into(currentHolder.profilePic);
+                            Picasso.with(getContext()).load(speaker.getImg_url()).transform(new CircleTransform()).resize(120, 120).error(R.drawable.profile_demo).into(currentHolder.profilePic);
 
 
                         }
@@ -151,8 +151,8 @@ public class SpeakerListAdapter extends ArrayAdapter<SpeakerAndVisitorModel> {
                 }
             });
         }
-        if (StringChecker.isNotBlank(Visitor.getConnectStatus())) {
-            if (Visitor.getConnectStatus().equals("1")) {
+        if (StringChecker.isNotBlank(speaker.getConnectStatus())) {
+            if (speaker.getConnectStatus().equals("1")) {
                 holder.connectButton.setImageResource(R.drawable.bookmarked);
             } else {
                 holder.connectButton.setImageResource(R.drawable.unbookmark);
@@ -168,12 +168,12 @@ public class SpeakerListAdapter extends ArrayAdapter<SpeakerAndVisitorModel> {
                     if (!ConnectionProvider.isConnectingToInternet(getContext())) {
                         Toast.makeText(getContext(), "Please check your network setting!! ", Toast.LENGTH_LONG).show();
                     } else {
-                        if(StringChecker.isNotBlank(Visitor.getConnectStatus())){
-                            if (Visitor.getConnectStatus().equals("1")) {
-                                showDialogUnfollow(Visitor, "unfollow");
+                        if(StringChecker.isNotBlank(speaker.getConnectStatus())){
+                            if (speaker.getConnectStatus().equals("1")) {
+                                showDialogUnfollow(speaker, "unfollow");
 
                             } else {
-                                connectWithSpeaker(Visitor, "follow");
+                                connectWithSpeaker(speaker, "follow");
                             }}
 
                     }
@@ -185,7 +185,7 @@ public class SpeakerListAdapter extends ArrayAdapter<SpeakerAndVisitorModel> {
             }
         });
 
-        return view1;
+        return view;
     }
 
     private void connectWithSpeaker(final SpeakerAndVisitorModel connectpersonDetails, final String action) {
@@ -290,9 +290,9 @@ public class SpeakerListAdapter extends ArrayAdapter<SpeakerAndVisitorModel> {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("User-Agent", AppController.getInstance().UserAgent("abc"));
-                return params;
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("User-Agent", AppController.getInstance().UserAgent("abc"));
+                return headers;
             }
         };
         AppController.getInstance().addToRequestQueue(jsonObjReq);

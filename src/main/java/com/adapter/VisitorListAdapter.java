@@ -1,6 +1,5 @@
 package com.adapter;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -76,11 +75,10 @@ public class VisitorListAdapter extends
 	GuideView.Builder guideViewBuilder;
 	String queryParams,errorWhat,errorWhy;
 
-	@SuppressLint("WrongConstant")
 	public VisitorListAdapter(Activity activity, int resourceID) {
 		super(activity, resourceID);
 		layoutInflater = (LayoutInflater) activity
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.act = activity;
 		eventStatus = AppController.getInstance().getEventModel()
 				.getEventStatus();
@@ -102,7 +100,7 @@ public class VisitorListAdapter extends
 		// It's required in order to decide if current user is in his/her own
 		// profile or
 		// not
-		final User user_2 = AppController.getInstance().getSavedUser();
+		final User user = AppController.getInstance().getSavedUser();
 		convertView = layoutInflater.inflate(mresourceID, parent, false);
 		holder = new Holder();
 		holder.nameText = (TextView) convertView.findViewById(R.id.name);
@@ -128,7 +126,7 @@ public class VisitorListAdapter extends
 		if (position == 0) {
 			coachMarksLayout = (RelativeLayout) convertView.findViewById(R.id.coachMarks);
 		}
-		if (position == 2 && user_2.getOdashSubscription().equals("basic")) {
+		if (position == 2 && user.getOdashSubscription().equals("basic")) {
 			holder.publisherAdView.setVisibility(View.VISIBLE);
 			holder.publisherAdView.loadAd(adRequest);
 		}
@@ -205,8 +203,8 @@ public class VisitorListAdapter extends
 		 * equals then connect button won't display because a user can not
 		 * send a connection request and chat with him/her self
 		 */
-		if (user_2.getUserID() != visitor.getUserID()
-				&& user_2.getUserID().equals(visitor.getUserID()) != true) {
+		if (user.getUserID() != visitor.getUserID()
+				&& user.getUserID().equals(visitor.getUserID()) != true) {
 			/**
 			 * When user hasn't sent any connection request to this visitor
 			 * then the connect status is null
@@ -238,7 +236,7 @@ public class VisitorListAdapter extends
 					holder.connectButton.setImageResource(R.drawable.pending);
 					break;
 				case 1:
-					if (visitor.getUserID().equals(user_2.getUserID())) {
+					if (visitor.getUserID().equals(user.getUserID())) {
 						holder.connectButton.setVisibility(View.GONE);
 					} else {
 						holder.connectButton
@@ -246,7 +244,7 @@ public class VisitorListAdapter extends
 					}
 					break;
 				case 2:
-					if (visitor.getUserID().equals(user_2.getUserID())) {
+					if (visitor.getUserID().equals(user.getUserID())) {
 						holder.connectButton.setVisibility(View.GONE);
 					} else {
 						holder.connectButton
@@ -255,7 +253,7 @@ public class VisitorListAdapter extends
 
 					break;
 				case 3:
-					if (visitor.getUserID().equals(user_2.getUserID())) {
+					if (visitor.getUserID().equals(user.getUserID())) {
 						holder.connectButton.setVisibility(View.GONE);
 					} else {
 						holder.connectButton
@@ -317,7 +315,7 @@ public class VisitorListAdapter extends
 
 			@Override
 			public void onClick(View v) {
-				if (user_2.getUserID().equals("123456789") != true) {
+				if (user.getUserID().equals("123456789") != true) {
 					if (ConnectionProvider.isConnectingToInternet(getContext())) {
 						if ("friend".equals(visitor.getConnectStatus())
 								|| "confirmed".equals(
@@ -349,9 +347,9 @@ public class VisitorListAdapter extends
 	}
 
 	private void makeConnectionAuth(final SpeakerAndVisitorModel model) {
-		final User user_2 = AppController.getInstance().getSavedUser();
+		final User user = AppController.getInstance().getSavedUser();
 		String withoutQuestion = AppController.getInstance().withoutQuestion("abc");
-		queryParams = "?Screen=Visitor_List&User="+user_2.getUserID()+"&ReceiverID="+model.getUserID()+"&EventId="+model.getEventID()+"&action=connection"+withoutQuestion;
+		queryParams = "?Screen=Visitor_List&User="+user.getUserID()+"&ReceiverID="+model.getUserID()+"&EventId="+model.getEventID()+"&action=connection"+withoutQuestion;
 		String url = "https://api.eventapp.example/index.php/v2/auth/"+queryParams;
 		AppController.getInstance().getPackageVersion("abc");
 		String message = "Hi "+model.getName()+", As both of us are attending "+model.getEventName()+", I would like to meet you during this event.";
@@ -360,7 +358,7 @@ public class VisitorListAdapter extends
 		progressDialog.show();
 		String source = getContext().getString(R.string.api_user) + getContext().getString(R.string.app_id);
 		Map<String, String> params = new HashMap<>();
-		params.put("user", "encode_"+user_2.getUserID()+"_"+user_2.getEncodeKey());
+		params.put("user", "encode_"+user.getUserID()+"_"+user.getEncodeKey());
 		params.put("key", getContext().getString(R.string.api_key));
 		params.put("meinfo", "YOUR_MEINFO_KEY");
 		params.put("action", "connect");
@@ -444,10 +442,10 @@ public class VisitorListAdapter extends
 			 * */
 			@Override
 			public Map<String, String> getHeaders() {
-				Map<String, String> params = new HashMap<>();
-				params.put("User-Agent", AppController.getInstance()
+				Map<String, String> headers = new HashMap<>();
+				headers.put("User-Agent", AppController.getInstance()
 						.UserAgent("abc"));
-				return params;
+				return headers;
 			}
 		};
 

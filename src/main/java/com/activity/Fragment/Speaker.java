@@ -463,7 +463,6 @@ public class Speaker extends BaseActivity implements SwipeRefreshLayout.OnRefres
     private void showMore(SpeakerAndVisitorModel speaker) {
         LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.view_speaker_more, null);
-        View layout_root = layout.findViewById(R.id.layout_root);
         TextView tv_name = (TextView) layout.findViewById(R.id.name),
                 tv_des = (TextView) layout.findViewById(R.id.designation),
                 tv_summary = (TextView) layout.findViewById(R.id.tv_summary),

@@ -3,13 +3,13 @@ package com.activity.Fragment;
 import android.content.DialogInterface;
 
 /** Dismisses the dialog when clicked **/
-class LoginClosure35 implements DialogInterface.OnClickListener {
+class DismissDialogListener implements DialogInterface.OnClickListener {
     final Login login;
 
     /**
      * @param login the owning Login screen
      */
-    LoginClosure35(Login login) {
+    DismissDialogListener(Login login) {
         this.login = login;
     }
 

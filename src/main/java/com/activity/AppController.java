@@ -396,10 +396,10 @@ public class AppController extends MultiDexApplication {
         editor.apply();
     }
     public User getSavedUser() {
-        User oo = null;
+        User user = null;
         SharedPreferences preferences = getSharedPreferences("login_detail", Context.MODE_PRIVATE);
         String json = preferences.getString("login_detail", null);
-        System.out.println(oo);
+        System.out.println(user);
         if (json != null) {
             try {
                 return gson.fromJson(json, User.class);
@@ -410,18 +410,18 @@ public class AppController extends MultiDexApplication {
         return null;
     }
     public EventModel getEventModel() {
-        EventModel oo = null;
+        EventModel eventModel = null;
         SharedPreferences preferences = getSharedPreferences("event_detail", Context.MODE_PRIVATE);
         String json = preferences.getString("event_detail", null);
         if (json != null) {
             try {
-                oo = gson.fromJson(json, EventModel.class);
-                System.out.println("event model in appcontroller get"+oo.getTabName().getMapTab()+oo.getEventName());
+                eventModel = gson.fromJson(json, EventModel.class);
+                System.out.println("event model in appcontroller get"+eventModel.getTabName().getMapTab()+eventModel.getEventName());
             } catch (com.google.gson.JsonSyntaxException e) {
                 e.printStackTrace();
             }
         }
-        return oo;
+        return eventModel;
     }
     public void setEventModel(EventModel eventModel) {
         SharedPreferences preferences = getSharedPreferences("event_detail", Context.MODE_PRIVATE);

@@ -1998,9 +1998,9 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                     new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
                 tbrow.setLayoutParams(tableRowParams1);
 
-                LayoutInflater inflater5 =
+                LayoutInflater inflater =
                     (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View viewTiming = inflater5.inflate(R.layout.row_timing, null);
+                View viewTiming = inflater.inflate(R.layout.row_timing, null);
                 TimeHolder timeHolder = new TimeHolder();
                 timeHolder.type = (TextView) viewTiming.findViewById(R.id.catagory);
                 timeHolder.time = (TextView) viewTiming.findViewById(R.id.timing);
@@ -2070,9 +2070,9 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                 new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
             tbrow.setLayoutParams(tableRowParams1);
 
-            LayoutInflater inflater5 =
+            LayoutInflater inflater =
                 (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View viewTiming = inflater5.inflate(R.layout.stats_row, null);
+            View viewTiming = inflater.inflate(R.layout.stats_row, null);
             TimeHolder timeHolder = new TimeHolder();
             timeHolder.type = (TextView) viewTiming.findViewById(R.id.stats_exhibitors);
             timeHolder.time = (TextView) viewTiming.findViewById(R.id.stats_visitors);
@@ -2979,9 +2979,9 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                             new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
                         tbrow0.setLayoutParams(tableRowParams);
 
-                        LayoutInflater inflater5 =
+                        LayoutInflater inflater =
                             (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        View viewTiming = inflater5.inflate(R.layout.home_table_agenda, null);
+                        View viewTiming = inflater.inflate(R.layout.home_table_agenda, null);
                         AgendaHolder agendaHolder = new AgendaHolder();
                         agendaHolder.agendaTitle = (TextView) viewTiming.findViewById(R.id.tv_agenda_title);
                         agendaHolder.agendaStartTime = (TextView) viewTiming.findViewById(R.id.tv_agenda_time);
@@ -3044,9 +3044,9 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                                 new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
                             tbrow0.setLayoutParams(tableRowParams);
 
-                            LayoutInflater inflater5 =
+                            LayoutInflater inflater =
                                 (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                            View viewTiming = inflater5.inflate(R.layout.home_table_agenda, null);
+                            View viewTiming = inflater.inflate(R.layout.home_table_agenda, null);
                             AgendaHolder agendaHolder = new AgendaHolder();
                             agendaHolder.agendaTitle = (TextView) viewTiming.findViewById(R.id.tv_agenda_title);
                             agendaHolder.agendaStartTime = (TextView) viewTiming.findViewById(R.id.tv_agenda_time);

@@ -2989,7 +2989,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                         agendaHolder.agendaEndTime = (TextView) viewTiming.findViewById(R.id.agenda_endtime);
                         agendaHolder.agendaHAllNo = (TextView) viewTiming.findViewById(R.id.tv_agenda_des);
                         agendaHolder.agendaReminder = (ImageView) viewTiming.findViewById(R.id.agendaReminder);
-                        agendaHolder.typeView = (View) viewTiming.findViewById(R.id.color_view);
+                        agendaHolder.typeView = viewTiming.findViewById(R.id.color_view);
                         agendaHolder.onGoingView = viewTiming.findViewById(R.id.on_going);
 
 
@@ -3054,7 +3054,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                             agendaHolder.agendaEndTime = (TextView) viewTiming.findViewById(R.id.agenda_endtime);
                             agendaHolder.agendaHAllNo = (TextView) viewTiming.findViewById(R.id.tv_agenda_des);
                             agendaHolder.agendaReminder = (ImageView) viewTiming.findViewById(R.id.agendaReminder);
-                            agendaHolder.typeView = (View) viewTiming.findViewById(R.id.color_view);
+                            agendaHolder.typeView = viewTiming.findViewById(R.id.color_view);
                             agendaHolder.onGoingView = viewTiming.findViewById(R.id.on_going);
 
 

@@ -941,8 +941,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
         Timestamp ts = new Timestamp(Long.parseLong(epochTimeStamp) * 1000);
         Date date = new Date(ts.getTime());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String dateNToi = sdf.format(date);
-        return dateNToi;
+        return sdf.format(date);
     }
 
     private String convertDate(String date) {
@@ -1001,7 +1000,6 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
             diff = diff - (days * 24 * 60 * 60 * 1000);
             if (days >= 1) {
 
-                String send = days + "";
                 if (String.format("%02d", days).equals("00")) {
                     txtTimerDay.setText("1");
                     days_to_go.setText("Day to go");
@@ -2688,10 +2686,6 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                         .setTargetView(tab1)
                         .setGravity(GuideView.Gravity.center);
 
-                    final String finalAgendaTabName = agendaTabName;
-                    final String finalSpeakerTabName = speakerTabName;
-                    final String finalExhibitorTabName = exhibitorTabName;
-                    final String finalVisitorTabName = visitorTabName;
                     builder.setGuideListener(new GuideView.GuideListener() {
                         @Override
                         public void onDismiss(View view) {
@@ -2714,10 +2708,10 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                             } else if (view.getTag() == tab3.getTag()) {
                                 builder.setTargetView(tab4);
                                 builder.setTitle("Manage your Bookmarks");
-                                if (StringChecker.isNotBlank(finalAgendaTabName) && StringChecker.isNotBlank(finalSpeakerTabName) &&
-                                    StringChecker.isNotBlank(finalExhibitorTabName) && StringChecker.isNotBlank(finalVisitorTabName)) {
-                                    builder.setContentText("Follow/Unfollow " + finalAgendaTabName + "\n " +
-                                        finalSpeakerTabName + ", " + finalExhibitorTabName);
+                                if (StringChecker.isNotBlank(agendaTabName) && StringChecker.isNotBlank(speakerTabName) &&
+                                    StringChecker.isNotBlank(exhibitorTabName) && StringChecker.isNotBlank(visitorTabName)) {
+                                    builder.setContentText("Follow/Unfollow " + agendaTabName + "\n " +
+                                        speakerTabName + ", " + exhibitorTabName);
                                 } else {
                                     builder.setContentText("Follow/Unfollow your Favourites");
                                 }

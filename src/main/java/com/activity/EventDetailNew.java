@@ -2894,28 +2894,28 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                 catch (Exception e){
                     e.printStackTrace();
                 }
-                String datdate = null;
+                String scheduleDay = null;
                 try {
-                    datdate = scheduleList.get(i).days;
+                    scheduleDay = scheduleList.get(i).days;
                 }catch (Exception nullException){
                     nullException.printStackTrace();
                 }
 
-                if (StringChecker.isNotBlank(datdate)) {
-                    daysArray.add(datdate);
+                if (StringChecker.isNotBlank(scheduleDay)) {
+                    daysArray.add(scheduleDay);
                     String DATE_FORMAT_I = "EEEE";
                     SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd");
                     SimpleDateFormat output = new SimpleDateFormat(DATE_FORMAT_I);
-                    SimpleDateFormat oDf1 = new SimpleDateFormat("dd MMMM");
+                    SimpleDateFormat dayMonthFormat = new SimpleDateFormat("dd MMMM");
 
                     agenda.setDateSimple(scheduleList.get(i).days);
-                    Date oneWayTripDate = null;
+                    Date scheduleDate = null;
                     try {
-                        oneWayTripDate = input.parse(datdate); // parse input
+                        scheduleDate = input.parse(scheduleDay); // parse input
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    agenda.setDate(output.format(oneWayTripDate)+", "+oDf1.format(oneWayTripDate));
+                    agenda.setDate(output.format(scheduleDate)+", "+dayMonthFormat.format(scheduleDate));
                 }
                 try {
                     if (StringChecker.isNotBlank(scheduleList.get(i).Start_time) && StringChecker.isNotBlank(scheduleList.get(i).end_time)) {

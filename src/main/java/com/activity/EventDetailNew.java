@@ -2578,9 +2578,9 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
 
         if (!userId.equals("123456789")) {
             OSPermissionSubscriptionState status = OneSignal.getPermissionSubscriptionState();
-            boolean hasPrompted = false;
+            boolean notificationsEnabled = false;
             try {
-                hasPrompted = status.getPermissionStatus().getEnabled();
+                notificationsEnabled = status.getPermissionStatus().getEnabled();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2621,7 +2621,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                 } else {
                     params.put("subscibed", "0");
                 }
-                if (hasPrompted) {
+                if (notificationsEnabled) {
                     params.put("loginStatus", "1");
                 } else {
                     params.put("loginStatus", "0");

@@ -1075,8 +1075,8 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
             }
 
 
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1362,8 +1362,8 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                         try {
                             registrationId = evExhMap.data.stats.userRegistrationId;
 
-                        } catch (Exception ignored) {
-                            ignored.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                         if (StringChecker.isNotBlank(registrationId)) {

@@ -221,7 +221,7 @@ public class EventInfo extends BaseActivity implements SwipeRefreshLayout.OnRefr
         AppController.getInstance().addToRequestQueue(newsRequest);
     }
 
-    private void handleData(ResModelEventDetailNew rmedn) {
+    private void handleData(ResModelEventDetailNew detail) {
 
         tableRowParams = new TableRow.LayoutParams(
                 LayoutParams.MATCH_PARENT,
@@ -238,37 +238,37 @@ public class EventInfo extends BaseActivity implements SwipeRefreshLayout.OnRefr
         vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
-        if (StringChecker.isNotBlank(rmedn.data.basic.name)) {
-            eventName.setText(rmedn.data.basic.name);
+        if (StringChecker.isNotBlank(detail.data.basic.name)) {
+            eventName.setText(detail.data.basic.name);
         } else {
             eventName.setVisibility(View.GONE);
         }
 
-        if (StringChecker.isNotBlank(rmedn.data.location.cityName) && StringChecker.isNotBlank(rmedn.data.location.countryName))
-            venue.setText(rmedn.data.location.cityName + " ," + rmedn.data.location.countryName);
+        if (StringChecker.isNotBlank(detail.data.location.cityName) && StringChecker.isNotBlank(detail.data.location.countryName))
+            venue.setText(detail.data.location.cityName + " ," + detail.data.location.countryName);
 
-        else if (StringChecker.isNotBlank(rmedn.data.location.cityName)) {
-            venue.setText(rmedn.data.location.cityName);
-        } else if (StringChecker.isNotBlank(rmedn.data.location.countryName))
-            venue.setText(rmedn.data.location.countryName);
+        else if (StringChecker.isNotBlank(detail.data.location.cityName)) {
+            venue.setText(detail.data.location.cityName);
+        } else if (StringChecker.isNotBlank(detail.data.location.countryName))
+            venue.setText(detail.data.location.countryName);
 
-        if (StringChecker.isNotBlank(rmedn.data.basic.logo)) {
-            Picasso.with(this).load(rmedn.data.basic.logo).into(logo);
+        if (StringChecker.isNotBlank(detail.data.basic.logo)) {
+            Picasso.with(this).load(detail.data.basic.logo).into(logo);
         }
 
-        if (StringChecker.isNotBlank(rmedn.data.basic.punchLine)) {
-            punchLine.setText("\"" + rmedn.data.basic.punchLine + "\" ");
+        if (StringChecker.isNotBlank(detail.data.basic.punchLine)) {
+            punchLine.setText("\"" + detail.data.basic.punchLine + "\" ");
         } else
             punchLine.setVisibility(View.GONE);
 
-        if (StringChecker.isNotBlank(rmedn.data.basic.description)) {
-            descriptionText.setText(Html.fromHtml(rmedn.data.basic.description));
+        if (StringChecker.isNotBlank(detail.data.basic.description)) {
+            descriptionText.setText(Html.fromHtml(detail.data.basic.description));
         } else
             descriptionLL.setVisibility(View.GONE);
 
 
-        if (StringChecker.isNotBlank(rmedn.data.stats.rating)) {
-            eventRating.setText(rmedn.data.stats.rating + "/5");
+        if (StringChecker.isNotBlank(detail.data.stats.rating)) {
+            eventRating.setText(detail.data.stats.rating + "/5");
         } else
             ratingLayout.setVisibility(View.GONE);
 
@@ -276,7 +276,7 @@ public class EventInfo extends BaseActivity implements SwipeRefreshLayout.OnRefr
             tlHighlight.removeAllViews();
             try {
 
-                highlights = rmedn.data.basic.highlights;
+                highlights = detail.data.basic.highlights;
             } catch (Exception e) {
 
             }
@@ -314,10 +314,10 @@ public class EventInfo extends BaseActivity implements SwipeRefreshLayout.OnRefr
         List<ResModelEventDetailNew.Data.CategoryEvent> eventCategory = null;
 
         try {
-            eventType.setText(rmedn.data.basic.type);
+            eventType.setText(detail.data.basic.type);
 
             try {
-                eventCategory = rmedn.data.category;
+                eventCategory = detail.data.category;
             } catch (Exception e) {
 
             }
@@ -351,7 +351,7 @@ public class EventInfo extends BaseActivity implements SwipeRefreshLayout.OnRefr
 
             try {
 
-                timing = rmedn.data.timing;
+                timing = detail.data.timing;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -412,25 +412,25 @@ public class EventInfo extends BaseActivity implements SwipeRefreshLayout.OnRefr
             tlStats.removeAllViews();
 
             try {
-                exhibitorCount = rmedn.data.stats.exhibitor.total_count;
+                exhibitorCount = detail.data.stats.exhibitor.total_count;
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                visitorCount = rmedn.data.stats.visitor.total_count;
+                visitorCount = detail.data.stats.visitor.total_count;
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                totalArea = rmedn.data.stats.area.total_area;
+                totalArea = detail.data.stats.area.total_area;
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                speakerCount = rmedn.data.stats.speaker.total_count;
+                speakerCount = detail.data.stats.speaker.total_count;
             } catch (Exception e) {
                 e.printStackTrace();
             }

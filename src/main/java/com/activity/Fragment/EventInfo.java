@@ -590,9 +590,9 @@ public class EventInfo extends BaseActivity implements SwipeRefreshLayout.OnRefr
         AppController.getInstance().addToRequestQueue(newsRequest);
     }
 
-    private void handleProductData(List<ResProductServices.Data> produndServ) {
+    private void handleProductData(List<ResProductServices.Data> products) {
 
-        for (ResProductServices.Data data : produndServ) {
+        for (ResProductServices.Data data : products) {
             productNames.add(data.name);
         }
 

@@ -204,9 +204,9 @@ public class EventInfo extends BaseActivity implements SwipeRefreshLayout.OnRefr
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                String error1 = getMessage(error);
+                String message = getMessage(error);
 
-                if (error1.equals("No Internet connection.")) {
+                if (message.equals("No Internet connection.")) {
                     if (eventResponse == null) {
                         scrollView.setVisibility(View.GONE);
                         if (progressBar.getVisibility() == View.VISIBLE) {
@@ -578,8 +578,8 @@ public class EventInfo extends BaseActivity implements SwipeRefreshLayout.OnRefr
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                String error1 = getMessage(error);
-                if (error1.equals("No Internet connection.")) {
+                String message = getMessage(error);
+                if (message.equals("No Internet connection.")) {
                     if (eventResponse == null) {
                         BaseActivity.showNoInternetConnection(noConnection);
                     }

@@ -181,7 +181,7 @@ public class EventInfo extends BaseActivity implements SwipeRefreshLayout.OnRefr
     private void getData() {
         eventDetail = new ResModelEventDetailNew();
         final Gson gson = new Gson();
-        CacheRequest newsRequest = new CacheRequest(Request.Method.GET, api, 300000L, new Response.Listener<NetworkResponse>() {
+        CacheRequest eventRequest = new CacheRequest(Request.Method.GET, api, 300000L, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
 
@@ -218,7 +218,7 @@ public class EventInfo extends BaseActivity implements SwipeRefreshLayout.OnRefr
 
             }
         });
-        AppController.getInstance().addToRequestQueue(newsRequest);
+        AppController.getInstance().addToRequestQueue(eventRequest);
     }
 
     private void handleData(ResModelEventDetailNew detail) {
@@ -556,7 +556,7 @@ public class EventInfo extends BaseActivity implements SwipeRefreshLayout.OnRefr
     private void getDataForProduct(String productApi) {
 
         productServices = new ResProductServices();
-        CacheRequest newsRequest = new CacheRequest(Request.Method.GET, productApi, 300000L, new Response.Listener<NetworkResponse>() {
+        CacheRequest productRequest = new CacheRequest(Request.Method.GET, productApi, 300000L, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
 
@@ -587,7 +587,7 @@ public class EventInfo extends BaseActivity implements SwipeRefreshLayout.OnRefr
 
             }
         });
-        AppController.getInstance().addToRequestQueue(newsRequest);
+        AppController.getInstance().addToRequestQueue(productRequest);
     }
 
     private void handleProductData(List<ResProductServices.Data> products) {

@@ -707,7 +707,7 @@ public class Login extends BaseActivity {
 						System.out.println("Data saved" + user.getCityName() + user.getPicUrl() + user.getPhoneNumber());
 
 						dialog.dismiss();
-						oneSignalTagAndDeviceAdd(id);
+						openMainActivity(id);
 
 					} else {
 						Snackbar snackbar = Snackbar.make(coordinatorLayout, "Unable to sign-up using Facebook. Please try using other methods.", Snackbar.LENGTH_LONG);
@@ -1818,7 +1818,7 @@ public class Login extends BaseActivity {
 
 				System.out.println("Data saved" + user.getCityName() + user.getPicUrl() + user.getPhoneNumber());
 
-				oneSignalTagAndDeviceAdd(id);
+				openMainActivity(id);
 
 			}
 		} catch (JSONException e) {
@@ -1973,7 +1973,7 @@ public class Login extends BaseActivity {
 	}
 
 
-	private void oneSignalTagAndDeviceAdd(String userId) {
+	private void openMainActivity(String userId) {
 
 		try {
 			Intent intent = new Intent(Login.this, MainActivity.class);

@@ -575,7 +575,7 @@ public class Login extends BaseActivity {
 		params.put("meinfo", "MEINFO_KEY_PLACEHOLDER");
 		params.put("euser", "1");
 
-		final CustomRequest fbRequest = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
+		final CustomRequest authRequest = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 
@@ -728,7 +728,7 @@ public class Login extends BaseActivity {
 				return headers;
 			}
 		};
-		AppController.getInstance().addToRequestQueue(fbRequest);
+		AppController.getInstance().addToRequestQueue(authRequest);
 
 	}
 
@@ -979,7 +979,7 @@ public class Login extends BaseActivity {
 		params.put("source", getString(R.string.api_user) + getString(R.string.app_id));
 		params.put("euser", "1");
 
-		final CustomRequest fbRequest = new CustomRequest(Request.Method.POST, "https://api.eventapp.example/index.php/v2/auth/", params, new Response.Listener<JSONObject>() {
+		final CustomRequest signupRequest = new CustomRequest(Request.Method.POST, "https://api.eventapp.example/index.php/v2/auth/", params, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				try {
@@ -1017,7 +1017,7 @@ public class Login extends BaseActivity {
 				return headers;
 			}
 		};
-		AppController.getInstance().addToRequestQueue(fbRequest);
+		AppController.getInstance().addToRequestQueue(signupRequest);
 	}
 
 	private void sendPassword(final String mailId) {
@@ -1036,7 +1036,7 @@ public class Login extends BaseActivity {
 		params.put("euser", "1");
 		params.put("source", getString(R.string.api_user) + getString(R.string.app_id));
 
-		final CustomRequest fbRequest = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
+		final CustomRequest passwordRequest = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 
@@ -1073,7 +1073,7 @@ public class Login extends BaseActivity {
 				return headers;
 			}
 		};
-		AppController.getInstance().addToRequestQueue(fbRequest);
+		AppController.getInstance().addToRequestQueue(passwordRequest);
 	}
 
 	/**
@@ -1219,7 +1219,7 @@ public class Login extends BaseActivity {
 			params.put("euser","1");
 			params.put("source", getString(R.string.api_user) + getString(R.string.app_id));
 
-			final CustomRequest jasonArrayReq = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
+			final CustomRequest attendRequest = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
 					progressDialog.dismiss();
@@ -1284,7 +1284,7 @@ public class Login extends BaseActivity {
 					return headers;
 				}
 			};
-			AppController.getInstance().addToRequestQueue(jasonArrayReq);
+			AppController.getInstance().addToRequestQueue(attendRequest);
 
 		} else {
 			Intent i1 = new Intent(Login.this, CompleteProfile.class);
@@ -1323,7 +1323,7 @@ public class Login extends BaseActivity {
 		params.put("source", getString(R.string.api_user) + getString(R.string.app_id));
 		params.put("euser","1");
 
-		final CustomRequest fbRequest = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
+		final CustomRequest restrictionRequest = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				try {
@@ -1538,7 +1538,7 @@ public class Login extends BaseActivity {
 				return headers;
 			}
 		};
-		AppController.getInstance().addToRequestQueue(fbRequest);
+		AppController.getInstance().addToRequestQueue(restrictionRequest);
 	}
 
 

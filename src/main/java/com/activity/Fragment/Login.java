@@ -717,7 +717,7 @@ public class Login extends BaseActivity {
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				dialog.cancel();
 			}
 		}) {
@@ -1253,8 +1253,8 @@ public class Login extends BaseActivity {
 									errorWhat = json_data.getString("what");
 									errorWhy = json_data.getString("why");
 									if (errorWhat.equals("city") || errorWhat.equals("country")) {
-										Intent i1 = new Intent(Login.this, CompleteProfile.class);
-										startActivity(i1);
+										Intent profileIntent = new Intent(Login.this, CompleteProfile.class);
+										startActivity(profileIntent);
 										Toast.makeText(getBaseContext(), "Please complete your profile!! \nTo attend this event you need to complete your profile", Toast.LENGTH_SHORT).show();
 									} else if (errorWhat.equals("exceed-limit")) {
 										new AlertDialog.Builder(getBaseContext(), R.style.AppCompatAlertDialogStyle)
@@ -1287,8 +1287,8 @@ public class Login extends BaseActivity {
 			AppController.getInstance().addToRequestQueue(attendRequest);
 
 		} else {
-			Intent i1 = new Intent(Login.this, CompleteProfile.class);
-			startActivity(i1);
+			Intent profileIntent = new Intent(Login.this, CompleteProfile.class);
+			startActivity(profileIntent);
 			Toast.makeText(getBaseContext(), "Please complete your profile!! \nTo attend this event you need to complete your profile", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -1502,8 +1502,8 @@ public class Login extends BaseActivity {
 								errorWhat = json_data.getString("what");
 								errorWhy = json_data.getString("why");
 								if (errorWhat.equals("city") || errorWhat.equals("country")) {
-									Intent i1 = new Intent(Login.this, CompleteProfile.class);
-									startActivity(i1);
+									Intent profileIntent = new Intent(Login.this, CompleteProfile.class);
+									startActivity(profileIntent);
 									Toast.makeText(getBaseContext(), "Please complete your profile!! \nTo attend this event you need to complete your profile", Toast.LENGTH_SHORT).show();
 								} else if (errorWhat.equals("exceed-limit")) {
 									new AlertDialog.Builder(getBaseContext(), R.style.AppCompatAlertDialogStyle)

@@ -1903,9 +1903,9 @@ public class Login extends BaseActivity {
 					break;
 
 				case 404:
-					String Message = msg.getData().getString("msg");
-					if (Message != null) {
-						Snackbar snackbar = Snackbar.make(coordinatorLayout, Message, Snackbar.LENGTH_LONG);
+					String message = msg.getData().getString("msg");
+					if (message != null) {
+						Snackbar snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG);
 						snackbar.show();
 					}
 					break;

@@ -365,9 +365,7 @@ public class SelectEventScreen extends BaseActivity implements SwipeRefreshLayou
                                             String stDate = event.optString("event_start_date");
                                             String endDate = event.optString("event_end_date");
                                             if (StringChecker.isNotBlank(stDate)) {
-                                                String eventStatus = null;
-                                                eventStatus = checkEventStatus(stDate, endDate);
-                                                item.setEventStatus(eventStatus);
+                                                item.setEventStatus(checkEventStatus(stDate, endDate));
                                             }
                                             Datepicker datepicker = new Datepicker(event.getString("event_start_date"), event.getString("event_end_date"));
                                             if (datepicker.getEventStartDate().equals(datepicker.getEventEndDate()))

@@ -205,7 +205,7 @@ public class SelectEventScreen extends BaseActivity implements SwipeRefreshLayou
      */
     private void getData(String apiUrl){
         final List<TabsInfo> tabsInfoList = new ArrayList<>();
-        JsonObjectRequest uiUpdate = new JsonObjectRequest(Request.Method.GET, apiUrl, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest eventListRequest = new JsonObjectRequest(Request.Method.GET, apiUrl, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         if (response != null) {
@@ -480,7 +480,7 @@ public class SelectEventScreen extends BaseActivity implements SwipeRefreshLayou
                 return headers;
             }
         };
-        AppController.getInstance().addToRequestQueue(uiUpdate);
+        AppController.getInstance().addToRequestQueue(eventListRequest);
     }
 
     public void retry(){

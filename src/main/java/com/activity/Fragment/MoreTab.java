@@ -111,8 +111,8 @@ public class MoreTab extends Fragment {
         TextView tentimes = (TextView) view.findViewById(R.id.tentimesApp);
         version = (TextView) view.findViewById(R.id.version);
         try {
-            String abc = AppController.getInstance().getPackageVersion("abc");
-            version.setText("v" + abc);
+            String packageVersion = AppController.getInstance().getPackageVersion("abc");
+            version.setText("v" + packageVersion);
         } catch (Exception e) {
             e.printStackTrace();
         }

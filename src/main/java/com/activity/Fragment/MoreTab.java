@@ -136,9 +136,7 @@ public class MoreTab extends Fragment {
         faceBookUrl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = eventModel.getFacebook();
-                String headline = "Facebook";
-                openLink(url, headline);
+                openLink(eventModel.getFacebook(), "Facebook");
             }
         });
         String twitterUrlQ = eventModel.getTwitter();
@@ -171,9 +169,7 @@ public class MoreTab extends Fragment {
         webisteUrl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = eventModel.getWebsite();
-                String headline = "Website";
-                openLink(url, headline);
+                openLink(eventModel.getWebsite(), "Website");
             }
         });
         user = AppController.getInstance().getSavedUser();
@@ -524,19 +520,18 @@ public class MoreTab extends Fragment {
     }
 
     public String getFacebookPageURL(Context context, String facebookUrl) {
-        String FACEBOOK_URL = facebookUrl;
         String FACEBOOK_PAGE_ID = "Facebook";
         PackageManager packageManager = context.getPackageManager();
         try {
             int versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).versionCode;
             if (versionCode >= 3002850) { //newer versions of fb app
-                return "fb://facewebmodal/f?href=" + FACEBOOK_URL;
+                return "fb://facewebmodal/f?href=" + facebookUrl;
 
             } else { //older versions of fb app
                 return "fb://page/" + FACEBOOK_PAGE_ID;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            return FACEBOOK_URL; //normal web url
+            return facebookUrl; //normal web url
         }
     }
 
@@ -652,8 +647,7 @@ public class MoreTab extends Fragment {
         if (url.contains("www.facebook.com")) {
             try {
                 intent = new Intent(Intent.ACTION_VIEW);
-                String facebookUrl = url;
-                String facebookUrlScheme = getFacebookPageURL(getContext(), facebookUrl);
+                String facebookUrlScheme = getFacebookPageURL(getContext(), url);
                 intent.setData(Uri.parse(facebookUrlScheme));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);

@@ -231,7 +231,7 @@ public class MoreTab extends Fragment {
             TabHolder holder = new TabHolder();
             holder.tabName = (TextView) rowView.findViewById(R.id.tab_name);
             holder.rowBottom = rowView.findViewById(R.id.row_view);
-            holder.img1 = (ImageView) rowView.findViewById(R.id.image1);
+            holder.tabIcon = (ImageView) rowView.findViewById(R.id.image1);
             holder.countData = (TextView) rowView.findViewById(R.id.count);
             holder.tabName.setText(tabsInfo.get(i).getTabName());
             rowView.setTag(holder);
@@ -241,56 +241,56 @@ public class MoreTab extends Fragment {
             switch (tabsInfo.get(i).getTabId()) {
 
                 case "11":
-                    holder.img1.setImageDrawable(getResources().getDrawable(R.drawable.visitor_trans_grey));
+                    holder.tabIcon.setImageDrawable(getResources().getDrawable(R.drawable.visitor_trans_grey));
                     if (StringChecker.isNotBlank(eventModel.getFollowCount())) {
                         holder.countData.setText(eventModel.getFollowCount());
                     }
                     break;
                 case "12":
-                    holder.img1.setImageDrawable(getResources().getDrawable(R.drawable.company_grey));
+                    holder.tabIcon.setImageDrawable(getResources().getDrawable(R.drawable.company_grey));
                     if (StringChecker.isNotBlank(eventModel.getExhibitorCount())) {
                         holder.countData.setText(eventModel.getExhibitorCount());
                     }
                     break;
                 case "13":
-                    holder.img1.setImageDrawable(getResources().getDrawable(R.drawable.speaker_grey));
+                    holder.tabIcon.setImageDrawable(getResources().getDrawable(R.drawable.speaker_grey));
                     if (StringChecker.isNotBlank(eventModel.getSpeakerCount())) {
                         holder.countData.setText(eventModel.getSpeakerCount());
                     }
                     break;
                 case "14":
-                    holder.img1.setImageDrawable(getResources().getDrawable(R.drawable.qr_code_top));
+                    holder.tabIcon.setImageDrawable(getResources().getDrawable(R.drawable.qr_code_top));
                     break;
 
                 case "15":
-                    holder.img1.setImageDrawable(getResources().getDrawable(R.drawable.gmap_grey));
+                    holder.tabIcon.setImageDrawable(getResources().getDrawable(R.drawable.gmap_grey));
                     break;
 
                 case "16":
-                    holder.img1.setImageDrawable(getResources().getDrawable(R.drawable.sponsor_grey));
+                    holder.tabIcon.setImageDrawable(getResources().getDrawable(R.drawable.sponsor_grey));
                     if (StringChecker.isNotBlank(((MainActivity) getActivity()).sponsorsCount)) {
                         holder.countData.setText(((MainActivity) getActivity()).sponsorsCount);
                     }
                     break;
                 case "10":
-                    holder.img1.setImageDrawable(getResources().getDrawable(R.drawable.agenda_grey));
+                    holder.tabIcon.setImageDrawable(getResources().getDrawable(R.drawable.agenda_grey));
                     break;
                 case "17":
-                    holder.img1.setImageDrawable(getResources().getDrawable(R.drawable.floor_plan_filled));
+                    holder.tabIcon.setImageDrawable(getResources().getDrawable(R.drawable.floor_plan_filled));
                     break;
                 case "18":
-                    holder.img1.setImageDrawable(getResources().getDrawable(R.drawable.organiser_grey));
+                    holder.tabIcon.setImageDrawable(getResources().getDrawable(R.drawable.organiser_grey));
                     break;
                 case "19":
-                    holder.img1.setImageDrawable(getResources().getDrawable(R.drawable.share_filed_grey));
+                    holder.tabIcon.setImageDrawable(getResources().getDrawable(R.drawable.share_filed_grey));
                     break;
                 case "21":
-                    holder.img1.setImageDrawable(getResources().getDrawable(R.drawable.docs_folder));
+                    holder.tabIcon.setImageDrawable(getResources().getDrawable(R.drawable.docs_folder));
                     docsTabName = tabsInfo.get(i).getTabName();
                     break;
 
                 default:
-                    holder.img1.setImageDrawable(getResources().getDrawable(R.drawable.webview_arrow));
+                    holder.tabIcon.setImageDrawable(getResources().getDrawable(R.drawable.webview_arrow));
                     break;
             }
 
@@ -514,7 +514,7 @@ public class MoreTab extends Fragment {
 
     class TabHolder {
         public TextView tabName;
-        public ImageView img1;
+        public ImageView tabIcon;
         public View rowBottom;
         public TextView countData;
     }

@@ -192,9 +192,9 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Cust
                 }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("User-Agent", AppController.getInstance().UserAgent("abc"));
-                return params;
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("User-Agent", AppController.getInstance().UserAgent("abc"));
+                return headers;
             }
         };
         AppController.getInstance().addToRequestQueue(jsonRequest);

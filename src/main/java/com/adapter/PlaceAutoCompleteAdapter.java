@@ -172,8 +172,8 @@ public class PlaceAutoCompleteAdapter extends ArrayAdapter<GooglePlaceDetailHold
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
-                String UserAgent = AppController.getInstance().getPackageVersion("abc");
-                headers.put("User-Agent", "SampleApp(" + context.getString(R.string.app_id) + ",android," + UserAgent + ")");
+                String appVersion = AppController.getInstance().getPackageVersion("abc");
+                headers.put("User-Agent", "SampleApp(" + context.getString(R.string.app_id) + ",android," + appVersion + ")");
                 return headers;
             }
         };

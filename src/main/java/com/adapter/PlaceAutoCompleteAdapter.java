@@ -57,7 +57,7 @@ public class PlaceAutoCompleteAdapter extends ArrayAdapter<GooglePlaceDetailHold
     @NonNull
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
 
             @Override
             protected FilterResults performFiltering(final CharSequence constraint) {
@@ -80,7 +80,6 @@ public class PlaceAutoCompleteAdapter extends ArrayAdapter<GooglePlaceDetailHold
 
             }
         };
-        return filter;
     }
 
     public void setNewData(final List<GooglePlaceDetailHolder> dataArraylist) {

@@ -2968,10 +2968,10 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                 }
                 if(eventStarted && agenda.getSessionType().equals("sessionStarted")||eventStarted && agenda.getSessionType().equals("priorToSession")){
                     if(activeSessionCount<=3) {
-                        TableRow tbrow0 = new TableRow(getActivity());
+                        TableRow tbrow = new TableRow(getActivity());
                         TableRow.LayoutParams tableRowParams =
                             new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
-                        tbrow0.setLayoutParams(tableRowParams);
+                        tbrow.setLayoutParams(tableRowParams);
 
                         LayoutInflater inflater =
                             (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -3024,19 +3024,19 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                             agendaHolder.agendaReminder.setEnabled(false);
                         }
                         viewTiming.setTag(agendaHolder);
-                        tbrow0.addView(viewTiming, tableRowParams);
+                        tbrow.addView(viewTiming, tableRowParams);
 
-                        agendaTableLayout.addView(tbrow0);
+                        agendaTableLayout.addView(tbrow);
 
                     }
                 }else {
 
                     if (!eventStarted) {
                         if (i < 3) {
-                            TableRow tbrow0 = new TableRow(getActivity());
+                            TableRow tbrow = new TableRow(getActivity());
                             TableRow.LayoutParams tableRowParams =
                                 new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
-                            tbrow0.setLayoutParams(tableRowParams);
+                            tbrow.setLayoutParams(tableRowParams);
 
                             LayoutInflater inflater =
                                 (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -3110,9 +3110,9 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                             });
 
                             viewTiming.setTag(agendaHolder);
-                            tbrow0.addView(viewTiming, tableRowParams);
+                            tbrow.addView(viewTiming, tableRowParams);
 
-                            agendaTableLayout.addView(tbrow0);
+                            agendaTableLayout.addView(tbrow);
 
 
                         }

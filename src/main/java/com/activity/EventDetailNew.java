@@ -941,8 +941,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
         Timestamp ts = new Timestamp(Long.parseLong(epochTimeStamp) * 1000);
         Date date = new Date(ts.getTime());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String dateNToi = sdf.format(date);
-        return dateNToi;
+        return sdf.format(date);
     }
 
     private String convertDate(String date) {
@@ -1001,7 +1000,6 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
             diff = diff - (days * 24 * 60 * 60 * 1000);
             if (days >= 1) {
 
-                String send = days + "";
                 if (String.format("%02d", days).equals("00")) {
                     txtTimerDay.setText("1");
                     days_to_go.setText("Day to go");
@@ -1077,8 +1075,8 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
             }
 
 
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1364,8 +1362,8 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                         try {
                             registrationId = evExhMap.data.stats.userRegistrationId;
 
-                        } catch (Exception ignored) {
-                            ignored.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                         if (StringChecker.isNotBlank(registrationId)) {
@@ -1998,9 +1996,9 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                     new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
                 tbrow.setLayoutParams(tableRowParams1);
 
-                LayoutInflater inflater5 =
+                LayoutInflater inflater =
                     (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View viewTiming = inflater5.inflate(R.layout.row_timing, null);
+                View viewTiming = inflater.inflate(R.layout.row_timing, null);
                 TimeHolder timeHolder = new TimeHolder();
                 timeHolder.type = (TextView) viewTiming.findViewById(R.id.catagory);
                 timeHolder.time = (TextView) viewTiming.findViewById(R.id.timing);
@@ -2070,9 +2068,9 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                 new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
             tbrow.setLayoutParams(tableRowParams1);
 
-            LayoutInflater inflater5 =
+            LayoutInflater inflater =
                 (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View viewTiming = inflater5.inflate(R.layout.stats_row, null);
+            View viewTiming = inflater.inflate(R.layout.stats_row, null);
             TimeHolder timeHolder = new TimeHolder();
             timeHolder.type = (TextView) viewTiming.findViewById(R.id.stats_exhibitors);
             timeHolder.time = (TextView) viewTiming.findViewById(R.id.stats_visitors);
@@ -2580,9 +2578,9 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
 
         if (!userId.equals("123456789")) {
             OSPermissionSubscriptionState status = OneSignal.getPermissionSubscriptionState();
-            boolean hasPrompted = false;
+            boolean notificationsEnabled = false;
             try {
-                hasPrompted = status.getPermissionStatus().getEnabled();
+                notificationsEnabled = status.getPermissionStatus().getEnabled();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2623,7 +2621,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                 } else {
                     params.put("subscibed", "0");
                 }
-                if (hasPrompted) {
+                if (notificationsEnabled) {
                     params.put("loginStatus", "1");
                 } else {
                     params.put("loginStatus", "0");
@@ -2688,10 +2686,6 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                         .setTargetView(tab1)
                         .setGravity(GuideView.Gravity.center);
 
-                    final String finalAgendaTabName = agendaTabName;
-                    final String finalSpeakerTabName = speakerTabName;
-                    final String finalExhibitorTabName = exhibitorTabName;
-                    final String finalVisitorTabName = visitorTabName;
                     builder.setGuideListener(new GuideView.GuideListener() {
                         @Override
                         public void onDismiss(View view) {
@@ -2714,10 +2708,10 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                             } else if (view.getTag() == tab3.getTag()) {
                                 builder.setTargetView(tab4);
                                 builder.setTitle("Manage your Bookmarks");
-                                if (StringChecker.isNotBlank(finalAgendaTabName) && StringChecker.isNotBlank(finalSpeakerTabName) &&
-                                    StringChecker.isNotBlank(finalExhibitorTabName) && StringChecker.isNotBlank(finalVisitorTabName)) {
-                                    builder.setContentText("Follow/Unfollow " + finalAgendaTabName + "\n " +
-                                        finalSpeakerTabName + ", " + finalExhibitorTabName);
+                                if (StringChecker.isNotBlank(agendaTabName) && StringChecker.isNotBlank(speakerTabName) &&
+                                    StringChecker.isNotBlank(exhibitorTabName) && StringChecker.isNotBlank(visitorTabName)) {
+                                    builder.setContentText("Follow/Unfollow " + agendaTabName + "\n " +
+                                        speakerTabName + ", " + exhibitorTabName);
                                 } else {
                                     builder.setContentText("Follow/Unfollow your Favourites");
                                 }
@@ -2900,28 +2894,28 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                 catch (Exception e){
                     e.printStackTrace();
                 }
-                String datdate = null;
+                String scheduleDay = null;
                 try {
-                    datdate = scheduleList.get(i).days;
+                    scheduleDay = scheduleList.get(i).days;
                 }catch (Exception nullException){
                     nullException.printStackTrace();
                 }
 
-                if (StringChecker.isNotBlank(datdate)) {
-                    daysArray.add(datdate);
+                if (StringChecker.isNotBlank(scheduleDay)) {
+                    daysArray.add(scheduleDay);
                     String DATE_FORMAT_I = "EEEE";
                     SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd");
                     SimpleDateFormat output = new SimpleDateFormat(DATE_FORMAT_I);
-                    SimpleDateFormat oDf1 = new SimpleDateFormat("dd MMMM");
+                    SimpleDateFormat dayMonthFormat = new SimpleDateFormat("dd MMMM");
 
                     agenda.setDateSimple(scheduleList.get(i).days);
-                    Date oneWayTripDate = null;
+                    Date scheduleDate = null;
                     try {
-                        oneWayTripDate = input.parse(datdate); // parse input
+                        scheduleDate = input.parse(scheduleDay); // parse input
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    agenda.setDate(output.format(oneWayTripDate)+", "+oDf1.format(oneWayTripDate));
+                    agenda.setDate(output.format(scheduleDate)+", "+dayMonthFormat.format(scheduleDate));
                 }
                 try {
                     if (StringChecker.isNotBlank(scheduleList.get(i).Start_time) && StringChecker.isNotBlank(scheduleList.get(i).end_time)) {
@@ -2974,14 +2968,14 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                 }
                 if(eventStarted && agenda.getSessionType().equals("sessionStarted")||eventStarted && agenda.getSessionType().equals("priorToSession")){
                     if(activeSessionCount<=3) {
-                        TableRow tbrow0 = new TableRow(getActivity());
+                        TableRow tbrow = new TableRow(getActivity());
                         TableRow.LayoutParams tableRowParams =
                             new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
-                        tbrow0.setLayoutParams(tableRowParams);
+                        tbrow.setLayoutParams(tableRowParams);
 
-                        LayoutInflater inflater5 =
+                        LayoutInflater inflater =
                             (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        View viewTiming = inflater5.inflate(R.layout.home_table_agenda, null);
+                        View viewTiming = inflater.inflate(R.layout.home_table_agenda, null);
                         AgendaHolder agendaHolder = new AgendaHolder();
                         agendaHolder.agendaTitle = (TextView) viewTiming.findViewById(R.id.tv_agenda_title);
                         agendaHolder.agendaStartTime = (TextView) viewTiming.findViewById(R.id.tv_agenda_time);
@@ -2989,7 +2983,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                         agendaHolder.agendaEndTime = (TextView) viewTiming.findViewById(R.id.agenda_endtime);
                         agendaHolder.agendaHAllNo = (TextView) viewTiming.findViewById(R.id.tv_agenda_des);
                         agendaHolder.agendaReminder = (ImageView) viewTiming.findViewById(R.id.agendaReminder);
-                        agendaHolder.typeView = (View) viewTiming.findViewById(R.id.color_view);
+                        agendaHolder.typeView = viewTiming.findViewById(R.id.color_view);
                         agendaHolder.onGoingView = viewTiming.findViewById(R.id.on_going);
 
 
@@ -3030,23 +3024,23 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                             agendaHolder.agendaReminder.setEnabled(false);
                         }
                         viewTiming.setTag(agendaHolder);
-                        tbrow0.addView(viewTiming, tableRowParams);
+                        tbrow.addView(viewTiming, tableRowParams);
 
-                        agendaTableLayout.addView(tbrow0);
+                        agendaTableLayout.addView(tbrow);
 
                     }
                 }else {
 
                     if (!eventStarted) {
                         if (i < 3) {
-                            TableRow tbrow0 = new TableRow(getActivity());
+                            TableRow tbrow = new TableRow(getActivity());
                             TableRow.LayoutParams tableRowParams =
                                 new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
-                            tbrow0.setLayoutParams(tableRowParams);
+                            tbrow.setLayoutParams(tableRowParams);
 
-                            LayoutInflater inflater5 =
+                            LayoutInflater inflater =
                                 (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                            View viewTiming = inflater5.inflate(R.layout.home_table_agenda, null);
+                            View viewTiming = inflater.inflate(R.layout.home_table_agenda, null);
                             AgendaHolder agendaHolder = new AgendaHolder();
                             agendaHolder.agendaTitle = (TextView) viewTiming.findViewById(R.id.tv_agenda_title);
                             agendaHolder.agendaStartTime = (TextView) viewTiming.findViewById(R.id.tv_agenda_time);
@@ -3054,7 +3048,7 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                             agendaHolder.agendaEndTime = (TextView) viewTiming.findViewById(R.id.agenda_endtime);
                             agendaHolder.agendaHAllNo = (TextView) viewTiming.findViewById(R.id.tv_agenda_des);
                             agendaHolder.agendaReminder = (ImageView) viewTiming.findViewById(R.id.agendaReminder);
-                            agendaHolder.typeView = (View) viewTiming.findViewById(R.id.color_view);
+                            agendaHolder.typeView = viewTiming.findViewById(R.id.color_view);
                             agendaHolder.onGoingView = viewTiming.findViewById(R.id.on_going);
 
 
@@ -3116,9 +3110,9 @@ public class EventDetailNew extends Fragment implements AbsListView.OnScrollList
                             });
 
                             viewTiming.setTag(agendaHolder);
-                            tbrow0.addView(viewTiming, tableRowParams);
+                            tbrow.addView(viewTiming, tableRowParams);
 
-                            agendaTableLayout.addView(tbrow0);
+                            agendaTableLayout.addView(tbrow);
 
 
                         }

@@ -205,7 +205,7 @@ public class SelectEventScreen extends BaseActivity implements SwipeRefreshLayou
      */
     private void getData(String apiUrl){
         final List<TabsInfo> tabsInfoList = new ArrayList<>();
-        JsonObjectRequest uiUpdate = new JsonObjectRequest(Request.Method.GET, apiUrl, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest eventListRequest = new JsonObjectRequest(Request.Method.GET, apiUrl, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         if (response != null) {
@@ -365,9 +365,7 @@ public class SelectEventScreen extends BaseActivity implements SwipeRefreshLayou
                                             String stDate = event.optString("event_start_date");
                                             String endDate = event.optString("event_end_date");
                                             if (StringChecker.isNotBlank(stDate)) {
-                                                String eventStatus = null;
-                                                eventStatus = checkEventStatus(stDate, endDate);
-                                                item.setEventStatus(eventStatus);
+                                                item.setEventStatus(checkEventStatus(stDate, endDate));
                                             }
                                             Datepicker datepicker = new Datepicker(event.getString("event_start_date"), event.getString("event_end_date"));
                                             if (datepicker.getEventStartDate().equals(datepicker.getEventEndDate()))
@@ -482,7 +480,7 @@ public class SelectEventScreen extends BaseActivity implements SwipeRefreshLayou
                 return headers;
             }
         };
-        AppController.getInstance().addToRequestQueue(uiUpdate);
+        AppController.getInstance().addToRequestQueue(eventListRequest);
     }
 
     public void retry(){

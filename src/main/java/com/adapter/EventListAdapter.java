@@ -48,8 +48,7 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Cust
     @Override
     public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.event_list_row, null);
-        CustomViewHolder viewHolder = new CustomViewHolder(view);
-        return viewHolder;
+        return new CustomViewHolder(view);
     }
 
     @Override
@@ -193,9 +192,9 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Cust
                 }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("User-Agent", AppController.getInstance().UserAgent("abc"));
-                return params;
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("User-Agent", AppController.getInstance().UserAgent("abc"));
+                return headers;
             }
         };
         AppController.getInstance().addToRequestQueue(jsonRequest);

@@ -57,7 +57,7 @@ public class PlaceAutoCompleteAdapter extends ArrayAdapter<GooglePlaceDetailHold
     @NonNull
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
 
             @Override
             protected FilterResults performFiltering(final CharSequence constraint) {
@@ -80,7 +80,6 @@ public class PlaceAutoCompleteAdapter extends ArrayAdapter<GooglePlaceDetailHold
 
             }
         };
-        return filter;
     }
 
     public void setNewData(final List<GooglePlaceDetailHolder> dataArraylist) {
@@ -172,8 +171,8 @@ public class PlaceAutoCompleteAdapter extends ArrayAdapter<GooglePlaceDetailHold
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
-                String UserAgent = AppController.getInstance().getPackageVersion("abc");
-                headers.put("User-Agent", "SampleApp(" + context.getString(R.string.app_id) + ",android," + UserAgent + ")");
+                String appVersion = AppController.getInstance().getPackageVersion("abc");
+                headers.put("User-Agent", "SampleApp(" + context.getString(R.string.app_id) + ",android," + appVersion + ")");
                 return headers;
             }
         };

@@ -575,7 +575,7 @@ public class Login extends BaseActivity {
 		params.put("meinfo", "MEINFO_KEY_PLACEHOLDER");
 		params.put("euser", "1");
 
-		final CustomRequest fbRequest = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
+		final CustomRequest authRequest = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 
@@ -707,7 +707,7 @@ public class Login extends BaseActivity {
 						System.out.println("Data saved" + user.getCityName() + user.getPicUrl() + user.getPhoneNumber());
 
 						dialog.dismiss();
-						oneSignalTagAndDeviceAdd(id);
+						openMainActivity(id);
 
 					} else {
 						Snackbar snackbar = Snackbar.make(coordinatorLayout, "Unable to sign-up using Facebook. Please try using other methods.", Snackbar.LENGTH_LONG);
@@ -717,7 +717,7 @@ public class Login extends BaseActivity {
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				dialog.cancel();
 			}
 		}) {
@@ -728,7 +728,7 @@ public class Login extends BaseActivity {
 				return headers;
 			}
 		};
-		AppController.getInstance().addToRequestQueue(fbRequest);
+		AppController.getInstance().addToRequestQueue(authRequest);
 
 	}
 
@@ -979,7 +979,7 @@ public class Login extends BaseActivity {
 		params.put("source", getString(R.string.api_user) + getString(R.string.app_id));
 		params.put("euser", "1");
 
-		final CustomRequest fbRequest = new CustomRequest(Request.Method.POST, "https://api.eventapp.example/index.php/v2/auth/", params, new Response.Listener<JSONObject>() {
+		final CustomRequest signupRequest = new CustomRequest(Request.Method.POST, "https://api.eventapp.example/index.php/v2/auth/", params, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				try {
@@ -1017,7 +1017,7 @@ public class Login extends BaseActivity {
 				return headers;
 			}
 		};
-		AppController.getInstance().addToRequestQueue(fbRequest);
+		AppController.getInstance().addToRequestQueue(signupRequest);
 	}
 
 	private void sendPassword(final String mailId) {
@@ -1036,7 +1036,7 @@ public class Login extends BaseActivity {
 		params.put("euser", "1");
 		params.put("source", getString(R.string.api_user) + getString(R.string.app_id));
 
-		final CustomRequest fbRequest = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
+		final CustomRequest passwordRequest = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 
@@ -1073,7 +1073,7 @@ public class Login extends BaseActivity {
 				return headers;
 			}
 		};
-		AppController.getInstance().addToRequestQueue(fbRequest);
+		AppController.getInstance().addToRequestQueue(passwordRequest);
 	}
 
 	/**
@@ -1219,7 +1219,7 @@ public class Login extends BaseActivity {
 			params.put("euser","1");
 			params.put("source", getString(R.string.api_user) + getString(R.string.app_id));
 
-			final CustomRequest jasonArrayReq = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
+			final CustomRequest attendRequest = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
 					progressDialog.dismiss();
@@ -1253,8 +1253,8 @@ public class Login extends BaseActivity {
 									errorWhat = json_data.getString("what");
 									errorWhy = json_data.getString("why");
 									if (errorWhat.equals("city") || errorWhat.equals("country")) {
-										Intent i1 = new Intent(Login.this, CompleteProfile.class);
-										startActivity(i1);
+										Intent profileIntent = new Intent(Login.this, CompleteProfile.class);
+										startActivity(profileIntent);
 										Toast.makeText(getBaseContext(), "Please complete your profile!! \nTo attend this event you need to complete your profile", Toast.LENGTH_SHORT).show();
 									} else if (errorWhat.equals("exceed-limit")) {
 										new AlertDialog.Builder(getBaseContext(), R.style.AppCompatAlertDialogStyle)
@@ -1284,11 +1284,11 @@ public class Login extends BaseActivity {
 					return headers;
 				}
 			};
-			AppController.getInstance().addToRequestQueue(jasonArrayReq);
+			AppController.getInstance().addToRequestQueue(attendRequest);
 
 		} else {
-			Intent i1 = new Intent(Login.this, CompleteProfile.class);
-			startActivity(i1);
+			Intent profileIntent = new Intent(Login.this, CompleteProfile.class);
+			startActivity(profileIntent);
 			Toast.makeText(getBaseContext(), "Please complete your profile!! \nTo attend this event you need to complete your profile", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -1323,7 +1323,7 @@ public class Login extends BaseActivity {
 		params.put("source", getString(R.string.api_user) + getString(R.string.app_id));
 		params.put("euser","1");
 
-		final CustomRequest fbRequest = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
+		final CustomRequest restrictionRequest = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				try {
@@ -1502,8 +1502,8 @@ public class Login extends BaseActivity {
 								errorWhat = json_data.getString("what");
 								errorWhy = json_data.getString("why");
 								if (errorWhat.equals("city") || errorWhat.equals("country")) {
-									Intent i1 = new Intent(Login.this, CompleteProfile.class);
-									startActivity(i1);
+									Intent profileIntent = new Intent(Login.this, CompleteProfile.class);
+									startActivity(profileIntent);
 									Toast.makeText(getBaseContext(), "Please complete your profile!! \nTo attend this event you need to complete your profile", Toast.LENGTH_SHORT).show();
 								} else if (errorWhat.equals("exceed-limit")) {
 									new AlertDialog.Builder(getBaseContext(), R.style.AppCompatAlertDialogStyle)
@@ -1538,7 +1538,7 @@ public class Login extends BaseActivity {
 				return headers;
 			}
 		};
-		AppController.getInstance().addToRequestQueue(fbRequest);
+		AppController.getInstance().addToRequestQueue(restrictionRequest);
 	}
 
 
@@ -1818,7 +1818,7 @@ public class Login extends BaseActivity {
 
 				System.out.println("Data saved" + user.getCityName() + user.getPicUrl() + user.getPhoneNumber());
 
-				oneSignalTagAndDeviceAdd(id);
+				openMainActivity(id);
 
 			}
 		} catch (JSONException e) {
@@ -1903,9 +1903,9 @@ public class Login extends BaseActivity {
 					break;
 
 				case 404:
-					String Message = msg.getData().getString("msg");
-					if (Message != null) {
-						Snackbar snackbar = Snackbar.make(coordinatorLayout, Message, Snackbar.LENGTH_LONG);
+					String message = msg.getData().getString("msg");
+					if (message != null) {
+						Snackbar snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG);
 						snackbar.show();
 					}
 					break;
@@ -1973,7 +1973,7 @@ public class Login extends BaseActivity {
 	}
 
 
-	private void oneSignalTagAndDeviceAdd(String userId) {
+	private void openMainActivity(String userId) {
 
 		try {
 			Intent intent = new Intent(Login.this, MainActivity.class);

@@ -52,7 +52,6 @@ import com.utils.PermissionHandler;
 import com.utils.StringChecker;
 
 import java.io.File;
-import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormatSymbols;
 import java.text.ParseException;
@@ -220,7 +219,6 @@ public class MyConnectionNotes extends Fragment implements SwipeRefreshLayout.On
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                PrintStream out = System.out;
             }
 
             @Override
@@ -243,8 +241,6 @@ public class MyConnectionNotes extends Fragment implements SwipeRefreshLayout.On
                         }
                     }
                 }
-                PrintStream out = System.out;
-                StringBuilder log = (new StringBuilder("It is in on scrolled")).append(dx).append(dy);
             }
         });
 
@@ -279,8 +275,6 @@ public class MyConnectionNotes extends Fragment implements SwipeRefreshLayout.On
                         requestUrl
                 );
             }
-            PrintStream out = System.out;
-            StringBuilder log = (new StringBuilder("@@my connection")).append(requestUrl);
         }
         getData(requestUrl);
 
@@ -352,8 +346,6 @@ public class MyConnectionNotes extends Fragment implements SwipeRefreshLayout.On
             nowShow = date_again + " " + month_name;
         }
 
-        PrintStream out = System.out;
-        StringBuilder log = (new StringBuilder("time format in my connection")).append(date).append("time zone server").append(parsedDate).append("now show").append(nowShow);
 
 
         return nowShow;
@@ -405,7 +397,6 @@ public class MyConnectionNotes extends Fragment implements SwipeRefreshLayout.On
     };
 
     private void getData(String url) {
-        PrintStream out = System.out;
         CacheRequest notesReq = new
                 CacheRequest(Request.Method.GET,
                 url,
@@ -427,8 +418,6 @@ public class MyConnectionNotes extends Fragment implements SwipeRefreshLayout.On
                             myConnection = gson.fromJson(responseBody,
                                     ResMyConnection.class);
 
-                            PrintStream out2 = System.out;
-                            StringBuilder out3 = (new StringBuilder("It is in getData call")).append(myConnection);
                             String success = null;
                             try {
                                 success = myConnection.data.status;
@@ -455,9 +444,6 @@ public class MyConnectionNotes extends Fragment implements SwipeRefreshLayout.On
                                     }
 
                                 }
-                                PrintStream out1 = System.out;
-                                StringBuilder out21 = (new
-                                        StringBuilder("private notes list")).append(PrivateNotesList.size());
                             }
                             if (llProgressBar.getVisibility() == View.VISIBLE) {
                                 llProgressBar.setVisibility(View.GONE);
@@ -470,8 +456,6 @@ public class MyConnectionNotes extends Fragment implements SwipeRefreshLayout.On
 
 
                         } catch (Exception e) {
-                            PrintStream errorOut = System.out;
-                            StringBuilder errorLog = (new StringBuilder("It is in getData catch")).append(e.getMessage());
                         }
 
 
@@ -483,8 +467,6 @@ public class MyConnectionNotes extends Fragment implements SwipeRefreshLayout.On
                 new BaseActivity().getMessage(volleyError);
                 if (!ConnectionProvider.isConnectingToInternet(getContext())) {
                     if (lastResponse == null) {
-                        PrintStream errorOut = System.out;
-                        StringBuilder errorLog = (new StringBuilder("It is in getData catch on error")).append(volleyError.getMessage());
                         showConnectionProblemView();
 
                     }
@@ -510,7 +492,6 @@ public class MyConnectionNotes extends Fragment implements SwipeRefreshLayout.On
 
     @Override
     public void onPause() {
-        PrintStream out = System.out;
         super.onPause();
         mcontext.unregisterReceiver(this.mMessageRecver);
     }
@@ -593,9 +574,6 @@ public class MyConnectionNotes extends Fragment implements SwipeRefreshLayout.On
                 e.printStackTrace();
             }
             if ("true".equals(success)) {
-                PrintStream out = System.out;
-                StringBuilder out1 = (new
-                        StringBuilder("It is here in export contact")).append(myConnection.data);
                 List<ResMyConnection.Data.PrivateNotes> PrivateNotesList = myConnection.data.privateNotesUser;
 
                 if(PrivateNotesList.size()>0) {
@@ -616,17 +594,11 @@ public class MyConnectionNotes extends Fragment implements SwipeRefreshLayout.On
                     }
 
                 }
-                PrintStream out2 = System.out;
-                StringBuilder out3 = (new
-                        StringBuilder("private notes list")).append(PrivateNotesList.size());
             }
 
             List<ResMyConnection.Data.Connection.Friends.Detail> listFriends = myConnection.data.connections.friends.detail;
             if(listFriends.size()!= 0) {
                 for(ResMyConnection.Data.Connection.Friends.Detail myconDetail : listFriends) {
-                    PrintStream out = System.out;
-                    StringBuilder out1 = (new
-                            StringBuilder("It is in getData call")).append(listFriends);
                     exportConntectionModel = new
                             ExportConntectionModel();
 
@@ -726,14 +698,10 @@ public class MyConnectionNotes extends Fragment implements SwipeRefreshLayout.On
     private void downloadAsExcelFile() {
         if (PermissionHandler.checkPermission(getActivity(), 1)) {
             List<ExportConntectionModel> connectionList=new ConnectionListDBHandler(getActivity()).getAllContacts();
-            PrintStream out = System.out;
-            StringBuilder out1 = (new
-                    StringBuilder("connection list here")).append(connectionList.size());
             if(connectionList.size()>0){
                 File folder = new File(storagePath);
                 if (!folder.exists()) {
-                    boolean success = folder.mkdirs();
-                    String msg = String.valueOf(success);
+                    folder.mkdirs();
                 }
                 excelExporter = new SQLiteToExcel(getActivity(), "connectionListDBHandler.db", storagePath);
                 String nameby_date = "MyConnection"+new DateTime()+".xls";

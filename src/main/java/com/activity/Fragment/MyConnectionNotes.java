@@ -518,13 +518,13 @@ public class MyConnectionNotes extends Fragment implements SwipeRefreshLayout.On
         if (text.length() == 0) {
             recyclerViewAdapter.filterList(ConnectionModelArrayList);
         } else {
-            ArrayList<Connection_Model> dummyList = new ArrayList<>();
+            ArrayList<Connection_Model> filterList = new ArrayList<>();
             for (Connection_Model singleItem : ConnectionModelArrayList) {
                 if (singleItem.getName().toLowerCase(Locale.getDefault())
                         .contains(text))
-                    dummyList.add(singleItem);
+                    filterList.add(singleItem);
             }
-            recyclerViewAdapter.filterList(dummyList);
+            recyclerViewAdapter.filterList(filterList);
 
         }
 

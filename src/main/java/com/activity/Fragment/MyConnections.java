@@ -405,25 +405,23 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
                                         e.printStackTrace();
                                         date = null;
                                     }
-                                    String finalDate;
                                     try {
-                                        finalDate = getDateorTime(date);
-                                        currentConnection.setDate(finalDate);
+                                        currentConnection.setDate(getDateorTime(date));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
 
 
-                                    int isOlg;
+                                    int isOrganiser;
                                     try {
-                                        isOlg = iterator.isOrganiser;
+                                        isOrganiser = iterator.isOrganiser;
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        isOlg = 0;
+                                        isOrganiser = 0;
                                     }
-                                    if (isOlg == 1) {
+                                    if (isOrganiser == 1) {
                                         currentConnection.setOrganiser(true);
-                                        Connection_Model finalDetail = currentConnection;
+                                        Connection_Model supportConnection = currentConnection;
                                         View supportView = view.findViewById(R.id.support_view);
                                         if (supportView.getVisibility() == View.GONE) {
                                             supportView.setVisibility(View.VISIBLE);
@@ -437,7 +435,7 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
 
                                         msgTime.setVisibility(View.GONE);
 
-                                        if (finalDetail.getMsgCount().equals("0") || finalDetail.getMsgCount() == "0") {
+                                        if (supportConnection.getMsgCount().equals("0") || supportConnection.getMsgCount() == "0") {
                                             if (badgeCountLayout.getVisibility() == View.VISIBLE) {
                                                 badgeCountLayout.setVisibility(View.GONE);
                                             }
@@ -445,7 +443,7 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
                                             if (badgeCountLayout.getVisibility() == View.GONE) {
                                                 badgeCountLayout.setVisibility(View.VISIBLE);
                                             }
-                                            badgeCountText.setText(finalDetail.getMsgCount());
+                                            badgeCountText.setText(supportConnection.getMsgCount());
                                         }
 
                                         name.setText("Support & Help");
@@ -458,9 +456,9 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
                                         supportView.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                finalDetail.setMsgCount("0");
+                                                supportConnection.setMsgCount("0");
                                                 Intent intent = new Intent(getContext(), ChatActivity.class);
-                                                intent.putExtra("Connection_Pending_model", finalDetail);
+                                                intent.putExtra("Connection_Pending_model", supportConnection);
                                                 badgeCountLayout.setVisibility(View.GONE);
                                                 startActivity(intent);
                                                 recyclerViewAdapter.notifyDataSetChanged();

@@ -331,17 +331,17 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
                         if (type.equals("notes")) {
                             List<ResMyConnection.Data.PrivateNotes> privateNotesList = myConnection.data.privateNotesUser;
                             if (privateNotesList.size() > 0) {
-                                for (ResMyConnection.Data.PrivateNotes iterator : privateNotesList) {
+                                for (ResMyConnection.Data.PrivateNotes privateNotes : privateNotesList) {
                                     currentConnection = new Connection_Model();
-                                    currentConnection.setName(iterator.name);
-                                    currentConnection.setConnectionId(iterator.connectionId);
+                                    currentConnection.setName(privateNotes.name);
+                                    currentConnection.setConnectionId(privateNotes.connectionId);
                                     currentConnection.setNote(true);
-                                    currentConnection.setNotesCount(iterator.notes.size());
-                                    if (!iterator.notes.isEmpty())
-                                        currentConnection.setMessage(iterator.notes.get(0));
-                                    currentConnection.setImg_url(iterator.profilePicture);
-                                    currentConnection.setTitle(iterator.title);
-                                    currentConnection.setSender_ID(iterator.id);
+                                    currentConnection.setNotesCount(privateNotes.notes.size());
+                                    if (!privateNotes.notes.isEmpty())
+                                        currentConnection.setMessage(privateNotes.notes.get(0));
+                                    currentConnection.setImg_url(privateNotes.profilePicture);
+                                    currentConnection.setTitle(privateNotes.title);
+                                    currentConnection.setSender_ID(privateNotes.id);
                                     ConnectionModelArrayList.add(currentConnection);
                                 }
                             }
@@ -356,11 +356,11 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
                             }
 
                             if (myConnectionList.size() != 0) {
-                                for (ResMyConnection.Data.Connection.Friends.Detail iterator : myConnectionList) {
+                                for (ResMyConnection.Data.Connection.Friends.Detail friend : myConnectionList) {
                                     currentConnection = new Connection_Model();
                                     try {
-                                        if (StringChecker.isNotBlank(iterator.name)) {
-                                            currentConnection.setName(iterator.name);
+                                        if (StringChecker.isNotBlank(friend.name)) {
+                                            currentConnection.setName(friend.name);
                                         } else {
                                             currentConnection.setName("Individual");
                                         }
@@ -369,38 +369,38 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
                                         e.printStackTrace();
                                     }
                                     try {
-                                        currentConnection.setSender_ID(iterator.id);
+                                        currentConnection.setSender_ID(friend.id);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     try {
-                                        currentConnection.setConnectionId(iterator.connect_id);
+                                        currentConnection.setConnectionId(friend.connect_id);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     try {
-                                        currentConnection.setMessage(iterator.last_message);
+                                        currentConnection.setMessage(friend.last_message);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     try {
-                                        currentConnection.setImg_url(iterator.profile_picture);
+                                        currentConnection.setImg_url(friend.profile_picture);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     try {
-                                        currentConnection.setMsgCount(iterator.unseen_message);
+                                        currentConnection.setMsgCount(friend.unseen_message);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     try {
-                                        currentConnection.setTitle(iterator.title);
+                                        currentConnection.setTitle(friend.title);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     String date;
                                     try {
-                                        date = iterator.last_message_date;
+                                        date = friend.last_message_date;
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         date = null;
@@ -414,7 +414,7 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
 
                                     int isOrganiser;
                                     try {
-                                        isOrganiser = iterator.isOrganiser;
+                                        isOrganiser = friend.isOrganiser;
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         isOrganiser = 0;
@@ -521,18 +521,18 @@ public class MyConnections extends Fragment implements SwipeRefreshLayout.OnRefr
         currentDate = Calendar.getInstance().getTime();
         String todays_Date = new SimpleDateFormat("yyyy-MM-dd").format(currentDate);
 
-        String check;
+        String showDate;
         if (todays_Date != serverDate && !todays_Date.equals(serverDate)) {
             SimpleDateFormat sdfm = new SimpleDateFormat("MM");
             int month = Integer.parseInt(sdfm.format(parsedDate));
             String monthName = new DateFormatSymbols().getMonths()[month - 1];
             SimpleDateFormat sdfd = new SimpleDateFormat("dd");
-            check = sdfd.format(parsedDate) + " " + monthName;
+            showDate = sdfd.format(parsedDate) + " " + monthName;
         } else {
-            check = new SimpleDateFormat("HH:mm").format(parsedDate);
+            showDate = new SimpleDateFormat("HH:mm").format(parsedDate);
 
         }
-        return check;
+        return showDate;
     }
 
     @Override

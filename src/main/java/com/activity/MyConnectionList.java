@@ -316,11 +316,10 @@ public class MyConnectionList extends BaseActivity implements SwipeRefreshLayout
 
     private String getDateorTime(String responseDate) {
         String showDate;
-        String timeZoneServer = responseDate;
-        SimpleDateFormat timeZone = new SimpleDateFormat("yyy-MM-dd HH:mm:ss");
-        timeZone.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+        SimpleDateFormat serverFormat = new SimpleDateFormat("yyy-MM-dd HH:mm:ss");
+        serverFormat.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
         try {
-            parsedDate = timeZone.parse(timeZoneServer);
+            parsedDate = serverFormat.parse(responseDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -329,8 +328,7 @@ public class MyConnectionList extends BaseActivity implements SwipeRefreshLayout
         currentDate = Calendar.getInstance().getTime();
         String nowDate = new SimpleDateFormat("yyyy-MM-dd").format(currentDate);
         if (nowDate == requestDay || nowDate.equals(requestDay)) {
-            String time = new SimpleDateFormat("HH:mm").format(parsedDate);
-            showDate = time;
+            showDate = new SimpleDateFormat("HH:mm").format(parsedDate);
         } else {
             int month_no = Integer.parseInt(new SimpleDateFormat("MM").format(parsedDate));
             String monthShow = new DateFormatSymbols().getMonths()[month_no - 1];
@@ -793,7 +791,7 @@ public class MyConnectionList extends BaseActivity implements SwipeRefreshLayout
                 // exporting
                 File file = new File(storagePath);
                 if (!file.exists()) {
-                    String res = String.valueOf(file.mkdirs());
+                    file.mkdirs();
                 }
                 excelExporter = new SQLiteToExcel(getApplicationContext(), "connectionListDBHandler.db", storagePath);
                 String currentDateTime = new DateTime() + ".xls";

@@ -430,12 +430,12 @@ public class MyConnectionList extends BaseActivity implements SwipeRefreshLayout
                             }
 
                             if (friends.size() != 0) {
-                                for (ResMyConnection.Data.Connection.Friends.Detail list : friends) {
+                                for (ResMyConnection.Data.Connection.Friends.Detail friend : friends) {
                                     System.out.println("It is in getData call" + friends);
                                     currentConnection = new Connection_Model();
                                     try {
-                                        if (StringChecker.isNotBlank(list.name)) {
-                                            currentConnection.setName(list.name);
+                                        if (StringChecker.isNotBlank(friend.name)) {
+                                            currentConnection.setName(friend.name);
                                         } else {
                                             currentConnection.setName("Individual");
                                         }
@@ -443,38 +443,38 @@ public class MyConnectionList extends BaseActivity implements SwipeRefreshLayout
                                         e.printStackTrace();
                                     }
                                     try {
-                                        currentConnection.setSender_ID(list.id);
+                                        currentConnection.setSender_ID(friend.id);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     try {
-                                        currentConnection.setConnectionId(list.connect_id);
+                                        currentConnection.setConnectionId(friend.connect_id);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     try {
-                                        currentConnection.setMessage(list.last_message);
+                                        currentConnection.setMessage(friend.last_message);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     try {
-                                        currentConnection.setImg_url(list.profile_picture);
+                                        currentConnection.setImg_url(friend.profile_picture);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     try {
-                                        currentConnection.setMsgCount(list.unseen_message);
+                                        currentConnection.setMsgCount(friend.unseen_message);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     try {
-                                        currentConnection.setTitle(list.title);
+                                        currentConnection.setTitle(friend.title);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     String serverTime = null;
                                     try {
-                                        serverTime = list.last_message_date;
+                                        serverTime = friend.last_message_date;
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -486,7 +486,7 @@ public class MyConnectionList extends BaseActivity implements SwipeRefreshLayout
                                     }
                                     int isOrganiser = 0;
                                     try {
-                                        isOrganiser = list.isOrganiser;
+                                        isOrganiser = friend.isOrganiser;
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -698,12 +698,12 @@ public class MyConnectionList extends BaseActivity implements SwipeRefreshLayout
             //get public friends connection list from containing in friend-detail
             List<ResMyConnection.Data.Connection.Friends.Detail> friends=myConnection.data.connections.friends.detail;
             if (friends.size() != 0) {
-                for (ResMyConnection.Data.Connection.Friends.Detail list : friends) {
+                for (ResMyConnection.Data.Connection.Friends.Detail friend : friends) {
                     System.out.println("It is in getData call" + friends);
                     exportConntectionModel = new ExportConntectionModel();
                     try {
-                        if (StringChecker.isNotBlank(list.name)) {
-                            exportConntectionModel.setName(list.name);
+                        if (StringChecker.isNotBlank(friend.name)) {
+                            exportConntectionModel.setName(friend.name);
                         } else {
                             exportConntectionModel.setName("Individual");
                         }
@@ -711,7 +711,7 @@ public class MyConnectionList extends BaseActivity implements SwipeRefreshLayout
                         e.printStackTrace();
                     }
                     try {
-                        exportConntectionModel.setId(list.id);
+                        exportConntectionModel.setId(friend.id);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -721,28 +721,28 @@ public class MyConnectionList extends BaseActivity implements SwipeRefreshLayout
                         e.printStackTrace();
                     }
                     try {
-                        exportConntectionModel.setTitle(list.title);
+                        exportConntectionModel.setTitle(friend.title);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        exportConntectionModel.setCountryName(list.country);
+                        exportConntectionModel.setCountryName(friend.country);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        exportConntectionModel.setCityName(list.city);
+                        exportConntectionModel.setCityName(friend.city);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     if (!user.getOdashSubscription().equals("basic")) {
                         try {
-                            exportConntectionModel.setPhone(list.phone);
+                            exportConntectionModel.setPhone(friend.phone);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         try {
-                            exportConntectionModel.setEmail(list.email);
+                            exportConntectionModel.setEmail(friend.email);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -751,12 +751,12 @@ public class MyConnectionList extends BaseActivity implements SwipeRefreshLayout
                         exportConntectionModel.setEmail("Go to Premium");
                     }
                     try {
-                        exportConntectionModel.setDesignation(list.designation);
+                        exportConntectionModel.setDesignation(friend.designation);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        exportConntectionModel.setCompany(list.company);
+                        exportConntectionModel.setCompany(friend.company);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -44,7 +44,7 @@ import java.util.Map;
 
 public class MyPendingRequests extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
-    private MyConnectionAdapterWithRV adapter_;
+    private MyConnectionAdapterWithRV adapter;
     private ArrayList<Connection_Model> connection_modelList;
     private User user;
     private ListView reqList;
@@ -80,10 +80,10 @@ public class MyPendingRequests extends Fragment implements SwipeRefreshLayout.On
         connection_modelList = new ArrayList<>();
         view = inflater.inflate(R.layout.swipe_tab, null);
         listRecycerView = (RecyclerView) view.findViewById(R.id.list_by_recycler);
-        adapter_ = new MyConnectionAdapterWithRV(getActivity(), "pending_request", connection_modelList);
+        adapter = new MyConnectionAdapterWithRV(getActivity(), "pending_request", connection_modelList);
         layoutManager = new LinearLayoutManager(getContext());
         listRecycerView.setLayoutManager(layoutManager);
-        listRecycerView.setAdapter(adapter_);
+        listRecycerView.setAdapter(adapter);
         connectionProblemView = view.findViewById(R.id.con_problem_view);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.grey_dark);
@@ -203,11 +203,11 @@ public class MyPendingRequests extends Fragment implements SwipeRefreshLayout.On
 
 
 
-    private String getDateorTime(String date_){
+    private String getDateorTime(String dateString){
         SimpleDateFormat originalFormat =   new SimpleDateFormat("yyy-MM-dd hh:mm:ss");
         Date date = new Date();
         try {
-            date = originalFormat.parse(date_);
+            date = originalFormat.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -344,7 +344,7 @@ public class MyPendingRequests extends Fragment implements SwipeRefreshLayout.On
                                 currentConnection.setDate(dateTime);
                                 connection_modelList.add(currentConnection);
                             }
-                            adapter_.notifyDataSetChanged();
+                            adapter.notifyDataSetChanged();
                             swipeRefreshLayout.setRefreshing(false);
                             if (listRecycerView.getVisibility() == View.GONE)
                                 listRecycerView.setVisibility(View.VISIBLE);

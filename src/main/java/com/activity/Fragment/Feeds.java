@@ -531,8 +531,8 @@ public class Feeds extends Fragment implements SwipeRefreshLayout.OnRefreshListe
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext(), R.style.AppCompatAlertDialogStyle);
         alertDialog.setView(containPost);
-        final AlertDialog rateAlertDialog = alertDialog.create();
-        rateAlertDialog.show();
+        final AlertDialog postDialog = alertDialog.create();
+        postDialog.show();
         submit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!StringChecker.isBlank(textBox.getText().toString())) {
@@ -552,7 +552,7 @@ public class Feeds extends Fragment implements SwipeRefreshLayout.OnRefreshListe
                         encodedImage = "";
                     }
                     uploadImageUsingVolley(encodedImage, textBox.getText().toString());
-                    rateAlertDialog.dismiss();
+                    postDialog.dismiss();
 
                 } else {
                     textBox.setError("Add your comment");
@@ -771,10 +771,8 @@ public class Feeds extends Fragment implements SwipeRefreshLayout.OnRefreshListe
         }
         // Create a media file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        File mediaFile;
         String mImageName = "IMG_" + timeStamp + ".jpg";
-        mediaFile = new File(mediaStorageDir.getPath() + File.separator + mImageName);
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + mImageName);
     }
 
 
@@ -827,8 +825,7 @@ public class Feeds extends Fragment implements SwipeRefreshLayout.OnRefreshListe
     private static Bitmap rotateBitmap(Bitmap bitmap, float degrees) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
-        Bitmap filteredBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return filteredBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     //progress bar handler

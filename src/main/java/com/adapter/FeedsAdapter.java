@@ -78,8 +78,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.CustomViewHo
     public FeedsAdapter.CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.feeds_row, null);
-        FeedsAdapter.CustomViewHolder viewHolder = new FeedsAdapter.CustomViewHolder(view);
-        return viewHolder;
+        return new FeedsAdapter.CustomViewHolder(view);
     }
 
 
@@ -364,9 +363,9 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.CustomViewHo
                                 try {
                                     array = response.getJSONObject("error").getJSONArray("invalidData");
                                     for (int i = 0; i < array.length(); i++) {
-                                        JSONObject jsonObject1 = array.getJSONObject(i);
-                                        invalidWhat = jsonObject1.getString("what");
-                                        invalidWhy = jsonObject1.getString("why");
+                                        JSONObject invalidEntry = array.getJSONObject(i);
+                                        invalidWhat = invalidEntry.getString("what");
+                                        invalidWhy = invalidEntry.getString("why");
                                     }
                                     if (invalidWhat.equals("city") || invalidWhat.equals("country")) {
                                         new AlertDialog.Builder(mContext, R.style.AppCompatAlertDialogStyle).setTitle("Please complete your profile!!").setMessage("To make connection's you need to complete your profile").setPositiveButton("Complete", new DialogInterface.OnClickListener() {
@@ -439,8 +438,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.CustomViewHo
 
     private void likeCommentPost(String likeDislike, final FeedNew feedModel) {
         AppController.getInstance().getPackageVersion("abc");
-        String url = "?Screen=Feeds&User=" + user.getUserID() + "&action=like,comment,post";
-        url = "https://api.eventapp.example/index.php/v1/event/feedResponse/" + mContext.getString(R.string.api_key);
+        String url = "https://api.eventapp.example/index.php/v1/event/feedResponse/" + mContext.getString(R.string.api_key);
         Map<String, String> params = new HashMap<>();
         params.put("user", user.getUserID());
         params.put("comment", "");

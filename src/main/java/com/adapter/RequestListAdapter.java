@@ -88,12 +88,12 @@ public class RequestListAdapter extends ArrayAdapter<Connection_Model> {
 
     private void confirmRequest(final Connection_Model connection) {
         User user = AppController.getInstance().getSavedUser();
-        String requestUrl = AppController.getInstance().withoutQuestion("abc");
+        String apiUrlWoutQues = AppController.getInstance().withoutQuestion("abc");
         AppController.getInstance().getPackageVersion("abc");
-        String url = "?Screen=" + "Request_List" + "&SenderId=" + user.getUserID() + requestUrl
+        String url = "?Screen=" + "Request_List" + "&SenderId=" + user.getUserID() + apiUrlWoutQues
                 + "&ConnectionID=" + connection.getConnectionId() + "&action=accept";
 
-        String DeleteURL = "https://api.eventsapp.example/index.php/v2/auth/" + String.valueOf(url);
+        String confirmUrl = "https://api.eventsapp.example/index.php/v2/auth/" + url;
         final Map<String, String> params = new HashMap<>();
         params.put("user", "encode_" + user.getUserID() + "_" + user.getEncodeKey());
         params.put("key", getContext().getString(R.string.api_key));
@@ -107,7 +107,7 @@ public class RequestListAdapter extends ArrayAdapter<Connection_Model> {
         progressDialog.setMessage("Please wait");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        CustomRequest jsonObjReq = new CustomRequest(Request.Method.POST, DeleteURL, params, new Response.Listener<JSONObject>() {
+        CustomRequest jsonObjReq = new CustomRequest(Request.Method.POST, confirmUrl, params, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -152,12 +152,12 @@ public class RequestListAdapter extends ArrayAdapter<Connection_Model> {
 
     private void rejectRequest(final Connection_Model connection) {
         User user = AppController.getInstance().getSavedUser();
-        String requestUrl = AppController.getInstance().withoutQuestion("abc");
+        String apiUrlWoutQues = AppController.getInstance().withoutQuestion("abc");
         AppController.getInstance().getPackageVersion("abc");
         String url = "?Screen=" + "Request_connection" + "&SenderId=" + user.getUserID()
                 + "&ConnectionID=" + connection.getConnectionId() + "&action=rejected";
 
-        String strCompleteURL = "https://api.eventsapp.example/index.php/v2/auth/" + String.valueOf(url + requestUrl);
+        String strCompleteURL = "https://api.eventsapp.example/index.php/v2/auth/" + url + apiUrlWoutQues;
 
         final Map<String, String> params = new HashMap<>();
         params.put("user", "encode_" + user.getUserID() + "_" + user.getEncodeKey());

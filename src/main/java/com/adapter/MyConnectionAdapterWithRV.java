@@ -214,11 +214,11 @@ public class MyConnectionAdapterWithRV extends RecyclerView.Adapter<RecyclerView
     private void postAction(final Connection_Model model, final String action, final int position){
 
         final User user = AppController.getInstance().getSavedUser();
-        String questionMark = AppController.getInstance().withoutQuestion("abc");
+        String apiUrlWoutQues = AppController.getInstance().withoutQuestion("abc");
         AppController.getInstance().getPackageVersion("abc");
 
         String postUrl = "https://api.sample.example/index.php/v2/auth/".concat(
-                String.valueOf("?Screen=Request_List&SenderId="+user.getUserID()+questionMark+"&ConnectionID="+ model.getConnectionId()+"&action=accept"));
+                "?Screen=Request_List&SenderId="+user.getUserID()+apiUrlWoutQues+"&ConnectionID="+ model.getConnectionId()+"&action=accept");
         Map<String, String> params = new HashMap<>();
         params.put("user","encode_"+user.getUserID()+"_"+user.getEncodeKey());
         params.put("key",context.getString(R.string.api_key));

@@ -59,8 +59,8 @@ public class ConnectionListAdapter extends ArrayAdapter<Connection_Model> {
         cache.getDate(resource).setText(con.getDate());
 
         TextView badge=cache.getBadge(resource);
-        String getMsgCount=con.getMsgCount();
-        if(getMsgCount=="0"||getMsgCount.equals("0"))
+        String msgCount=con.getMsgCount();
+        if(msgCount=="0"||msgCount.equals("0"))
         {
             badge.setVisibility(View.GONE);
         }

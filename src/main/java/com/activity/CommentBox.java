@@ -490,10 +490,9 @@ public class CommentBox extends BaseActivity {
 
                         if (response != null) {
 
-                            JSONObject jsonObject = null;
-                            jsonObject = response.optJSONObject("status");
-                            int errorCode = jsonObject.optInt("code");
-                            if (errorCode == 1) {
+                            JSONObject jsonObject = response.optJSONObject("status");
+                            int statusCode = jsonObject.optInt("code");
+                            if (statusCode == 1) {
 
                                 if (type.equals("comment")) {
                                     feedComments.clear();
@@ -590,7 +589,7 @@ public class CommentBox extends BaseActivity {
                                 progressBar.setVisibility(View.GONE);
 
                             }
-                            likeCount.setText(String.valueOf(like + " Likes"));
+                            likeCount.setText(like + " Likes");
 
 
                         }

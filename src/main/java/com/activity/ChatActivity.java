@@ -521,8 +521,8 @@ public class ChatActivity extends BaseActivity implements
                                 .getJSONArray("detail");
                         Gson gson = new Gson();
                         List<Threads> threads = new ArrayList<Threads>();
-                        Threads[] cards = gson.fromJson(detailArray.toString(), Threads[].class);
-                        threads = Arrays.asList(cards);
+                        Threads[] threadArray = gson.fromJson(detailArray.toString(), Threads[].class);
+                        threads = Arrays.asList(threadArray);
 
                         for (Threads thread : threads) {
                             MessageModel message = new MessageModel();
@@ -639,21 +639,20 @@ public class ChatActivity extends BaseActivity implements
         }
 
         SimpleDateFormat messageDate = new SimpleDateFormat("yyyy-MM-dd");
-        String datea = messageDate.format(date);
+        String sentDay = messageDate.format(date);
 
         Date todaysDate = new Date();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         String datestr = format.format(todaysDate);
 
         String dateMessageIs = null;
-        if (datestr == datea || datestr.equals(datea)) {
+        if (datestr == sentDay || datestr.equals(sentDay)) {
 
             dateMessageIs = "Today";
 
         } else {
             SimpleDateFormat sdf = new SimpleDateFormat("MM");
-            Date month = date;
-            String monthsent = sdf.format(month);
+            String monthsent = sdf.format(date);
             int sentmonth = Integer.parseInt(monthsent);
             DateFormatSymbols dfs = new DateFormatSymbols();
             String[] months = dfs.getMonths();
@@ -986,8 +985,8 @@ public class ChatActivity extends BaseActivity implements
                         JSONArray detailArray = messageObj.getJSONArray("detail");
                         Gson gson = new Gson();
                         List<Threads> threads = new ArrayList<Threads>();
-                        Threads[] cards = gson.fromJson(detailArray.toString(), Threads[].class);
-                        threads = Arrays.asList(cards);
+                        Threads[] threadArray = gson.fromJson(detailArray.toString(), Threads[].class);
+                        threads = Arrays.asList(threadArray);
                         for (Threads thread : threads) {
                             MessageModel message = new MessageModel();
                             String id = thread.id;
@@ -1018,9 +1017,6 @@ public class ChatActivity extends BaseActivity implements
                             messageList.add(0, message);
                         }
 
-                        int i = listView.getFirstVisiblePosition();
-                        View v = listView.getChildAt(listView.getHeaderViewsCount());
-                        int top = (v == null) ? 0 : v.getTop();
                         chatArrayAdapter.notifyDataSetChanged();
                         isScroll = true;
                     } catch (JSONException e) {
@@ -1765,15 +1761,13 @@ public class ChatActivity extends BaseActivity implements
     }
 
     private long getDateTime(String date, String time) {
-        long millis = 0;
         DateTimeFormatter formatter = DateTimeFormat.forPattern("dd MMM yyy h:mm a");
         try {
             jodaTime = formatter.parseDateTime(date + " " + time);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        millis = jodaTime.getMillis();
-        return millis;
+        return jodaTime.getMillis();
     }
 
     private void addToCalenderDailog() {
@@ -1792,7 +1786,7 @@ public class ChatActivity extends BaseActivity implements
             if (calenderIdTable.size() > 0) {
                 for (Enumeration<String> e = calenderIdTable.keys(); e.hasMoreElements(); ) {
                     String email = e.nextElement();
-                    if (getEmail(email))
+                    if (isEmail(email))
                         mails.add(email);
 
                 }
@@ -1831,7 +1825,7 @@ public class ChatActivity extends BaseActivity implements
         });
     }
 
-    private boolean getEmail(String email) {
+    private boolean isEmail(String email) {
         if (!StringChecker.isBlank(email)) {
             if (Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                 return true;

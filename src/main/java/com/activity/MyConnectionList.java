@@ -592,10 +592,7 @@ public class MyConnectionList extends BaseActivity implements SwipeRefreshLayout
     private void searchByConnectionId(String connecitonId, String message, String lastMessageId) {
         for (int i = 0; i < ConnectionModelArrayList.size(); i++) {
             if (connecitonId.equals(ConnectionModelArrayList.get(i).getConnectionId())) {
-                String msgCount = null;
-                {
-                    msgCount = String.valueOf(Integer.parseInt(ConnectionModelArrayList.get(i).getMsgCount()) + 1);
-                }
+                String msgCount = String.valueOf(Integer.parseInt(ConnectionModelArrayList.get(i).getMsgCount()) + 1);
                 String showDate = getDateorTime(lastMessageId);
                 ConnectionModelArrayList.get(i).setDate(showDate);
                 ConnectionModelArrayList.get(i).setMsgCount(msgCount);

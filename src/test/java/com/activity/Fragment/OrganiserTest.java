@@ -126,7 +126,7 @@ public class OrganiserTest {
         Organiser organiser = organiser(signIn("manish.tiwari@mail.example", "pass1119"));
         contact(organiser, 0);
         waitForToast("Successfully sent");
-        assertTrue(shows(organiser.findViewById(R.id.coordinatorLayout), "Successfully send"));
+        waitFor(() -> shows(organiser.findViewById(R.id.coordinatorLayout), "Successfully send"));
 
         ShadowToast.reset();
         contact(organiser, 1);
